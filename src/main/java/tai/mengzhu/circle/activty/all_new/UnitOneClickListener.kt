@@ -1,0 +1,37 @@
+package tai.mengzhu.circle.activty.all_new
+
+import android.view.View
+import android.widget.Checkable
+import android.widget.TextView
+import tai.mengzhu.circle.util.click.getLastClickTime
+import tai.mengzhu.circle.util.click.setLastClickTime
+
+/**
+ * Selects a count of one: time1 selected, time2 and the hours button cleared.
+ */
+class UnitOneClickListener(
+    private val target: View,
+    private val intervalMillis: Long,
+    private val activity: JiGongNewActivity
+) : View.OnClickListener {
+
+    private var lastClickTime: Long
+        get() = getLastClickTime(target)
+        set(value) = setLastClickTime(target, value)
+
+    override fun onClick(v: View) {
+        val currentTime = System.currentTimeMillis()
+        if (currentTime - lastClickTime > intervalMillis || target is Checkable) {
+            lastClickTime = currentTime
+            val textView = target as TextView
+            activity.getTime1Text().isSelected = true
+            activity.getTime2Text().isSelected = false
+            activity.getTimeBtText().isSelected = false
+            activity.resetHourLabelFor()
+            // The count is stored as the string "1"; saving checks countSelection for null or
+            // empty.
+            activity.setCountSelection("1")
+            activity.refreshTotal()
+        }
+    }
+}

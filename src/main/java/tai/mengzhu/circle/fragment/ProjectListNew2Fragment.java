@@ -1,0 +1,424 @@
+package tai.mengzhu.circle.fragment;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.chad.library.c.a.b_2;
+import com.daosoq.biyi.zhuandkao.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.d.e_2;
+import com.scwang.smart.refresh.layout.d.g_2;
+
+import f.c0.d.j;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.litepal.LitePal;
+
+import tai.mengzhu.circle.ViewIds;
+import tai.mengzhu.circle.ad.AdFragment;
+import tai.mengzhu.circle.dialog.CommonTipsDialog;
+import tai.mengzhu.circle.entity.ProjectBean;
+import tai.mengzhu.circle.entity.event.EventBusBean;
+import tai.mengzhu.circle.clicks.ClickDebouncer;
+
+/**
+ * Lists the ProjectBean rows whose isFinish is "1", newest id first, in pages of pageSize; pageNum
+ * is 1-based and names the next page to load.
+ */
+public final class ProjectListNew2Fragment extends AdFragment {
+    private HashMap viewCache;
+
+    private int pageNum = 1;
+    private int pageSize = 8;
+    private ProjectListAdapter adapter;
+
+    /**
+     * Inflates with the RecyclerView as parent only for layout params; attachToRoot is false
+     * because the adapter, not the list, holds the empty view.
+     */
+    private View createEmptyView() {
+        View view = LayoutInflater.from(mContext)
+                .inflate(R.layout.item_empty, (RecyclerView) findCachedView(ViewIds.recy), false);
+        j.e(view, "view");
+        return view;
+    }
+
+    /**
+     * The query runs on a new thread and all view work is posted back to the UI thread.
+     */
+    private void loadData() {
+
+        new Thread(new Runnable() {
+            @Override
+            public final void run() {
+                // Example: pageNum 3 and pageSize 8 give skip 16; with 20 rows the page is rows 16
+                // to 19.
+                int skip = (pageNum - 1) * pageSize;
+
+                // Every finished row is read and the page is cut in memory, so each page costs a
+                // full query.
+                List<ProjectBean> data = LitePal.where("isFinish = ?", "1").order("id desc").find(ProjectBean.class);
+                int size = data.size();
+
+                // A page that starts at or past the end is empty rather than an out-of-range
+                // subList.
+                if (skip >= size) {
+                    data = f.w.j.g();
+
+                } else {
+                    // The clamp keeps the last page short: 20 rows, skip 16, limit is min(24, 20)
+                    // = 20.
+                    int limit = Math.min(skip + pageSize, size);
+
+                    data = data.subList(skip, limit);
+                }
+
+                final List<? extends ProjectBean> pageItems = data;
+
+
+                requireActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public final void run() {
+                        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findCachedView(ViewIds.refreshLayout);
+                        j.e(refreshLayout, "refreshLayout");
+                        if (refreshLayout.E()) {
+                            ((SmartRefreshLayout) findCachedView(ViewIds.refreshLayout)).w();
+                        }
+                        ((SmartRefreshLayout) findCachedView(ViewIds.refreshLayout)).r();
+                        // 1 means the page is null or empty.
+                        int empty = pageItems == null || pageItems.isEmpty() ? 1 : 0;
+                        if (empty == 0) {
+                            if (pageNum == 1) {
+                                adapter.C0(f.w.j.O(pageItems));
+                            } else {
+                                adapter.M(pageItems);
+                            }
+
+                            // a full page means more data may follow
+                            if (pageItems.size() >= pageSize) {
+                                pageNum++;
+                                // A full page returns before the I(true) call below; a short or
+                                // empty page reaches it.
+                                return;
+                            }
+                        } else if (pageNum == 1) {
+                            // An empty first page passes null to C0; an empty later page leaves
+                            // the list as it is.
+                            adapter.C0(null);
+                        }
+
+                        ((SmartRefreshLayout) findCachedView(ViewIds.refreshLayout)).I(true);
+                    }
+                });
+            }
+        }).start();
+
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_project_2;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    @Override
+    protected void initView() {
+        adapter = new ProjectListAdapter();
+
+        adapter.J(R.id.btn_restore, R.id.btn_delete, R.id.icon_show);
+        adapter.E0(new com.chad.library.c.a.f.b_2() {
+            @Override
+            public final void a(b_2<Object, BaseViewHolder> quickAdapter, View v, final int position) {
+                j.f(quickAdapter, "<anonymous parameter 0>");
+                j.f(v, "v");
+                // Taps that ClickDebouncer reports as too fast are dropped.
+                if (!ClickDebouncer.isFastClick()) {
+                    // The item is taken now, so the work below acts on this row even if positions
+                    // shift meanwhile.
+                    final ProjectBean item = adapter.h0(position);
+
+                    switch (v.getId()) {
+                        case R.id.btn_delete:
+
+                            // Deleting happens only from the dialog's right button; the left
+                            // button does nothing beyond its null check.
+                            CommonTipsDialog.Companion.show2(CommonTipsDialog.Companion, mContext, "删除提示",
+                                    "删除之后将无法找回，请确认是否删除该项目", null, 0, 0, "删除", R.color.red_FF4A4B, 0, new CommonTipsDialog.DialogClickListener() {
+                                        @Override
+                                        public void onLeftClick(CommonTipsDialog dialog) {
+                                            j.f(dialog, "dialog");
+                                        }
+
+                                        @Override
+                                        public void onRightClick(CommonTipsDialog dialog) {
+                                            j.f(dialog, "dialog");
+                                            showLoadingTip("删除中...");
+                                            new Thread(new Runnable() {
+                                                @Override
+                                                public final void run() {
+
+                                                    // Deletes by id off the main thread; the result is a
+                                                    // row count.
+                                                    int delete = LitePal.delete(ProjectBean.class, item.getId());
+                                                    requireActivity().runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public final void run() {
+                                                            hideLoading();
+                                                            // The row leaves the list only when at least one row
+                                                            // was deleted.
+                                                            if (delete > 0) {
+                                                                showSuccessTip((RecyclerView) findCachedView(ViewIds.recy), "删除成功");
+                                                                adapter.w0(item);
+
+                                                            } else {
+                                                                showFailTip((RecyclerView) findCachedView(ViewIds.recy), "删除失败！");
+                                                            }
+                                                        }
+                                                    });
+                                                }
+                                            }).start();
+                                        }
+                                    }, 312, (Object) null);
+                            break;
+                        case R.id.btn_restore:
+
+                            showLoadingTip("恢复中...");
+                            new Thread(new Runnable() {
+                                @Override
+                                public final void run() {
+
+                                    // Restoring clears the finish flag, so once saved the row no
+                                    // longer matches this list's query.
+                                    item.setFinish(0);
+                                    boolean save = item.save();
+
+                                    requireActivity().runOnUiThread(new Runnable() {
+                                        @Override
+                                        public final void run() {
+                                            hideLoading();
+                                            if (save) {
+                                                showSuccessTip((RecyclerView) findCachedView(ViewIds.recy), "恢复成功，可在我创建的项目中查看");
+                                                adapter.w0(item);
+                                                // Tag 10086 goes to other subscribers; doFlashEvent
+                                                // here acts only on 11001.
+                                                EventBus.getDefault().post(new EventBusBean(10086));
+                                            } else {
+                                                showFailTip((RecyclerView) findCachedView(ViewIds.recy), "恢复失败！");
+                                            }
+                                        }
+                                    });
+                                }
+                            }).start();
+                            break;
+                        case R.id.icon_show:
+                            // The 1 matches the payload that S checks to toggle the phone.
+                            adapter.n(position, 1);
+                            break;
+                    }
+
+                }
+            }
+        });
+
+
+        adapter.A0(createEmptyView());
+        RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.recy);
+        j.e(recyclerView, "recy");
+        recyclerView.setAdapter(adapter);
+        ((SmartRefreshLayout) findCachedView(ViewIds.refreshLayout)).K(new g_2() {
+            @Override
+            public final void a(f_2 it) {
+                j.f(it, "it");
+                // Pull-to-refresh starts again from the first page.
+                pageNum = 1;
+                loadData();
+            }
+        });
+        ((SmartRefreshLayout) findCachedView(ViewIds.refreshLayout)).J(new e_2() {
+            @Override
+            public final void c(f_2 it) {
+                j.f(it, "it");
+                // Loading more keeps pageNum, which moved on only after the last full page.
+                loadData();
+            }
+        });
+        // Runs after both listeners are attached.
+        setupRefreshLayout();
+    }
+
+    /**
+     * Posts a no-op to the refresh layout's queue.
+     */
+    @Override
+    protected void initData() {
+
+        ((SmartRefreshLayout) findCachedView(ViewIds.refreshLayout)).post(EmptyRunnable.INSTANCE);
+    }
+
+    /**
+     * Clears the list padding and enables the refresh layout before calling p().
+     */
+    public final void setupRefreshLayout() {
+        ((RecyclerView) findCachedView(ViewIds.recy)).setPadding(0, 0, 0, 0);
+        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findCachedView(ViewIds.refreshLayout);
+        j.e(refreshLayout, "refreshLayout");
+        refreshLayout.setEnabled(true);
+        ((SmartRefreshLayout) findCachedView(ViewIds.refreshLayout)).p();
+    }
+
+    /**
+     * Delivered on the main thread because it touches views.
+     */
+    @Subscribe(
+            threadMode = ThreadMode.MAIN
+    )
+    public final void doFlashEvent(EventBusBean event) {
+        j.f(event, "event");
+        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findCachedView(ViewIds.refreshLayout);
+        j.e(refreshLayout, "refreshLayout");
+        refreshLayout.setEnabled(true);
+        // Only tag 11001 resets paging; every tag re-enables the refresh layout.
+        if (event.getTag() == 11001) {
+            pageNum = 1;
+            ((SmartRefreshLayout) findCachedView(ViewIds.refreshLayout)).I(false);
+            ((SmartRefreshLayout) findCachedView(ViewIds.refreshLayout)).p();
+        }
+
+    }
+
+    /**
+     * Called from onDestroyView so a recreated view is not served stale views.
+     */
+    public void clearViewCache() {
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
+        }
+
+    }
+
+    /**
+     * Returns null when the fragment has no view, and caches nothing then.
+     */
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(id);
+        if (view == null) {
+            View root = this.getView();
+            if (root == null) {
+                return null;
+            }
+
+            view = root.findViewById(id);
+            // A null lookup result is stored too; the next call sees null and looks it up again.
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+    /**
+     * Each row shows the phone masked or in full, depending on the selected state of its icon_show
+     * button.
+     */
+    public static final class ProjectListAdapter extends com.chad.library.c.a.a<ProjectBean, BaseViewHolder> {
+        @Override
+        protected void R(BaseViewHolder holder, ProjectBean item) {
+            j.f(holder, "holder");
+            j.f(item, "item");
+            holder.setText(R.id.project_name_tv, item.getProjectName());
+            holder.setText(R.id.project_address_tv, "地址：" + item.getProjectAddress());
+            holder.setText(R.id.create_time_tv, "创建时间：" + item.getCreateTime());
+            holder.setText(R.id.tv_continue_time, "");
+
+            // Masking follows the button's selected state on the view, not a field of the item.
+            ImageButton ibShow = holder.getView(R.id.icon_show);
+
+            String phone = "";
+
+            // masked phone: one '*' per character
+            if (item.getPhone() != null && item.getPhone().length() != 0) {
+                // One '*' per character: an 11-character phone shows 11 stars; a null or empty
+                // phone shows nothing.
+                int index = 0;
+
+                for (int length = item.getPhone().length(); index < length; ++index) {
+                    item.getPhone().charAt(index);
+                    phone = phone + "*";
+                }
+            }
+
+            holder.setText(R.id.project_phone_tv, "项目电话：" + (ibShow.isSelected() ? item.getPhone() : phone));
+
+
+        }
+
+        /**
+         * Only the first payload is read; an empty list or any payload other than 1 does a full
+         * bind through R.
+         */
+        @Override
+        protected void S(BaseViewHolder holder, ProjectBean item, List<? extends Object> payloads) {
+            j.f(holder, "holder");
+            j.f(item, "item");
+            j.f(payloads, "payloads");
+
+            if (!payloads.isEmpty()) {
+                Object o = payloads.get(0);
+
+                // payload 1 toggles between the full and the masked phone
+                if (j.b(o, 1)) {
+                    ImageButton ibShow = holder.getView(R.id.icon_show);
+                    TextView tv = holder.getView(R.id.project_phone_tv);
+
+                    // Flips the state first, so the text set below matches the new state.
+                    ibShow.setSelected(!ibShow.isSelected());
+                    String phone = "";
+
+                    {
+                        if (item.getPhone() != null && item.getPhone().length() != 0) {
+                            int index = 0;
+
+                            for (int length = item.getPhone().length(); index < length; ++index) {
+                                item.getPhone().charAt(index);
+                                phone = phone + "*";
+                            }
+                        }
+
+                        tv.setText("项目电话：" + (ibShow.isSelected() ? item.getPhone() : phone));
+
+                    }
+
+
+                    return;
+                }
+            }
+
+            R(holder, item);
+        }
+
+        public ProjectListAdapter() {
+            super(null, 1, null);
+            this.K0(0, R.layout.item_project_finish_new);
+        }
+    }
+}

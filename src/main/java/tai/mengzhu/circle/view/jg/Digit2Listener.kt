@@ -1,0 +1,46 @@
+package tai.mengzhu.circle.view.jg
+
+import android.icu.math.BigDecimal
+import android.view.View
+import android.widget.Checkable
+import android.widget.Toast
+import tai.mengzhu.circle.util.clicks.getLastClickTime
+import tai.mengzhu.circle.util.clicks.setLastClickTime
+
+/**
+ * Key for digit 2. It edits popup.currentNum and redraws it.
+ */
+internal class Digit2Listener(
+    private val target: View,
+    private val interval: Long,
+    private val popup: NumInputView
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        val currentTime = System.currentTimeMillis()
+        // Ignore clicks that come faster than the interval
+        if (currentTime - target.getLastClickTime() > interval || target is Checkable) {
+            target.setLastClickTime(currentTime)
+            // With no point and a zero value, the digit replaces the text: "0" becomes "2". "0."
+            // appends and gives "0.2".
+            if (this.popup.currentNum.contains(".") || BigDecimal(popup.currentNum) > BigDecimal.ZERO) {
+                val text = "${popup.currentNum}2"
+                // "1.25"+"2": 5 - 1 = 4 > 3, so it is refused.
+                if (text.contains(".") && text.length - text.indexOf(".") > 3) {
+                    Toast.makeText(popup.context, "最多只能输入2位小数", Toast.LENGTH_SHORT).show()
+                    return
+                }
+                // "3"+"2" = 32 > 24, so it is refused. "2"+"2" = 22 is kept.
+                if (BigDecimal("${this.popup.currentNum}2").toFloat() > 24) {
+                    Toast.makeText(popup.context, "不能大于24小时", Toast.LENGTH_SHORT).show()
+                    return
+                }
+                popup.currentNum += "2"
+            } else {
+                popup.currentNum = "2"
+            }
+
+            popup.refreshNumText()
+        }
+    }
+}

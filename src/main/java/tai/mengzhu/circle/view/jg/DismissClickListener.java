@@ -1,0 +1,36 @@
+package tai.mengzhu.circle.view.jg;
+
+import android.view.View;
+import android.widget.Checkable;
+import android.widget.ImageView;
+
+import tai.mengzhu.circle.clicks.ViewClickTimeKt;
+
+/**
+ * Runs the owner's q() and nothing else. Checkable views skip the repeat-tap window and always
+ * pass.
+ */
+public final class DismissClickListener implements View.OnClickListener {
+    final View clickView;
+    final long delayMillis;
+    final SelectDateView owner;
+
+    public DismissClickListener(View view, long delayMillis, SelectDateView view1) {
+        this.clickView = view;
+        this.delayMillis = delayMillis;
+        this.owner = view1;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        long currentTime = System.currentTimeMillis();
+        // ignores repeated clicks within delayMillis
+        if (currentTime - ViewClickTimeKt.getLastClickTime(clickView) > delayMillis
+                || clickView instanceof Checkable) {
+            // Stamped before q() runs, so a repeat tap inside the window is dropped.
+            ViewClickTimeKt.setLastClickTime(clickView, currentTime);
+            ImageView dismiss_iv = (ImageView) clickView;
+            owner.q();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package tai.mengzhu.circle.view.jg;
+
+import android.view.View;
+import android.widget.Checkable;
+import android.widget.ImageView;
+
+import tai.mengzhu.circle.clicks.ViewClickTimeKt;
+
+/**
+ * Runs the owner's q() without calling ImageTypeCallback. Taps inside delayMillis are dropped
+ * unless the view is Checkable.
+ */
+public final class ImageClickListener implements View.OnClickListener {
+    final View clickView;
+    final long delayMillis;
+    final SelectVideoImageView owner;
+
+    public ImageClickListener(View view, long delayMillis, SelectVideoImageView view1) {
+        this.clickView = view;
+        this.delayMillis = delayMillis;
+        this.owner = view1;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        long currentTime = System.currentTimeMillis();
+        // ignores repeated clicks within delayMillis
+        if (currentTime - ViewClickTimeKt.getLastClickTime(clickView) > delayMillis
+                || clickView instanceof Checkable) {
+            // Stamped before q() runs, so a repeat tap inside the window is dropped.
+            ViewClickTimeKt.setLastClickTime(clickView, currentTime);
+            ImageView img = (ImageView) clickView;
+            owner.q();
+        }
+    }
+}

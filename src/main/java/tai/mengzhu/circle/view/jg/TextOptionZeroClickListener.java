@@ -1,0 +1,40 @@
+package tai.mengzhu.circle.view.jg;
+
+import android.view.View;
+import android.widget.Checkable;
+import android.widget.TextView;
+
+import tai.mengzhu.circle.clicks.ViewClickTimeKt;
+
+/**
+ * Reports type 0 after running the owner's q(). Taps inside delayMillis are dropped unless the
+ * view is Checkable.
+ */
+public final class TextOptionZeroClickListener implements View.OnClickListener {
+    final View clickView;
+    final long delayMillis;
+    final SelectVideoImageView owner;
+
+    public TextOptionZeroClickListener(View view, long delayMillis, SelectVideoImageView view1) {
+        this.clickView = view;
+        this.delayMillis = delayMillis;
+        this.owner = view1;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        long currentTime = System.currentTimeMillis();
+        // ignores repeated clicks within delayMillis
+        if (currentTime - ViewClickTimeKt.getLastClickTime(clickView) > delayMillis
+                || clickView instanceof Checkable) {
+            ViewClickTimeKt.setLastClickTime(clickView, currentTime);
+            TextView option2 = (TextView) clickView;
+            // q() runs before the callback. Type 0 is sent only if a callback is set.
+            owner.q();
+            SelectVideoImageView.ImageTypeCallback onCallBack = owner.getOnCallBack();
+            if (null != onCallBack) {
+                onCallBack.onTypeSelected(0);
+            }
+        }
+    }
+}
