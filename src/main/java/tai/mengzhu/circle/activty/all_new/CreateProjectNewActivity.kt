@@ -37,8 +37,8 @@ class CreateProjectNewActivity : BaseActivity() {
 
     override fun init() {
 
-        topBar.w("创建项目")
-        val backButton = topBar.r()
+        topBar.setTitle("创建项目")
+        val backButton = topBar.addLeftBackImageButton()
         backButton.setOnClickListener (
                 FinishClickListener(backButton,200,this@CreateProjectNewActivity)
         )
@@ -105,7 +105,7 @@ class CreateProjectNewActivity : BaseActivity() {
 
 
                     // The phone is accepted if either RegexUtils check passes.
-                    if (!RegexUtils.b(projectPhone) && !RegexUtils.c(projectPhone)) {
+                    if (!RegexUtils.isMobileExact(projectPhone) && !RegexUtils.isTel(projectPhone)) {
                         Toast.makeText(activity.mActivity,"输入的项目电话格式有误",Toast.LENGTH_SHORT).show()
                         return
                     }
@@ -320,7 +320,7 @@ class CreateProjectNewActivity : BaseActivity() {
 
                             // The event is posted before finish(), so subscribers receive it even
                             // though this screen closes right after.
-                            EventBus.getDefault().l(EventBusBean(10086))
+                            EventBus.getDefault().post(EventBusBean(10086))
 
                             Toast.makeText(activity.mActivity,"创建成功",Toast.LENGTH_SHORT).show()
 

@@ -91,7 +91,7 @@ class EditProjectNewActivity : tai.mengzhu.circle.ad.BaseActivity() {
                         tip = "请输入项目名称"
                     } else if (projectPhone.isEmpty()) {
                         tip = "请输入项目电话"
-                    } else if (!com.blankj.utilcode.util.a.b(projectPhone) && !com.blankj.utilcode.util.a.c(
+                    } else if (!com.blankj.utilcode.util.RegexUtils.isMobileExact(projectPhone) && !com.blankj.utilcode.util.RegexUtils.isTel(
                             projectPhone
                         )
                     ) {

@@ -29,8 +29,8 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.quexin.pickmedialib.activity.PreviewImageActivity
 import com.quexin.pickmedialib.activity.PreviewVideoActivity
 import com.rxjava.rxlife.RxLife
-import d.f.a.p.h_2
-import e.a.a.e.c_2
+import com.qmuiteam.qmui.util.QMUIKeyboardHelper
+import io.reactivex.rxjava3.functions.Consumer
 import me.dkzwm.widget.fet.MaskNumberEditText
 import org.greenrobot.eventbus.EventBus
 import tai.mengzhu.circle.App
@@ -116,8 +116,8 @@ class ProjectJjsActivity : BaseActivity() {
             layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
             adapter = mAdapter
         }
-        mAdapter.H0(object : com.chad.library.c.a.f.d_2 {
-            override fun a(adapter: com.chad.library.c.a.b_2<*, *>, view: View, position: Int) {
+        mAdapter.setOnItemClickListener(object : com.chad.library.adapter.base.listener.OnItemClickListener {
+            override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Drops rapid repeat taps so the picker or preview is not opened twice.
                 if (ClickDebouncer.isFastClick()) {
                     return
@@ -127,23 +127,23 @@ class ProjectJjsActivity : BaseActivity() {
                 hideKeyboard()
                 // Type 1 is the add tile. Picked media are stored as type 2 by the picker
                 // callback.
-                if (mAdapter.h0(position).type == 1) {
+                if (mAdapter.getItem(position).type == 1) {
                     pickerMedia.launch(d.g.a.h.c_2().apply {
                         T()
                         // Allowed pick count is the cap minus the current list size, plus one for
                         // the add tile itself. With maxMediaCount 1 and only addItem present: 1 -
                         // 1 + 1 = 1.
-                        V(maxMediaCount - mAdapter.Z().size + 1)
+                        V(maxMediaCount - mAdapter.data.size + 1)
                         X(1000)
                     })
                 } else {
                     val previewOptions = d.g.a.h.d_2()
                     previewOptions.n("Light")
-                    previewOptions.m(mAdapter.h0(position).imgUrl)
+                    previewOptions.m(mAdapter.getItem(position).imgUrl)
                     // A mediaType of 1 is set by the picker callback for result code 1001, so
                     // those entries open the video preview. Entries with mediaType 0, from result
                     // code 1000, use the image preview.
-                    if (mAdapter.h0(position).mediaType == 1) {
+                    if (mAdapter.getItem(position).mediaType == 1) {
                         PreviewVideoActivity.n.a(mContext, previewOptions)
                     } else {
                         // The image preview gets the options under "MediaPickerPreviewOptions" and
@@ -160,27 +160,27 @@ class ProjectJjsActivity : BaseActivity() {
                 }
             }
         })
-        mAdapter.J(R.id.iv_delete)
+        mAdapter.addChildClickViewIds(R.id.iv_delete)
         // Delete handler for child views. It only acts when the tapped child is R.id.iv_delete.
-        mAdapter.E0(object : com.chad.library.c.a.f.b_2 {
-            override fun a(adapter: com.chad.library.c.a.b_2<*, *>, view: View, position: Int) {
+        mAdapter.setOnItemChildClickListener(object : com.chad.library.adapter.base.listener.OnItemChildClickListener {
+            override fun onItemChildClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Uses ViewClickGuard, independently of the ClickDebouncer that guards item taps.
                 if (ViewClickGuard.isFastClick()) {
                     return
                 }
                 if (view.id == R.id.iv_delete) {
                     hideKeyboard()
-                    mAdapter.v0(position)
+                    mAdapter.removeAt(position)
                     // Restores the add tile only if it is absent and the list is below the cap.
                     // Deleting the single picked photo leaves size 0 < 1, so addItem comes back;
                     // it is never added twice.
-                    if (!mAdapter.Z().contains(addItem) && mAdapter.Z().size < maxMediaCount) {
-                        mAdapter.L(addItem)
+                    if (!mAdapter.data.contains(addItem) && mAdapter.data.size < maxMediaCount) {
+                        mAdapter.addData(addItem)
                     }
                 }
             }
         })
-        mAdapter.C0(mutableListOf(addItem))
+        mAdapter.setNewInstance(mutableListOf(addItem))
     }
 
     /**
@@ -326,15 +326,15 @@ class ProjectJjsActivity : BaseActivity() {
             .f("workImg", imgsJson)
             .f("remark", findViewById<EditText>(ViewIds.etDesc).getText().toString())
             .b(ProjectResp::class.java)
-            .r(RxLife.c(this))
-            .a(object : c_2<ProjectResp> {
-                override fun a(resp: ProjectResp) {
+            .to(RxLife.c(this))
+            .a(object : Consumer<ProjectResp> {
+                override fun accept(resp: ProjectResp) {
                     hideLoadingDialog()
                     // Only code 200 counts as success. It posts an EventBusBean carrying the
                     // project id and closes the screen; any other code takes the cleanup path.
                     if (resp.code == 200) {
                         Toast.makeText(this@ProjectJjsActivity, "记结算成功", Toast.LENGTH_SHORT).show()
-                        EventBus.c().l(EventBusBean(11002, 1, project!!.id))
+                        EventBus.getDefault().post(EventBusBean(11002, 1, project!!.id))
                         finish()
                     } else {
                         // Parses imgsJson back into models and removes every non-empty imgUrl,
@@ -343,7 +343,7 @@ class ProjectJjsActivity : BaseActivity() {
                         // is attempted when there were no images.
                         if (!imgsJson.isNullOrEmpty()) {
                             val mediaList: List<MediaTypeModel> =
-                                h.f.m.d_2.b(imgsJson, object : d.b.b.z.a<List<MediaTypeModel>>() {}.e()) //解析图片列表
+                                h.f.m.d_2.b(imgsJson, object : com.google.gson.reflect.TypeToken<List<MediaTypeModel>>() {}.type) //解析图片列表
                             if (!mediaList.isNullOrEmpty()) {
                                 val deleteList: MutableList<String> = java.util.ArrayList()
                                 for (media in mediaList) {
@@ -366,13 +366,13 @@ class ProjectJjsActivity : BaseActivity() {
                         )
                     }
                 }
-            }, object : c_2<Throwable> {
-                override fun a(t: Throwable) {
+            }, object : Consumer<Throwable> {
+                override fun accept(t: Throwable) {
                     // A transport error cleans up uploads the same way as a rejection, then shows
                     // a fixed failure hint.
                     if (!imgsJson.isNullOrEmpty()) {
                         val mediaList: List<MediaTypeModel> =
-                            h.f.m.d_2.b(imgsJson, object : d.b.b.z.a<List<MediaTypeModel>>() {}.e()) //解析图片列表
+                            h.f.m.d_2.b(imgsJson, object : com.google.gson.reflect.TypeToken<List<MediaTypeModel>>() {}.type) //解析图片列表
                         if (!mediaList.isNullOrEmpty()) {
                             val deleteList: MutableList<String> = java.util.ArrayList()
                             for (media in mediaList) {
@@ -437,7 +437,7 @@ class ProjectJjsActivity : BaseActivity() {
                         if (!price.isNullOrEmpty()) {
                             //判断是否包含图片
                             val mediaList: MutableList<MediaTypeModel> = java.util.ArrayList()
-                            for (media in activity.mAdapter.Z()) {
+                            for (media in activity.mAdapter.data) {
                                 // Only type 2 entries are real picked media; addItem is type 1 and
                                 // is excluded.
                                 if (media.type == 2) {
@@ -453,12 +453,12 @@ class ProjectJjsActivity : BaseActivity() {
                                 // Shared between MediaCollector, which fills it, and
                                 // SettleCompleteAction, which serializes it into the request.
                                 val uploadedList: MutableList<MediaTypeModel> = java.util.ArrayList()
-                                e.a.a.b.c_2.i(*mediaList.toTypedArray())
-                                    .e(ItemToSourceMapper)
-                                    .k(e.a.a.a.b.b_2.b())
-                                    .n(ErrorToDefaultItemMapper)
-                                    .m(ErrorToEmptySourceMapper)
-                                    .p(
+                                io.reactivex.rxjava3.core.Observable.fromArray(*mediaList.toTypedArray())
+                                    .flatMap(ItemToSourceMapper)
+                                    .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                                    .onErrorReturn(ErrorToDefaultItemMapper)
+                                    .onErrorResumeNext(ErrorToEmptySourceMapper)
+                                    .subscribe(
                                         MediaCollector(uploadedList),
                                         ErrorLogConsumer,
                                         SettleCompleteAction(uploadedList, time, this)
@@ -477,30 +477,30 @@ class ProjectJjsActivity : BaseActivity() {
         }
 
         // 1. 上传图片的数据源
-        object ItemToSourceMapper : e.a.a.e.d_2<Any, e.a.a.b.g_2<out MediaTypeModel>> {
+        object ItemToSourceMapper : io.reactivex.rxjava3.functions.Function<Any, io.reactivex.rxjava3.core.ObservableSource<out MediaTypeModel>> {
             /**
              * Gives each item its own source: a MediaTypeModel gets an ImageUploadSource, and
              * anything else gets FallbackItemSource, which yields an add-tile model.
              */
-            override fun apply(item: Any): e.a.a.b.g_2<out MediaTypeModel> {
+            override fun apply(item: Any): io.reactivex.rxjava3.core.ObservableSource<out MediaTypeModel> {
                 return if (item is MediaTypeModel) {
-                    e.a.a.b.c_2.c(ImageUploadSource(item))
+                    io.reactivex.rxjava3.core.Observable.create(ImageUploadSource(item))
                 } else {
-                    e.a.a.b.c_2.c(FallbackItemSource)
+                    io.reactivex.rxjava3.core.Observable.create(FallbackItemSource)
                 }
             }
         }
 
         private class MediaCollector(
             private val list: MutableList<MediaTypeModel>
-        ) : c_2<MediaTypeModel> {
+        ) : Consumer<MediaTypeModel> {
             /**
              * Keeps only type 2 models with a non-empty URL. Upload failures arrive as type 1
              * placeholders and are dropped, so a failed upload is left out of the request instead
              * of stopping it. With one picked photo that fails, the list stays empty and the
              * request carries "".
              */
-            override fun a(mediaTypeModel: MediaTypeModel) {
+            override fun accept(mediaTypeModel: MediaTypeModel) {
                 if (mediaTypeModel.type == 2) {
                     val imgUrl = mediaTypeModel.imgUrl
                     if (!imgUrl.isNullOrEmpty()) {
@@ -512,7 +512,7 @@ class ProjectJjsActivity : BaseActivity() {
         }
 
         // 2. 错误发生时的回调
-        object ErrorToDefaultItemMapper : e.a.a.e.d_2<Throwable, MediaTypeModel> {
+        object ErrorToDefaultItemMapper : io.reactivex.rxjava3.functions.Function<Throwable, MediaTypeModel> {
             /**
              * The replacement is a type 1 placeholder, which MediaCollector discards.
              */
@@ -520,16 +520,16 @@ class ProjectJjsActivity : BaseActivity() {
         }
 
         // 3. 错误发生后接续的数据源
-        object ErrorToEmptySourceMapper : e.a.a.e.d_2<Throwable, e.a.a.b.g_2<out MediaTypeModel>> {
+        object ErrorToEmptySourceMapper : io.reactivex.rxjava3.functions.Function<Throwable, io.reactivex.rxjava3.core.ObservableSource<out MediaTypeModel>> {
             /**
              * Continues with a source that yields no items after an error.
              */
-            override fun apply(t: Throwable): e.a.a.b.g_2<out MediaTypeModel> = e.a.a.b.c_2.d()
+            override fun apply(t: Throwable): io.reactivex.rxjava3.core.ObservableSource<out MediaTypeModel> = io.reactivex.rxjava3.core.Observable.empty()
         }
 
         // 4. 错误日志收集
-        object ErrorLogConsumer : c_2<Throwable> {
-            override fun a(t: Throwable) {
+        object ErrorLogConsumer : Consumer<Throwable> {
+            override fun accept(t: Throwable) {
                 android.util.Log.e("fromArray2", "${t?.message}")
             }
         }
@@ -538,7 +538,7 @@ class ProjectJjsActivity : BaseActivity() {
             private val list: MutableList<MediaTypeModel>,
             private val date: String,
             private val settle: SettleClickListener
-        ) : e.a.a.e.a {
+        ) : io.reactivex.rxjava3.functions.Action {
             /**
              * Submits with the serialized uploaded list, or "" when nothing was collected.
              */
@@ -551,11 +551,11 @@ class ProjectJjsActivity : BaseActivity() {
             }
         }
 
-        private object FallbackItemSource : e.a.a.b.f_2<MediaTypeModel> {
+        private object FallbackItemSource : io.reactivex.rxjava3.core.ObservableOnSubscribe<MediaTypeModel> {
             /**
              * Emits one add-tile model and completes. With a null emitter both calls are skipped.
              */
-            override fun a(emitter: e.a.a.b.e_2<MediaTypeModel>?) {
+            override fun subscribe(emitter: io.reactivex.rxjava3.core.ObservableEmitter<MediaTypeModel>?) {
                 emitter?.onNext(MediaTypeModel(1, R.mipmap.ic_jg_add_im))
                 emitter?.onComplete()
             }
@@ -563,13 +563,13 @@ class ProjectJjsActivity : BaseActivity() {
 
         private class ImageUploadSource(
             private val item: MediaTypeModel
-        ) : e.a.a.b.f_2<MediaTypeModel> {
+        ) : io.reactivex.rxjava3.core.ObservableOnSubscribe<MediaTypeModel> {
             /**
              * Uploads the local file at item.imgUrl. Success emits a new model with the returned
              * URL, keeping type and mediaType; failure emits a type 1 placeholder. Both paths then
              * complete, so each source yields exactly one model.
              */
-            override fun a(emitter: e.a.a.b.e_2<MediaTypeModel>?) {
+            override fun subscribe(emitter: io.reactivex.rxjava3.core.ObservableEmitter<MediaTypeModel>?) {
                 OssStorage.getInstance().uploadFile(item.imgUrl, object : UploadCallback {
                     override fun onUploadFailure() {
                         emitter?.onNext(MediaTypeModel(1, R.mipmap.ic_jg_add_im))
@@ -602,9 +602,9 @@ class ProjectJjsActivity : BaseActivity() {
                             // The add tile is removed first so the picks take its place. It is
                             // re-added only while below the cap: one picked photo gives size 1,
                             // which is not < 1, so it stays off.
-                            if (mAdapter.Z().contains(addItem)) mAdapter.w0(addItem)
+                            if (mAdapter.data.contains(addItem)) mAdapter.remove(addItem)
                             for (mediaBean in result.b()) {
-                                mAdapter.Z().add(
+                                mAdapter.data.add(
                                     MediaTypeModel(
                                         2,
                                         mediaBean.n(),
@@ -612,14 +612,14 @@ class ProjectJjsActivity : BaseActivity() {
                                     )
                                 )
                             }
-                            if (mAdapter.Z().size < maxMediaCount) {
-                                mAdapter.Z().add(addItem)
+                            if (mAdapter.data.size < maxMediaCount) {
+                                mAdapter.data.add(addItem)
                             }
                         }
                         1001 -> {
-                            if (mAdapter.Z().contains(addItem)) mAdapter.w0(addItem)
+                            if (mAdapter.data.contains(addItem)) mAdapter.remove(addItem)
                             for (mediaBean in result.b()) {
-                                mAdapter.Z().add(
+                                mAdapter.data.add(
                                     MediaTypeModel(
                                         2,
                                         mediaBean.n(),
@@ -627,14 +627,14 @@ class ProjectJjsActivity : BaseActivity() {
                                     )
                                 )
                             }
-                            if (mAdapter.Z().size < maxMediaCount) {
-                                mAdapter.Z().add(addItem)
+                            if (mAdapter.data.size < maxMediaCount) {
+                                mAdapter.data.add(addItem)
                             }
                         }
                         else -> return@registerForActivityResult
                     }
                     // The list was changed in place, and l() is called once after either branch.
-                    mAdapter.l()
+                    mAdapter.notifyDataSetChanged()
                 }
             }
         }
@@ -661,9 +661,9 @@ class ProjectJjsActivity : BaseActivity() {
                     .f("userId", "YOUR_USER_ID")
                     .f("isFinish", 0)
                     .b(ProjectAllResp::class.java)
-                    .r(RxLife.c(activity))
-                    .a(object : c_2<ProjectAllResp> {
-                        override fun a(resp: ProjectAllResp) {
+                    .to(RxLife.c(activity))
+                    .a(object : Consumer<ProjectAllResp> {
+                        override fun accept(resp: ProjectAllResp) {
                             activity.hideLoadingDialog()
                             // Needs both code 200 and a non-empty project list; otherwise a hint
                             // with the optional server msg is shown.
@@ -700,10 +700,10 @@ class ProjectJjsActivity : BaseActivity() {
                                     "项目列表获取失败" + (if (resp.msg.isNullOrEmpty()) "！" else "，${resp.msg}！")
                                 )
                         }
-                    }, object : c_2<Throwable> {
+                    }, object : Consumer<Throwable> {
                         // A transport error hides the loading dialog and shows a fixed hint on the
                         // project row.
-                        override fun a(t: Throwable) {
+                        override fun accept(t: Throwable) {
                             activity.hideLoadingDialog()
                             activity.showHintOnView(activity.findViewById(ViewIds.llProject), "项目列表获取失败！！！")
                         }
@@ -728,8 +728,8 @@ class ProjectJjsActivity : BaseActivity() {
             etDesc.clearFocus()
         }
 
-        if (h_2.b(mActivity)) {
-            h_2.a(etDesc)
+        if (QMUIKeyboardHelper.isKeyboardVisible(mActivity)) {
+            QMUIKeyboardHelper.hideKeyboard(etDesc)
         }
     }
 
@@ -749,8 +749,8 @@ class ProjectJjsActivity : BaseActivity() {
         }
         calendar = (intent.getSerializableExtra("calendar") as com.haibin.calendarview.Calendar?)
         val topBar = findViewById<QMUITopBarLayout>(ViewIds.topBar)
-        topBar.w(if (calendar == null) "记结算" else "结算")
-        val backButton = topBar.r()
+        topBar.setTitle(if (calendar == null) "记结算" else "结算")
+        val backButton = topBar.addLeftBackImageButton()
         backButton.setOnClickListener(
             ThrottleFinishClickListener(
                 backButton,
