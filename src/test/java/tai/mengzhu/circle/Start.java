@@ -26,6 +26,8 @@ import java.io.FileOutputStream;
 public class Start {
     @Test
     public void start() throws Exception {
+        StandIns.start();
+        System.out.println("STAND-INS backend " + StandIns.backend.address() + " oss " + StandIns.oss.endpoint());
         App app = (App) RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

@@ -37,7 +37,7 @@ public class OssStorage {
         clientConfig.setSocketTimeout(15 * 1000);
         clientConfig.setHttpDnsEnable(false);
         clientConfig.setCheckCRC64(true);
-        String endpoint = "https://oss-cn-shanghai.aliyuncs.com";
+        String endpoint = System.getProperty("jigong.oss.endpoint", "https://oss-cn-shanghai.aliyuncs.com");
         ossClient = new OSSClient(App.getInstance(), endpoint, provider, clientConfig);
         new OSSClient(App.getInstance(), "https://oss-cn-hangzhou.aliyuncs.com", provider, clientConfig);
     }
