@@ -7,7 +7,7 @@ import tai.mengzhu.circle.entity.MediaTypeModel;
 /**
  * Fixes List<MediaTypeModel> as a supertype argument that stays readable at runtime.
  */
-public final class PieceworkMediaTypeToken extends d.b.b.z.a<List<MediaTypeModel>> {
+public final class PieceworkMediaTypeToken extends com.google.gson.reflect.TypeToken<List<MediaTypeModel>> {
         PieceworkMediaTypeToken() {
         }
     }

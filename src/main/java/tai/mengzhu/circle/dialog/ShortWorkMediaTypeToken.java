@@ -7,7 +7,7 @@ import tai.mengzhu.circle.entity.MediaTypeModel;
 /**
  * Fixes List<MediaTypeModel> as a supertype argument that stays readable at runtime.
  */
-public final class ShortWorkMediaTypeToken extends d.b.b.z.a<List<MediaTypeModel>> {
+public final class ShortWorkMediaTypeToken extends com.google.gson.reflect.TypeToken<List<MediaTypeModel>> {
         ShortWorkMediaTypeToken() {
         }
     }
