@@ -2,9 +2,13 @@ package tai.mengzhu.circle.utils;
 
 import java.util.UUID;
 
-public class IdUtils {
+/** Unique ids for uploaded files' object keys. */
+public final class IdUtils {
 
-    /** A new unique id: 32 lowercase hex digits. */
+    private IdUtils() {
+    }
+
+    /** 32 hex digits, new on every call. */
     public static String generateId() {
         return UUID.randomUUID().toString().replace("-", "");
     }
