@@ -124,11 +124,6 @@ public abstract class BaseView extends View {
         }
     }
 
-    @Override
-    public boolean performClick() {
-        return super.performClick();
-    }
-
     private b_2 dayAt(float x, float y) {
         int width = getWidth() / 7;
         if (width <= 0 || p <= 0 || x < 0 || y < 0) return null;
