@@ -363,8 +363,8 @@ class CreateProjectNewActivity : BaseActivity() {
 
                     val builder = f_2.a(activity)
                     val dialog = GjSetDialog(activity.mActivity,1,null)
-                    dialog.setCallback(object: GjSetDialog.WageSetCallback {
-                        override fun onConfirm(type: Int, bean: ProjectBean) {
+                    dialog.withOnCallBack(object: GjSetDialog.Callback {
+                        override fun onResult(type: Int, bean: ProjectBean) {
 
                             // The dialog was opened with 1, so only confirmations of type 1 are
                             // applied here.
@@ -471,8 +471,8 @@ class CreateProjectNewActivity : BaseActivity() {
 
                     val builder = f_2.a(activity)
                     val dialog = GjSetDialog(activity.mActivity,0,null)
-                    dialog.setCallback(object: GjSetDialog.WageSetCallback {
-                        override fun onConfirm(type: Int, bean: ProjectBean) {
+                    dialog.withOnCallBack(object: GjSetDialog.Callback {
+                        override fun onResult(type: Int, bean: ProjectBean) {
 
                             // The dialog was opened with 0, so only confirmations of type 0 update
                             // the job price.

@@ -212,8 +212,8 @@ class EditProjectNewActivity : tai.mengzhu.circle.ad.BaseActivity() {
                     // The dialog opens in mode 0 for 包工. The callback acts only when it reports
                     // type 0, so any other result changes nothing.
                     val wageDialog = GjSetDialog(mActivity, 0, project)
-                    wageDialog.setCallBack(object : GjSetDialog.WageSetCallback {
-                        override fun onConfirm(type1: Int, bean: ProjectBean) {
+                    wageDialog.withOnCallBack(object : GjSetDialog.Callback {
+                        override fun onResult(type1: Int, bean: ProjectBean) {
                             // 包工
                             if (type1 == 0) {
                                 val bgDes = findViewById<TextView>(ViewIds.time_price_tv)
@@ -251,8 +251,8 @@ class EditProjectNewActivity : tai.mengzhu.circle.ad.BaseActivity() {
                     setLastClickTime(findViewById<RelativeLayout>(ViewIds.price_layout), now)
                     // The dialog opens in mode 1 for 点工 and the callback acts only on type 1.
                     val wageDialog = GjSetDialog(mActivity, 1, project)
-                    wageDialog.setCallBack(object : GjSetDialog.WageSetCallback {
-                        override fun onConfirm(type12: Int, bean: ProjectBean) {
+                    wageDialog.withOnCallBack(object : GjSetDialog.Callback {
+                        override fun onResult(type12: Int, bean: ProjectBean) {
                             // 点工
                             if (type12 == 1) {
                                 // A result whose overtimeType is outside 1..2 is ignored, and
