@@ -3,6 +3,8 @@ package tai.mengzhu.circle;
 import android.app.Application;
 import android.content.Context;
 
+import org.litepal.LitePal;
+
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -24,6 +26,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        LitePal.initialize(this);
     }
 
     /** An uploaded file that is no longer wanted; it stays listed until OSS reports it deleted. */

@@ -1,6 +1,6 @@
 package tai.mengzhu.circle.entity;
 
-import f.c0.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Pairs a show type, one of typeNone, typeBig or typeMin, with an optional TaibenModel.
@@ -9,7 +9,7 @@ public final class SuspendData {
     public static final int typeNone = 0;
     public static final int typeBig = 1;
     public static final int typeMin = 2;
-    public static final SuspendData.Companion Companion = new SuspendData.Companion((g_2) null);
+    public static final SuspendData.Companion Companion = new SuspendData.Companion((DefaultConstructorMarker) null);
     private int showType;
     private TaibenModel data;
 
@@ -48,7 +48,7 @@ public final class SuspendData {
         private Companion() {
         }
 
-        public Companion(g_2 constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }
