@@ -258,7 +258,7 @@ class ProjectListNew1Fragment : AdFragment() {
                     }
 
                     R.id.to_jg_im, R.id.project_item_jg -> {
-                        JiGongNewActivity.start2(
+                        JiGongNewActivity.start(
                             mContext,
                             bean,
                             null

@@ -1,17 +1,17 @@
 package tai.mengzhu.circle.activty.all_new
 
-import e.a.a.b.c_2
-import e.a.a.b.g_2
-import e.a.a.e.d_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
 
 import tai.mengzhu.circle.entity.MediaTypeModel
 
 /**
- * Every throwable is ignored and mapped to the same c_2.d() result, so no error details pass
+ * Every throwable is ignored and mapped to the same Observable.empty() result, so no error details pass
  * downstream.
  */
-object EmptyOnErrorMapper : d_2<Throwable, g_2<out MediaTypeModel>> {
-    override fun apply(t: Throwable): g_2<out MediaTypeModel> {
-        return c_2.d()
+object EmptyOnErrorMapper : Function<Throwable, ObservableSource<out MediaTypeModel>> {
+    override fun apply(t: Throwable): ObservableSource<out MediaTypeModel> {
+        return Observable.empty()
     }
 }

@@ -1,14 +1,14 @@
 package tai.mengzhu.circle.activty.all_new
 
-import e.a.a.b.c_2
-import e.a.a.b.g_2
-import e.a.a.e.d_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
 
 import tai.mengzhu.circle.entity.MediaTypeModel
 
 /**
- * The throwable is discarded; every error maps to c_2.d().
+ * The throwable is discarded; every error maps to Observable.empty().
  */
-internal object ErrorToEmptyMapper : d_2<Throwable, g_2<out MediaTypeModel>> {
-	override fun apply(e: Throwable): g_2<out MediaTypeModel> = c_2.d()
+internal object ErrorToEmptyMapper : Function<Throwable, ObservableSource<out MediaTypeModel>> {
+	override fun apply(e: Throwable): ObservableSource<out MediaTypeModel> = Observable.empty()
 }

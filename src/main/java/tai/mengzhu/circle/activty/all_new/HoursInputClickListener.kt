@@ -37,7 +37,7 @@ class HoursInputClickListener(
                     activity.getTime1Text().isSelected = false
                     activity.getTime2Text().isSelected = false
                     activity.getTimeBtText().isSelected = true
-                    activity.setCountSelection("0")
+                    activity.countSelection = "0"
                     activity.getTimeBtText().text = activity.getHourSelection() + "小时"
                     activity.refreshTotal()
                 }

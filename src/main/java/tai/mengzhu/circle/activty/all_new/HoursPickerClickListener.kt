@@ -29,19 +29,19 @@ class HoursPickerClickListener(
 		setLastClickTime(view, now)
 		val currentView = view as TextView
 		val builder = f_2.a(activity)
-		val numInput = NumInputView(activity, JiGongEditNewActivity.getWorkHourCount(activity))
+		val numInput = NumInputView(activity, activity.workHourCount)
 		numInput.withCallBack(object : NumInputView.NumCallback {
 			override fun onConfirm(str: String) {
-				JiGongEditNewActivity.setWorkHourCount(activity, str)
+				activity.workHourCount = str
 				// Clears time1 and time2 so that only time_bt remains selected.
 				activity.findViewById<TextView>(ViewIds.time1).isSelected = false
 				activity.findViewById<TextView>(ViewIds.time2).isSelected = false
 				activity.findViewById<TextView>(ViewIds.time_bt).isSelected = true
-				JiGongEditNewActivity.setWorkCountType(activity, "0")
+				activity.workCountType = "0"
 				// The label is read back from storage, so "8" shows as "8小时".
-				activity.findViewById<TextView>(ViewIds.time_bt).text = JiGongEditNewActivity.getWorkHourCount(activity) + "小时"
+				activity.findViewById<TextView>(ViewIds.time_bt).text = activity.workHourCount + "小时"
 				// Runs last so the summary sees both the new hour count and the new count type.
-				JiGongEditNewActivity.refreshSummary(activity)
+				activity.onOvertimeChanged()
 			}
 		})
 		builder.a(numInput)

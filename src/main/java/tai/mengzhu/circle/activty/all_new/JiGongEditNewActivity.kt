@@ -7,7 +7,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.google.gson.reflect.TypeToken
 import com.lxj.xpopup.XPopup
-import tai.mengzhu.circle.R
+import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.daosoq.biyi.zhuandkao.R
 import tai.mengzhu.circle.base.BaseActivity
 import tai.mengzhu.circle.entity.MediaTypeModel
 import tai.mengzhu.circle.util.DateUtils
@@ -23,6 +24,54 @@ import java.util.HashMap
 class JiGongEditNewActivity : BaseActivity() {
     companion object {
         private const val DATE_STR = "yyyy年MM月dd日"
+    }
+
+    // 0 no overtime, 1 hours (overtimeHourCount), 2 work days (overtimeWorkCount)
+    var overtimeWorkType = 0
+    var overtimeWorkCount = "0"
+    var overtimeHourCount = "0"
+    var workHourCount = "0"
+    var workCountType = "1"
+
+    override fun getLayoutId(): Int = R.layout.activity_jigong_new
+
+    override fun init() {
+        findViewById<QMUITopBarLayout>(R.id.top_bar).setTitle("编辑记工")
+        val backButton = findViewById<QMUITopBarLayout>(R.id.top_bar).addLeftBackImageButton()
+        backButton.setOnClickListener(FinishClickListener(backButton, 200L, this))
+        findViewById<View>(R.id.btn_save).visibility = View.GONE
+        val today = Calendar.getInstance()
+        findViewById<TextView>(R.id.tv_time).text = DateUtils.formatDate(today.time, DATE_STR)
+        findViewById<TextView>(R.id.tv_time).tag = mutableListOf(today)
+        findViewById<View>(R.id.select_date_rl).let { it.setOnClickListener(SelectDateClickListener(it, 200L, this)) }
+        findViewById<View>(R.id.time_bt).let { it.setOnClickListener(HoursPickerClickListener(it, 200L, this)) }
+        findViewById<View>(R.id.jiaban1).let { it.setOnClickListener(OvertimeTypeClickListener(it, 200L, this)) }
+        findViewById<View>(R.id.jiaban2).let { it.setOnClickListener(GongtiaoInputClickListener(it, 200L, this)) }
+        findViewById<View>(R.id.jiaban3).let { it.setOnClickListener(NumInputClickListener(it, 200L, this)) }
+        findViewById<View>(R.id.jiaban1).isSelected = true
+    }
+
+    /** Clears the label and count of each overtime option that is no longer selected. */
+    fun resetOvertimeViews() {
+        val dayView = findViewById<TextView>(R.id.jiaban2)
+        val hourView = findViewById<TextView>(R.id.jiaban3)
+        if (!dayView.isSelected) {
+            dayView.text = "工天"
+            overtimeWorkCount = "0"
+            dayView.tag = null
+        }
+        if (!hourView.isSelected) {
+            hourView.text = "小时"
+            overtimeHourCount = "0"
+            hourView.tag = null
+        }
+    }
+
+    /** Keeps the chosen counts on their option views, where the record's values are read from. */
+    fun onOvertimeChanged() {
+        findViewById<TextView>(R.id.time_bt).tag = if (workCountType == "0") workHourCount else null
+        findViewById<TextView>(R.id.jiaban2).tag = if (overtimeWorkType == 2) overtimeWorkCount else null
+        findViewById<TextView>(R.id.jiaban3).tag = if (overtimeWorkType == 1) overtimeHourCount else null
     }
 
     class SelectDateClickListener(val view: View, val interval: Long, val activity: JiGongEditNewActivity) : View.OnClickListener {
@@ -58,7 +107,7 @@ class JiGongEditNewActivity : BaseActivity() {
             val selectDateDialog = SelectDateDialog(activity.mContext, tags, true)
             selectDateDialog.withOnCallBack(object : SelectDateDialog.Callback {
                 @SuppressLint("SetTextI18n")
-                override fun onSelected(result: ArrayList<com.haibin.calendarview.Calendar>) {
+                override fun onDatesSelected(result: ArrayList<com.haibin.calendarview.Calendar>) {
                     // On an empty selection the previous label and tag stay unchanged.
                     if (result.isEmpty()) {
                         activity.showErrorTip(activity.findViewById<RelativeLayout>(R.id.recRights), "日期选择为空")

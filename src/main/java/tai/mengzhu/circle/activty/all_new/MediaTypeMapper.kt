@@ -2,11 +2,11 @@ package tai.mengzhu.circle.activty.all_new
 
 import com.daosoq.biyi.zhuandkao.R
 
-import e.a.a.b.c_2
-import e.a.a.b.e_2
-import e.a.a.b.f_2
-import e.a.a.b.g_2
-import e.a.a.e.d_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
+import io.reactivex.rxjava3.core.ObservableSource
+import io.reactivex.rxjava3.functions.Function
 
 import tai.mengzhu.circle.entity.MediaTypeModel
 import tai.mengzhu.circle.oss.OssStorage
@@ -16,13 +16,13 @@ import tai.mengzhu.circle.oss.UploadCallback
  * Items that are not a MediaTypeModel map to the placeholder model. Every input therefore yields
  * one model.
  */
-internal object MediaTypeMapper : d_2<Any, g_2<out MediaTypeModel>> {
-	override fun apply(item: Any): g_2<out MediaTypeModel> =
-		if (item is MediaTypeModel) c_2.c(MediaImageSource(item)) else c_2.c(DefaultImageSource)
+internal object MediaTypeMapper : Function<Any, ObservableSource<out MediaTypeModel>> {
+	override fun apply(item: Any): ObservableSource<out MediaTypeModel> =
+		if (item is MediaTypeModel) Observable.create(MediaImageSource(item)) else Observable.create(DefaultImageSource)
 
 	// Uploads the image and emits the model with its uploaded URL, or the placeholder on failure
-	private class MediaImageSource(private val source: Any) : f_2<MediaTypeModel> {
-		override fun a(emitter: e_2<MediaTypeModel>) {
+	private class MediaImageSource(private val source: Any) : ObservableOnSubscribe<MediaTypeModel> {
+		override fun subscribe(emitter: ObservableEmitter<MediaTypeModel>) {
 			OssStorage.getInstance()
 				.uploadFile((source as MediaTypeModel).imgUrl, object : UploadCallback {
 					override fun onUploadFailure() {
@@ -48,8 +48,8 @@ internal object MediaTypeMapper : d_2<Any, g_2<out MediaTypeModel>> {
 		}
 	}
 
-	private object DefaultImageSource : f_2<MediaTypeModel> {
-		override fun a(emitter: e_2<MediaTypeModel>) {
+	private object DefaultImageSource : ObservableOnSubscribe<MediaTypeModel> {
+		override fun subscribe(emitter: ObservableEmitter<MediaTypeModel>) {
 			emitter.onNext(MediaTypeModel(1, R.mipmap.ic_jg_add_im))
 			emitter.onComplete()
 		}

@@ -26,9 +26,9 @@ class OvertimeTypeClickListener(
 		activity.findViewById<TextView>(ViewIds.jiaban1).isSelected = true
 		activity.findViewById<TextView>(ViewIds.jiaban2).isSelected = false
 		activity.findViewById<TextView>(ViewIds.jiaban3).isSelected = false
-		JiGongEditNewActivity.setOvertimeWorkType(activity, 0)
-		JiGongEditNewActivity.invokeResetOvertimeViews(activity)
+		activity.overtimeWorkType = 0
+		activity.resetOvertimeViews()
 		// Runs after the type is stored and the views are reset, so the summary reflects both.
-		JiGongEditNewActivity.refreshSummary(activity)
+		activity.onOvertimeChanged()
 	}
 }

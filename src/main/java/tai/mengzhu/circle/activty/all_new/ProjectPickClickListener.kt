@@ -58,7 +58,7 @@ class ProjectPickClickListener(
                     )
                     // A selection sets the project, then refreshes price text and total in that
                     // order; dismiss does nothing.
-                    pickDialog.setListener(object : SelectProjectDialog.Listener {
+                    pickDialog.withListener(object : SelectProjectDialog.Listener {
                         override fun onProjectSelected(project: ProjectBean) {
                             activity.setProject(project)
                             activity.refreshPriceTextFor()

@@ -11,6 +11,7 @@ import tai.mengzhu.circle.util.DateUtils
 import tai.mengzhu.circle.util.click.getLastClickTime
 import tai.mengzhu.circle.util.click.setLastClickTime
 import java.util.Calendar
+import kotlin.jvm.internal.Ref
 
 /**
  * Validates the date, pay settings and hours, then saves; media items of type 2 are uploaded first
@@ -76,14 +77,14 @@ class SaveClickListener(
                                     val uploadedMedia: MutableList<MediaTypeModel> =
                                         mutableListOf<MediaTypeModel>()
                                     Observable.fromArray(*imageListKbOne.toTypedArray())
-                                        .e(MediaLoadMapper)
-                                        .k(AndroidSchedulers.mainThread())
+                                        .flatMap(MediaLoadMapper)
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .onErrorReturn(ErrorFallbackMapper)
-                                        .m(EmptyOnErrorMapper)
-                                        .p(
-                                            MediaTypeCollector(uploadedMedia),
+                                        .onErrorResumeNext(EmptyOnErrorMapper)
+                                        .subscribe(
+                                            JiGongNewActivity.ImageMediaConsumer(uploadedMedia),
                                             ErrorLogger,
-                                            ResultSender(uploadedMedia, stuDate2, this@SaveClickListener)
+                                            JiGongNewActivity.SaveRecordAction(uploadedMedia, Ref.ObjectRef<String>().also { it.element = stuDate2 }, activity)
                                         )
                                 }
                                 // Leaves run here, so showSaveError is reached only on a

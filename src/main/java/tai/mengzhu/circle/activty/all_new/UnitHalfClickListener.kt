@@ -30,7 +30,7 @@ class UnitHalfClickListener(
             activity.resetHourLabelFor()
             // The count is stored as the string "0.5"; saving checks countSelection for null or
             // empty.
-            activity.setCountSelection("0.5")
+            activity.countSelection = "0.5"
             activity.refreshTotal()
         }
     }

@@ -30,7 +30,7 @@ class UnitOneClickListener(
             activity.resetHourLabelFor()
             // The count is stored as the string "1"; saving checks countSelection for null or
             // empty.
-            activity.setCountSelection("1")
+            activity.countSelection = "1"
             activity.refreshTotal()
         }
     }

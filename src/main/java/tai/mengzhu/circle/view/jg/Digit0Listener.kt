@@ -30,6 +30,11 @@ internal class Digit0Listener(
                     Toast.makeText(popup.context, "最多只能输入2位小数", Toast.LENGTH_SHORT).show()
                     return
                 }
+                // "3"+"0" = 30 > 24, so it is refused, as on the other digit keys.
+                if (BigDecimal("${this.popup.currentNum}0").toFloat() > 24) {
+                    Toast.makeText(popup.context, "不能大于24小时", Toast.LENGTH_SHORT).show()
+                    return
+                }
                 popup.currentNum += "0"
             } else {
                 popup.currentNum = "0"

@@ -21,7 +21,7 @@ import com.haibin.calendarview.CalendarUtil;
 import com.haibin.calendarview.CalendarView;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
-import com.qmuiteam.qmui.widget.dialog.e_2;
+import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public final class SelectDateDialog extends BottomPopupView implements CalendarV
      */
     private int currentYear;
     private int currentMonth;
-    private e_2 $loadingDialog;
+    private QMUITipDialog $loadingDialog;
 
     public interface Callback {
         void onDatesSelected(ArrayList<Calendar> dates);

@@ -89,7 +89,7 @@ public final class SelectProjectDialog extends PartShadowPopupView {
     protected void E() {
         super.E();
         final ProjectAdapter adapter = new ProjectAdapter();
-        adapter.C0(projects);
+        adapter.setNewInstance(projects);
         RecyclerView recyclerView = (RecyclerView) findViewCached(ViewIds.rv_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView = (RecyclerView) findViewCached(ViewIds.rv_list);
@@ -108,10 +108,10 @@ public final class SelectProjectDialog extends PartShadowPopupView {
             }
         });
         // Selects only the first item, from the start, whose getId equals projectId, then stops.
-        int adapterSize = adapter.Z().size();
+        int adapterSize = adapter.getData().size();
 
         for (int i = 0; i < adapterSize; i++) {
-            if (adapter.Z().get(i).getId() == projectId) {
+            if (adapter.getData().get(i).getId() == projectId) {
                 adapter.select(i);
                 break;
             }
@@ -146,9 +146,9 @@ public final class SelectProjectDialog extends PartShadowPopupView {
          * icon otherwise.
          */
         @Override
-        protected void R(BaseViewHolder holder, ProjectBean item) {
+        protected void convert(BaseViewHolder holder, ProjectBean item) {
             holder.setText(R.id.project_name, item.getProjectName());
-            holder.setImageResource(R.id.select_im, ProjectAdapter.this.selectedPosition == ProjectAdapter.this.i0(item) ? R.mipmap.is_select_project_sel : R.mipmap.ic_select_project);
+            holder.setImageResource(R.id.select_im, ProjectAdapter.this.selectedPosition == ProjectAdapter.this.getItemPosition(item) ? R.mipmap.is_select_project_sel : R.mipmap.ic_select_project);
         }
     }
 }
