@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.daosoq.biyi.zhuandkao.R
 import com.zero.magicshow.common.base.MagicBaseView
 import com.zero.magicshow.stickers.TextSticker
-import d.f.a.p.e_2
-import d.f.a.p.f_2
-import d.f.a.p.n
+import com.qmuiteam.qmui.util.QMUIDirection
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIViewHelper
 import java.io.File
 import kotlinx.android.synthetic.main.activity_pic_editor.*
 import org.greenrobot.eventbus.Subscribe
@@ -41,7 +41,7 @@ class PicEditorActivity : BaseActivity() {
         if (ll_filter.visibility != View.VISIBLE) {
             return true
         }
-        n.k(ll_filter, 200, null, true, e_2.TOP_TO_BOTTOM)
+        QMUIViewHelper.slideOut(ll_filter, 200, null, true, QMUIDirection.TOP_TO_BOTTOM)
 
         return false
     }
@@ -50,7 +50,7 @@ class PicEditorActivity : BaseActivity() {
         if (ll_sticker.visibility != View.VISIBLE) {
             return true
         }
-        n.k(ll_sticker, 200, null, true, e_2.TOP_TO_BOTTOM)
+        QMUIViewHelper.slideOut(ll_sticker, 200, null, true, QMUIDirection.TOP_TO_BOTTOM)
 
         return false
     }
@@ -62,7 +62,7 @@ class PicEditorActivity : BaseActivity() {
 
     private fun initStickerPanel() {
         ib_sticker_add.setOnClickListener { // 打开贴图面板
-            n.j(ll_sticker, 200, null, true, e_2.BOTTOM_TO_TOP)
+            QMUIViewHelper.slideIn(ll_sticker, 200, null, true, QMUIDirection.BOTTOM_TO_TOP)
         }
 
         ib_stickers_switch.setOnClickListener {
@@ -99,7 +99,7 @@ class PicEditorActivity : BaseActivity() {
     private  fun setupEditorView(){
         miv_pic_editor.setGLScaleType(MagicBaseView.d_2.FIT_XY)
 
-        val bitmap = BitmapUtils.decodeBitmap(picPath, f_2.a(this@PicEditorActivity, 640), f_2.a(this@PicEditorActivity, 640))
+        val bitmap = BitmapUtils.decodeBitmap(picPath, QMUIDisplayHelper.dp2px(this@PicEditorActivity, 640), QMUIDisplayHelper.dp2px(this@PicEditorActivity, 640))
 
         miv_pic_editor.setImageBitmap(bitmap)
         miv_pic_editor.setZOrderOnTop(false)
@@ -131,12 +131,12 @@ class PicEditorActivity : BaseActivity() {
         initStickerPanel()
 
         // 打开滤镜面板
-        ib_filter_add.setOnClickListener { n.j(ll_filter, 200, null, true, e_2.BOTTOM_TO_TOP) }
+        ib_filter_add.setOnClickListener { QMUIViewHelper.slideIn(ll_filter, 200, null, true, QMUIDirection.BOTTOM_TO_TOP) }
 
         val filters = d.i.a.g.b.a.a
         val filters1 = filters.toList()
         filterAdapter = FilterAdapter(filters1)
-        filterAdapter.H0 { _, _, position ->
+        filterAdapter.setOnItemClickListener { _, _, position ->
             // 滤镜记录
             selectedFilterIndex = position
 
@@ -144,7 +144,7 @@ class PicEditorActivity : BaseActivity() {
                 showAd()
             } else {
                 filterAdapter.setSelectIndex(selectedFilterIndex)
-                miv_pic_editor.setFilter(filterAdapter.h0(selectedFilterIndex))
+                miv_pic_editor.setFilter(filterAdapter.getItem(selectedFilterIndex))
             }
         }
 
@@ -160,7 +160,7 @@ class PicEditorActivity : BaseActivity() {
         super.restoreFilterState()
 
         filterAdapter.setSelectIndex(selectedFilterIndex)
-        miv_pic_editor.setFilter(filterAdapter.h0(selectedFilterIndex))
+        miv_pic_editor.setFilter(filterAdapter.getItem(selectedFilterIndex))
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doMemorandumColorEvent(event: MemorandumColorEvent) {
@@ -217,11 +217,11 @@ class PicEditorActivity : BaseActivity() {
     }
 
     override fun init() {
-        top_bar.e(0)
-        top_bar.w("图片编辑").setTextColor(Color.WHITE)
+        top_bar.setBackgroundAlpha(0)
+        top_bar.setTitle("图片编辑").setTextColor(Color.WHITE)
 
         // left
-        val 返回 = top_bar.r()
+        val 返回 = top_bar.addLeftBackImageButton()
         返回.setColorFilter(Color.WHITE)
         返回.setOnClickListener { finish() }
 
@@ -238,7 +238,7 @@ class PicEditorActivity : BaseActivity() {
 
         picPath = path
 
-        val 保存 = top_bar.u(R.mipmap.ic_pic_editor_save, 0)
+        val 保存 = top_bar.addRightImageButton(R.mipmap.ic_pic_editor_save, 0)
         保存.scaleType = ImageView.ScaleType.CENTER_INSIDE
         保存.setOnClickListener {
             // 关闭滤镜面板

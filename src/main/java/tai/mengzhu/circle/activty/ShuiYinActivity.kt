@@ -32,9 +32,9 @@ import com.zero.magicshow.stickers.TextSticker
 import com.zero.magicshow.widget.CountdownView
 
 import d.c.a.h0
-import d.f.a.p.e_2
-import d.f.a.p.f_2
-import d.f.a.p.n
+import com.qmuiteam.qmui.util.QMUIDirection
+import com.qmuiteam.qmui.util.QMUIDisplayHelper
+import com.qmuiteam.qmui.util.QMUIViewHelper
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -55,8 +55,7 @@ import tai.mengzhu.circle.fragment.MemorandumFragment
 import tai.mengzhu.circle.fragment.ModelFragment
 
 class ShuiYinActivity : BaseActivity(), View.OnClickListener {
-    override val layoutId: Int
-        get() = R.layout.activity_shuiyin
+    override fun getLayoutId(): Int = R.layout.activity_shuiyin
 
     override fun shouldShowAd(): Boolean {
         return false
@@ -73,7 +72,7 @@ class ShuiYinActivity : BaseActivity(), View.OnClickListener {
         super.initFilterAfterLayout()
         findViewById<QMUIAlphaImageButton>(ViewIds.ib_take_photo).post {
             filterAdapter.L0(filterIndex)
-            cameraView?.setFilter(filterAdapter.h0(filterIndex))
+            cameraView?.setFilter(filterAdapter.getItem(filterIndex))
         }
     }
 
@@ -95,10 +94,10 @@ class ShuiYinActivity : BaseActivity(), View.OnClickListener {
      */
     private fun toggleFilterPanel(): Boolean {
         findViewById<LinearLayout>(ViewIds.ll_filter).apply {
-            if (visibility == View.VISIBLE) n.k(
+            if (visibility == View.VISIBLE) QMUIViewHelper.slideOut(
                 findViewById<LinearLayout>(
                     ViewIds.ll_filter
-                ), 200, null, true, e_2.TOP_TO_BOTTOM
+                ), 200, null, true, QMUIDirection.TOP_TO_BOTTOM
             )
             else return true
         }
@@ -107,10 +106,10 @@ class ShuiYinActivity : BaseActivity(), View.OnClickListener {
 
     private fun toggleStickerPanel(): Boolean {
         findViewById<LinearLayout>(ViewIds.ll_sticker).apply {
-            if (visibility == View.VISIBLE) n.k(
+            if (visibility == View.VISIBLE) QMUIViewHelper.slideOut(
                 findViewById<LinearLayout>(
                     ViewIds.ll_sticker
-                ), 200, null, true, e_2.TOP_TO_BOTTOM
+                ), 200, null, true, QMUIDirection.TOP_TO_BOTTOM
             )
             else return true
         }
@@ -134,7 +133,7 @@ class ShuiYinActivity : BaseActivity(), View.OnClickListener {
         findViewById<CountdownView>(ViewIds.tv_countdown).setListener { cameraView?.cameraEngine2?.v() }
 
         filterAdapter = FilterAdapter(d.i.a.g.b.a.a.toList())
-        filterAdapter.H0 { adapter, view, position ->
+        filterAdapter.setOnItemClickListener { adapter, view, position ->
             filterIndex = position
             // Positions 4 and up only show the locked hint and the current filter stays.
             // filterIndex is still set to the tapped position before this check.
@@ -142,7 +141,7 @@ class ShuiYinActivity : BaseActivity(), View.OnClickListener {
                 showLockedFilterHint()
             } else {
                 filterAdapter.L0(filterIndex)
-                cameraView?.setFilter(filterAdapter.h0(filterIndex))
+                cameraView?.setFilter(filterAdapter.getItem(filterIndex))
             }
         }
         findViewById<RecyclerView>(ViewIds.recycler_filter).apply {
@@ -227,53 +226,53 @@ class ShuiYinActivity : BaseActivity(), View.OnClickListener {
     private var countdownSeconds = 0
     private fun showCountdownMenu(){
         toggleFilterPanel()
-        val builder = com.qmuiteam.qmui.widget.popup.c_2.a(
-            this, f_2.a(this, 50), f_2.a(
+        val builder = com.qmuiteam.qmui.widget.popup.QMUIPopups.quickAction(
+            this, QMUIDisplayHelper.dp2px(this, 50), QMUIDisplayHelper.dp2px(
                 this, 70
             )
         )
         // #80000000 is black at alpha 0x80, about 50% opacity.
-        builder.F(Color.parseColor("#80000000"))
-        builder.E(Color.parseColor("#80000000"))
-        builder.P(f_2.a(this, 5))
-        builder.j(d.f.a.n.h_2.h(this))
-        builder.D(false)
-        builder.R(false)
-        val pop = QMUIQuickAction.c_2()
-        pop.a(R.mipmap.ic_main_countdown1)
-        pop.c("off")
-        pop.b { quickAction, _, _ ->
-            quickAction.b()
-            if (countdownSeconds == 0) return@b
+        builder.borderColor(Color.parseColor("#80000000"))
+        builder.bgColor(Color.parseColor("#80000000"))
+        builder.radius(QMUIDisplayHelper.dp2px(this, 5))
+        builder.skinManager(com.qmuiteam.qmui.skin.QMUISkinManager.defaultInstance(this))
+        builder.arrow(false)
+        builder.shadow(false)
+        val pop = QMUIQuickAction.Action()
+        pop.icon(R.mipmap.ic_main_countdown1)
+        pop.text("off")
+        pop.onClick { quickAction, _, _ ->
+            quickAction.dismiss()
+            if (countdownSeconds == 0) return@onClick
             findViewById<QMUIAlphaImageButton>(ViewIds.ib_countdown).setImageResource(R.mipmap.ic_main_countdown1)
             countdownSeconds = 0
         }
-        builder.Z(pop)
+        builder.addAction(pop)
 
-        val pop1 = QMUIQuickAction.c_2()
-        pop1.a(R.mipmap.ic_main_countdown2)
-        pop1.c("5s")
-        pop1.b { quickAction, _, _ ->
-            quickAction.b()
-            if (countdownSeconds == 5) return@b
+        val pop1 = QMUIQuickAction.Action()
+        pop1.icon(R.mipmap.ic_main_countdown2)
+        pop1.text("5s")
+        pop1.onClick { quickAction, _, _ ->
+            quickAction.dismiss()
+            if (countdownSeconds == 5) return@onClick
 
             findViewById<QMUIAlphaImageButton>(ViewIds.ib_countdown).setImageResource(R.mipmap.ic_main_countdown2)
             countdownSeconds = 5
         }
-        builder.Z(pop1)
+        builder.addAction(pop1)
 
-        val pop2 = QMUIQuickAction.c_2()
-        pop2.a(R.mipmap.ic_main_countdown3)
-        pop2.c("10s")
-        pop2.b { quickAction, _, _ ->
-            quickAction.b()
-            if (countdownSeconds == 10) return@b
+        val pop2 = QMUIQuickAction.Action()
+        pop2.icon(R.mipmap.ic_main_countdown3)
+        pop2.text("10s")
+        pop2.onClick { quickAction, _, _ ->
+            quickAction.dismiss()
+            if (countdownSeconds == 10) return@onClick
 
             findViewById<QMUIAlphaImageButton>(ViewIds.ib_countdown).setImageResource(R.mipmap.ic_main_countdown3)
             countdownSeconds = 10
         }
-        builder.Z(pop2)
-        builder.d0(findViewById<QMUIAlphaImageButton>(ViewIds.ib_countdown))
+        builder.addAction(pop2)
+        builder.show(findViewById<QMUIAlphaImageButton>(ViewIds.ib_countdown))
     }
 
     /**
@@ -282,24 +281,24 @@ class ShuiYinActivity : BaseActivity(), View.OnClickListener {
     private var ratioMode: Int = 1
     private fun showRatioMenu() {
         toggleFilterPanel()
-        val builder = com.qmuiteam.qmui.widget.popup.c_2.a(
-            this, f_2.a(this, 50), f_2.a(
+        val builder = com.qmuiteam.qmui.widget.popup.QMUIPopups.quickAction(
+            this, QMUIDisplayHelper.dp2px(this, 50), QMUIDisplayHelper.dp2px(
                 this, 70
             )
         )
-        builder.F(Color.parseColor("#80000000"))
-        builder.E(Color.parseColor("#80000000"))
-        builder.P(f_2.a(this, 5))
-        builder.j(d.f.a.n.h_2.h(this))
-        builder.J(f_2.a(this, 10))
-        builder.D(false)
-        builder.R(false)
-        val pop = QMUIQuickAction.c_2()
-        pop.a(R.mipmap.ic_main_size1)
-        pop.c("9:16")
-        pop.b { quickAction, _, _ ->
-            quickAction.b()
-            if (ratioMode == 1) return@b
+        builder.borderColor(Color.parseColor("#80000000"))
+        builder.bgColor(Color.parseColor("#80000000"))
+        builder.radius(QMUIDisplayHelper.dp2px(this, 5))
+        builder.skinManager(com.qmuiteam.qmui.skin.QMUISkinManager.defaultInstance(this))
+        builder.edgeProtection(QMUIDisplayHelper.dp2px(this, 10))
+        builder.arrow(false)
+        builder.shadow(false)
+        val pop = QMUIQuickAction.Action()
+        pop.icon(R.mipmap.ic_main_size1)
+        pop.text("9:16")
+        pop.onClick { quickAction, _, _ ->
+            quickAction.dismiss()
+            if (ratioMode == 1) return@onClick
 
             ratioMode = 1
             findViewById<QMUIAlphaImageButton>(ViewIds.ib_size).setImageResource(R.mipmap.ic_main_size1)
@@ -318,14 +317,14 @@ class ShuiYinActivity : BaseActivity(), View.OnClickListener {
                 it.layoutParams = params
             }
         }
-        builder.Z(pop)
+        builder.addAction(pop)
 
-        val pop1 = QMUIQuickAction.c_2()
-        pop1.a(R.mipmap.ic_main_size2)
-        pop1.c("4:3")
-        pop1.b { quickAction, _, _ ->
-            quickAction.b()
-            if (ratioMode == 2) return@b
+        val pop1 = QMUIQuickAction.Action()
+        pop1.icon(R.mipmap.ic_main_size2)
+        pop1.text("4:3")
+        pop1.onClick { quickAction, _, _ ->
+            quickAction.dismiss()
+            if (ratioMode == 2) return@onClick
 
             ratioMode = 2
             findViewById<QMUIAlphaImageButton>(ViewIds.ib_size).setImageResource(R.mipmap.ic_main_size2)
@@ -338,14 +337,14 @@ class ShuiYinActivity : BaseActivity(), View.OnClickListener {
                 it.layoutParams = params
             }
         }
-        builder.Z(pop1)
+        builder.addAction(pop1)
 
-        val pop2 = QMUIQuickAction.c_2()
-        pop2.a(R.mipmap.ic_main_size3)
-        pop2.c("1:1")
-        pop2.b { quickAction, _, _ ->
-            quickAction.b()
-            if (ratioMode == 3) return@b
+        val pop2 = QMUIQuickAction.Action()
+        pop2.icon(R.mipmap.ic_main_size3)
+        pop2.text("1:1")
+        pop2.onClick { quickAction, _, _ ->
+            quickAction.dismiss()
+            if (ratioMode == 3) return@onClick
 
             ratioMode = 3
             findViewById<QMUIAlphaImageButton>(ViewIds.ib_size).setImageResource(R.mipmap.ic_main_size3)
@@ -358,12 +357,12 @@ class ShuiYinActivity : BaseActivity(), View.OnClickListener {
                 it.layoutParams = params
             }
         }
-        builder.Z(pop2)
-        builder.d0(findViewById<QMUIAlphaImageButton>(ViewIds.ib_size))
+        builder.addAction(pop2)
+        builder.show(findViewById<QMUIAlphaImageButton>(ViewIds.ib_size))
     }
 
     override fun init() {
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).r().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener { finish() }
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
         d.i.a.g.b.c_2.a = this
         setupListeners()
@@ -373,7 +372,7 @@ class ShuiYinActivity : BaseActivity(), View.OnClickListener {
         if (h0.f(mContext, Manifest.permission.CAMERA)) {
             openCamera()
         } else {
-            findViewById<QMUIEmptyView>(ViewIds.empty_view).L(
+            findViewById<QMUIEmptyView>(ViewIds.empty_view).show(
                 false,
                 "未授予照相机权限，无法使用拍照功能！",
                 "",
@@ -384,7 +383,7 @@ class ShuiYinActivity : BaseActivity(), View.OnClickListener {
                         "相机拍照",
                         object : d.g.a.j.b.a.a_2 {
                             override fun a() {
-                                findViewById<QMUIEmptyView>(ViewIds.empty_view).L(
+                                findViewById<QMUIEmptyView>(ViewIds.empty_view).show(
                                     true,
                                     "正在加载...",
                                     null,
@@ -417,7 +416,7 @@ class ShuiYinActivity : BaseActivity(), View.OnClickListener {
     private var pickImageLauncher: ActivityResultLauncher<d.g.a.h.c_2>? = null
     @SuppressLint("ClickableViewAccessibility")
     protected fun openCamera() {
-        findViewById<QMUIEmptyView>(ViewIds.empty_view).H()
+        findViewById<QMUIEmptyView>(ViewIds.empty_view).hide()
         if (!h0.f(this, Manifest.permission.CAMERA)) {
             return
         }
@@ -534,10 +533,10 @@ class ShuiYinActivity : BaseActivity(), View.OnClickListener {
             }, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
 
-            v === findViewById<QMUIAlphaImageButton>(ViewIds.ib_sticker) -> n.j(
+            v === findViewById<QMUIAlphaImageButton>(ViewIds.ib_sticker) -> QMUIViewHelper.slideIn(
                 findViewById<LinearLayout>(
                     ViewIds.ll_sticker
-                ), 200, null, true, e_2.BOTTOM_TO_TOP
+                ), 200, null, true, QMUIDirection.BOTTOM_TO_TOP
             )
 
             v === findViewById<QMUIAlphaTextView>(ViewIds.ib_stickers_switch) -> {
@@ -556,10 +555,10 @@ class ShuiYinActivity : BaseActivity(), View.OnClickListener {
             v === findViewById<QMUIAlphaImageButton>(ViewIds.ib_sticker_close) -> toggleStickerPanel()
 
 
-            v === findViewById<QMUIAlphaImageButton>(ViewIds.ib_filter) -> n.j(
+            v === findViewById<QMUIAlphaImageButton>(ViewIds.ib_filter) -> QMUIViewHelper.slideIn(
                 findViewById<LinearLayout>(
                     ViewIds.ll_filter
-                ), 200, null, true, e_2.BOTTOM_TO_TOP
+                ), 200, null, true, QMUIDirection.BOTTOM_TO_TOP
             )
 
             v === findViewById<QMUIAlphaImageButton>(ViewIds.ib_take_photo) -> PermissionUtils.requestPermission(

@@ -1,5 +1,6 @@
 package tai.mengzhu.circle.ad;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -9,6 +10,10 @@ import android.widget.FrameLayout;
  * "ad closed" hooks run; banner containers stay empty.
  */
 public abstract class BaseActivity extends tai.mengzhu.circle.base.BaseActivity {
+
+    public Activity getActivity() {
+        return this;
+    }
 
     public boolean isSwipeBackEnabled() {
         return true;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.c.a.f.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.daosoq.biyi.zhuandkao.R
 
 import org.greenrobot.eventbus.EventBus
@@ -69,9 +69,9 @@ class MemorandumFragment : AdFragment {
                     // The model is saved before the event is posted, so a new memorandum is stored
                     // even if no one handles the event.
                     model.save()
-                    adapter1.L(model)
+                    adapter1.addData(model)
                     EventBus.getDefault()
-                        .l(MemorandumEvent(content, adapter2.getSelectedColor(), cameraFlag))
+                        .post(MemorandumEvent(content, adapter2.getSelectedColor(), cameraFlag))
                 }
             }
         })
@@ -97,8 +97,8 @@ class MemorandumFragment : AdFragment {
         data.add(memorandumModel)
         data.addAll(LitePal.findAll(MemorandumModel::class.java))
         adapter1 = MemorandumAdapter(data)
-        adapter1.H0(object : d_2 {
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        adapter1.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Position 0 is the add entry: it shows an ad instead of posting an event.
                 if (position == 0) {
                     //添加备忘录
@@ -108,7 +108,7 @@ class MemorandumFragment : AdFragment {
                     val content = adapter1.getItem(position) as MemorandumModel
                     // Posts the saved content together with the currently selected color.
                     EventBus.getDefault()
-                        .l(MemorandumEvent(content.content, adapter2.getSelectedColor(), cameraFlag))
+                        .post(MemorandumEvent(content.content, adapter2.getSelectedColor(), cameraFlag))
                 }
             }
         })
@@ -127,12 +127,12 @@ class MemorandumFragment : AdFragment {
             Color.parseColor("#FF1414"),
             Color.parseColor("#1678FF")
         ))
-        adapter2.H0(object :d_2{
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        adapter2.setOnItemClickListener(object :OnItemClickListener{
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 adapter2.setSelectedPosition(position)
                 //颜色
                 EventBus.getDefault()
-                    .l(MemorandumColorEvent(adapter2.getSelectedColor(), cameraArg))
+                    .post(MemorandumColorEvent(adapter2.getSelectedColor(), cameraArg))
             }
         })
         requireView().findViewById<RecyclerView>(R.id.recycler_sticker1_color).setLayoutManager(
