@@ -18,12 +18,13 @@ object BitmapUtils {
     /** Decodes a picture file, halving its size while it still covers maxWidth x maxHeight. */
     fun decodeBitmap(path: String, maxWidth: Int, maxHeight: Int): Bitmap {
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        BitmapFactory.decodeFile(path, bounds)
+        File(path).inputStream().use { BitmapFactory.decodeStream(it, null, bounds) }
         var sample = 1
         while (bounds.outWidth / (sample * 2) >= maxWidth && bounds.outHeight / (sample * 2) >= maxHeight) {
             sample *= 2
         }
-        return BitmapFactory.decodeFile(path, BitmapFactory.Options().apply { inSampleSize = sample })
+        val options = BitmapFactory.Options().apply { inSampleSize = sample }
+        return File(path).inputStream().use { BitmapFactory.decodeStream(it, null, options) }!!
     }
 
     /** The picture with the overlay (e.g. the sticker layer) drawn over it, stretched to the picture's size. */
