@@ -8,14 +8,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.chad.library.c.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daosoq.biyi.zhuandkao.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.d.e_2;
-import com.scwang.smart.refresh.layout.d.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import f.c0.d.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.List;
@@ -50,7 +50,7 @@ public final class ProjectListNew2Fragment extends AdFragment {
     private View createEmptyView() {
         View view = LayoutInflater.from(mContext)
                 .inflate(R.layout.item_empty, (RecyclerView) findCachedView(ViewIds.recy), false);
-        j.e(view, "view");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         return view;
     }
 
@@ -74,7 +74,7 @@ public final class ProjectListNew2Fragment extends AdFragment {
                 // A page that starts at or past the end is empty rather than an out-of-range
                 // subList.
                 if (skip >= size) {
-                    data = f.w.j.g();
+                    data = kotlin.collections.CollectionsKt.emptyList();
 
                 } else {
                     // The clamp keeps the last page short: 20 rows, skip 16, limit is min(24, 20)
@@ -91,18 +91,18 @@ public final class ProjectListNew2Fragment extends AdFragment {
                     @Override
                     public final void run() {
                         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findCachedView(ViewIds.refreshLayout);
-                        j.e(refreshLayout, "refreshLayout");
-                        if (refreshLayout.E()) {
-                            ((SmartRefreshLayout) findCachedView(ViewIds.refreshLayout)).w();
+                        Intrinsics.checkNotNullExpressionValue(refreshLayout, "refreshLayout");
+                        if (refreshLayout.isRefreshing()) {
+                            ((SmartRefreshLayout) findCachedView(ViewIds.refreshLayout)).finishRefresh();
                         }
-                        ((SmartRefreshLayout) findCachedView(ViewIds.refreshLayout)).r();
+                        ((SmartRefreshLayout) findCachedView(ViewIds.refreshLayout)).finishLoadMore();
                         // 1 means the page is null or empty.
                         int empty = pageItems == null || pageItems.isEmpty() ? 1 : 0;
                         if (empty == 0) {
                             if (pageNum == 1) {
-                                adapter.C0(f.w.j.O(pageItems));
+                                adapter.setNewInstance(kotlin.collections.CollectionsKt.toMutableList(pageItems));
                             } else {
-                                adapter.M(pageItems);
+                                adapter.addData(pageItems);
                             }
 
                             // a full page means more data may follow
@@ -115,10 +115,10 @@ public final class ProjectListNew2Fragment extends AdFragment {
                         } else if (pageNum == 1) {
                             // An empty first page passes null to C0; an empty later page leaves
                             // the list as it is.
-                            adapter.C0(null);
+                            adapter.setNewInstance(null);
                         }
 
-                        ((SmartRefreshLayout) findCachedView(ViewIds.refreshLayout)).I(true);
+                        ((SmartRefreshLayout) findCachedView(ViewIds.refreshLayout)).setNoMoreData(true);
                     }
                 });
             }
@@ -141,33 +141,33 @@ public final class ProjectListNew2Fragment extends AdFragment {
     protected void initView() {
         adapter = new ProjectListAdapter();
 
-        adapter.J(R.id.btn_restore, R.id.btn_delete, R.id.icon_show);
-        adapter.E0(new com.chad.library.c.a.f.b_2() {
+        adapter.addChildClickViewIds(R.id.btn_restore, R.id.btn_delete, R.id.icon_show);
+        adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public final void a(b_2<Object, BaseViewHolder> quickAdapter, View v, final int position) {
-                j.f(quickAdapter, "<anonymous parameter 0>");
-                j.f(v, "v");
+            public final void onItemChildClick(BaseQuickAdapter<?, ?> quickAdapter, View v, final int position) {
+                Intrinsics.checkNotNullParameter(quickAdapter, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(v, "v");
                 // Taps that ClickDebouncer reports as too fast are dropped.
                 if (!ClickDebouncer.isFastClick()) {
                     // The item is taken now, so the work below acts on this row even if positions
                     // shift meanwhile.
-                    final ProjectBean item = adapter.h0(position);
+                    final ProjectBean item = adapter.getItem(position);
 
                     switch (v.getId()) {
                         case R.id.btn_delete:
 
                             // Deleting happens only from the dialog's right button; the left
                             // button does nothing beyond its null check.
-                            CommonTipsDialog.Companion.show2(CommonTipsDialog.Companion, mContext, "删除提示",
+                            CommonTipsDialog.Companion.show2$default(CommonTipsDialog.Companion, mContext, "删除提示",
                                     "删除之后将无法找回，请确认是否删除该项目", null, 0, 0, "删除", R.color.red_FF4A4B, 0, new CommonTipsDialog.DialogClickListener() {
                                         @Override
                                         public void onLeftClick(CommonTipsDialog dialog) {
-                                            j.f(dialog, "dialog");
+                                            Intrinsics.checkNotNullParameter(dialog, "dialog");
                                         }
 
                                         @Override
                                         public void onRightClick(CommonTipsDialog dialog) {
-                                            j.f(dialog, "dialog");
+                                            Intrinsics.checkNotNullParameter(dialog, "dialog");
                                             showLoadingTip("删除中...");
                                             new Thread(new Runnable() {
                                                 @Override
@@ -184,7 +184,7 @@ public final class ProjectListNew2Fragment extends AdFragment {
                                                             // was deleted.
                                                             if (delete > 0) {
                                                                 showSuccessTip((RecyclerView) findCachedView(ViewIds.recy), "删除成功");
-                                                                adapter.w0(item);
+                                                                adapter.remove(item);
 
                                                             } else {
                                                                 showFailTip((RecyclerView) findCachedView(ViewIds.recy), "删除失败！");
@@ -214,7 +214,7 @@ public final class ProjectListNew2Fragment extends AdFragment {
                                             hideLoading();
                                             if (save) {
                                                 showSuccessTip((RecyclerView) findCachedView(ViewIds.recy), "恢复成功，可在我创建的项目中查看");
-                                                adapter.w0(item);
+                                                adapter.remove(item);
                                                 // Tag 10086 goes to other subscribers; doFlashEvent
                                                 // here acts only on 11001.
                                                 EventBus.getDefault().post(new EventBusBean(10086));
@@ -228,7 +228,7 @@ public final class ProjectListNew2Fragment extends AdFragment {
                             break;
                         case R.id.icon_show:
                             // The 1 matches the payload that S checks to toggle the phone.
-                            adapter.n(position, 1);
+                            adapter.notifyItemChanged(position, 1);
                             break;
                     }
 
@@ -237,23 +237,23 @@ public final class ProjectListNew2Fragment extends AdFragment {
         });
 
 
-        adapter.A0(createEmptyView());
+        adapter.setEmptyView(createEmptyView());
         RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.recy);
-        j.e(recyclerView, "recy");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "recy");
         recyclerView.setAdapter(adapter);
-        ((SmartRefreshLayout) findCachedView(ViewIds.refreshLayout)).K(new g_2() {
+        ((SmartRefreshLayout) findCachedView(ViewIds.refreshLayout)).setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public final void a(f_2 it) {
-                j.f(it, "it");
+            public final void onRefresh(RefreshLayout it) {
+                Intrinsics.checkNotNullParameter(it, "it");
                 // Pull-to-refresh starts again from the first page.
                 pageNum = 1;
                 loadData();
             }
         });
-        ((SmartRefreshLayout) findCachedView(ViewIds.refreshLayout)).J(new e_2() {
+        ((SmartRefreshLayout) findCachedView(ViewIds.refreshLayout)).setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public final void c(f_2 it) {
-                j.f(it, "it");
+            public final void onLoadMore(RefreshLayout it) {
+                Intrinsics.checkNotNullParameter(it, "it");
                 // Loading more keeps pageNum, which moved on only after the last full page.
                 loadData();
             }
@@ -277,9 +277,9 @@ public final class ProjectListNew2Fragment extends AdFragment {
     public final void setupRefreshLayout() {
         ((RecyclerView) findCachedView(ViewIds.recy)).setPadding(0, 0, 0, 0);
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findCachedView(ViewIds.refreshLayout);
-        j.e(refreshLayout, "refreshLayout");
+        Intrinsics.checkNotNullExpressionValue(refreshLayout, "refreshLayout");
         refreshLayout.setEnabled(true);
-        ((SmartRefreshLayout) findCachedView(ViewIds.refreshLayout)).p();
+        ((SmartRefreshLayout) findCachedView(ViewIds.refreshLayout)).autoRefresh();
     }
 
     /**
@@ -289,15 +289,15 @@ public final class ProjectListNew2Fragment extends AdFragment {
             threadMode = ThreadMode.MAIN
     )
     public final void doFlashEvent(EventBusBean event) {
-        j.f(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findCachedView(ViewIds.refreshLayout);
-        j.e(refreshLayout, "refreshLayout");
+        Intrinsics.checkNotNullExpressionValue(refreshLayout, "refreshLayout");
         refreshLayout.setEnabled(true);
         // Only tag 11001 resets paging; every tag re-enables the refresh layout.
         if (event.getTag() == 11001) {
             pageNum = 1;
-            ((SmartRefreshLayout) findCachedView(ViewIds.refreshLayout)).I(false);
-            ((SmartRefreshLayout) findCachedView(ViewIds.refreshLayout)).p();
+            ((SmartRefreshLayout) findCachedView(ViewIds.refreshLayout)).setNoMoreData(false);
+            ((SmartRefreshLayout) findCachedView(ViewIds.refreshLayout)).autoRefresh();
         }
 
     }
@@ -340,11 +340,11 @@ public final class ProjectListNew2Fragment extends AdFragment {
      * Each row shows the phone masked or in full, depending on the selected state of its icon_show
      * button.
      */
-    public static final class ProjectListAdapter extends com.chad.library.c.a.a<ProjectBean, BaseViewHolder> {
+    public static final class ProjectListAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<ProjectBean, BaseViewHolder> {
         @Override
-        protected void R(BaseViewHolder holder, ProjectBean item) {
-            j.f(holder, "holder");
-            j.f(item, "item");
+        protected void convert(BaseViewHolder holder, ProjectBean item) {
+            Intrinsics.checkNotNullParameter(holder, "holder");
+            Intrinsics.checkNotNullParameter(item, "item");
             holder.setText(R.id.project_name_tv, item.getProjectName());
             holder.setText(R.id.project_address_tv, "地址：" + item.getProjectAddress());
             holder.setText(R.id.create_time_tv, "创建时间：" + item.getCreateTime());
@@ -377,16 +377,16 @@ public final class ProjectListNew2Fragment extends AdFragment {
          * bind through R.
          */
         @Override
-        protected void S(BaseViewHolder holder, ProjectBean item, List<? extends Object> payloads) {
-            j.f(holder, "holder");
-            j.f(item, "item");
-            j.f(payloads, "payloads");
+        protected void convert(BaseViewHolder holder, ProjectBean item, List<? extends Object> payloads) {
+            Intrinsics.checkNotNullParameter(holder, "holder");
+            Intrinsics.checkNotNullParameter(item, "item");
+            Intrinsics.checkNotNullParameter(payloads, "payloads");
 
             if (!payloads.isEmpty()) {
                 Object o = payloads.get(0);
 
                 // payload 1 toggles between the full and the masked phone
-                if (j.b(o, 1)) {
+                if (Intrinsics.areEqual(o, 1)) {
                     ImageButton ibShow = holder.getView(R.id.icon_show);
                     TextView tv = holder.getView(R.id.project_phone_tv);
 
@@ -413,12 +413,12 @@ public final class ProjectListNew2Fragment extends AdFragment {
                 }
             }
 
-            R(holder, item);
+            convert(holder, item);
         }
 
         public ProjectListAdapter() {
-            super(null, 1, null);
-            this.K0(0, R.layout.item_project_finish_new);
+            super(null);
+            this.addItemType(0, R.layout.item_project_finish_new);
         }
     }
 }
