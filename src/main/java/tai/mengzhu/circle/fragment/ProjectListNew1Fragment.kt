@@ -82,7 +82,7 @@ class ProjectListNew1Fragment : AdFragment() {
                     .finishLoadMore()
                 if (subList.isNotEmpty()) {
                     if (pageNum == 1) {
-                        adapter.C0(subList.toMutableList())
+                        adapter.setNewInstance(subList.toMutableList())
                         val recy = requireView().findViewById<RecyclerView>(ViewIds.recy)
                         recy.setPadding(0, 0, 0, resources.getDimensionPixelSize(R.dimen.dp_104))
                     } else {
@@ -100,7 +100,7 @@ class ProjectListNew1Fragment : AdFragment() {
                     // An empty result on page 1 still goes through C0, so a list emptied elsewhere
                     // does not keep stale rows.
                     if (pageNum == 1) {
-                        adapter.C0(null)
+                        adapter.setNewInstance(null)
                     }
                     requireView().findViewById<SmartRefreshLayout>(ViewIds.refreshLayout)
                         .setNoMoreData(true)
