@@ -13,15 +13,15 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.chad.library.c.a.f.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daosoq.biyi.zhuandkao.R;
 import com.haibin.calendarview.b_2;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
-import com.scwang.smart.refresh.layout.d.e_2;
-import com.scwang.smart.refresh.layout.d.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,17 +74,17 @@ public final class DateDetailDialog extends BottomPopupView {
         RecyclerView rvList = findViewById(ViewIds.rv_list);
         rvList.setLayoutManager(new LinearLayoutManager(getContext()));
         rvList.setAdapter(adapter);
-        adapter.z0(R.layout.layout_empty);
-        adapter.H0(new d_2() {
+        adapter.setEmptyView(R.layout.layout_empty);
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull com.chad.library.c.a.b_2<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 if (ClickDebouncer.isFastClick()) {
                     return;
                 }
-                JgBean jgBean = DateDetailDialog.this.adapter.h0(position);
+                JgBean jgBean = DateDetailDialog.this.adapter.getItem(position);
                 int workType = jgBean.getWorkType();
                 if (workType >= 0 && 3 >= workType) {
-                    DateDetailDialog.this.adapter.h0(position).getWorkType();
+                    DateDetailDialog.this.adapter.getItem(position).getWorkType();
                 }
             }
 
@@ -102,18 +102,18 @@ public final class DateDetailDialog extends BottomPopupView {
         initRecyclerView();
 
         SmartRefreshLayout refreshLayout = findViewById(ViewIds.refreshLayout);
-        refreshLayout.K(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull f_2 it) {
+            public void onRefresh(@NonNull RefreshLayout it) {
                 // Starts again from the first page, so the result replaces the list instead of
                 // being appended.
                 page = 1;
                 getData();
             }
         });
-        refreshLayout.J(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void c(@NonNull f_2 it) {
+            public void onLoadMore(@NonNull RefreshLayout it) {
                 // Leaves page unchanged, because it was already advanced when the previous full
                 // page arrived.
                 getData();
@@ -121,7 +121,7 @@ public final class DateDetailDialog extends BottomPopupView {
         });
 
         // With autoRefresh false, nothing loads until a refresh-layout callback fires.
-        if (autoRefresh) refreshLayout.p();
+        if (autoRefresh) refreshLayout.autoRefresh();
 
         QMUIAlphaImageButton editButton = findViewById(ViewIds.dialog_action_edit);
         // All three buttons ignore repeat taps within the same 200 ms window.
@@ -194,17 +194,17 @@ public final class DateDetailDialog extends BottomPopupView {
      * shown. Does nothing when the adapter is not built yet, the list is empty, or no id matches.
      */
     public final void removeItem(JgBean item) {
-        if (adapter != null && adapter.Z() != null && !adapter.Z().isEmpty()) {
+        if (adapter != null && adapter.getData() != null && !adapter.getData().isEmpty()) {
             JgBean needDeleteItem = null;
-            for (JgBean bean : adapter.Z()) {
+            for (JgBean bean : adapter.getData()) {
                 if (bean.getId() == item.getId()) {
                     needDeleteItem = bean;
                     break;
                 }
             }
 
-            if (needDeleteItem != null && adapter.Z().contains(needDeleteItem)) {
-                adapter.w0(needDeleteItem);
+            if (needDeleteItem != null && adapter.getData().contains(needDeleteItem)) {
+                adapter.remove(needDeleteItem);
             }
 
         }
@@ -215,10 +215,10 @@ public final class DateDetailDialog extends BottomPopupView {
      * nothing when no row matches.
      */
     public final void updateItem(JgBean item) {
-        if (adapter != null && adapter.Z() != null && !adapter.Z().isEmpty()) {
+        if (adapter != null && adapter.getData() != null && !adapter.getData().isEmpty()) {
             int index = -1;
-            for (int i = 0; i < adapter.Z().size(); i++) {
-                if (adapter.Z().get(i).getId() == item.getId()) {
+            for (int i = 0; i < adapter.getData().size(); i++) {
+                if (adapter.getData().get(i).getId() == item.getId()) {
                     index = i;
                     break;
                 }
@@ -226,7 +226,7 @@ public final class DateDetailDialog extends BottomPopupView {
             if (index >= 0) {
                 // This modifies the caller's object itself, before it is stored in the list.
                 item.setDelete(0);
-                adapter.y0(index, item);
+                adapter.setData(index, item);
             }
         }
     }
@@ -307,30 +307,30 @@ public final class DateDetailDialog extends BottomPopupView {
                     public void run() {
                         SmartRefreshLayout refreshLayout = findViewById(ViewIds.refreshLayout);
                         // 刷新结束
-                        if (refreshLayout.E()) {
-                            refreshLayout.w();
+                        if (refreshLayout.isRefreshing()) {
+                            refreshLayout.finishRefresh();
                         }
-                        refreshLayout.r();
+                        refreshLayout.finishLoadMore();
 
                         // Only page 1 clears the list. An empty later page keeps the rows already
                         // shown.
                         if (result.isEmpty()) {
                             if (page == 1) {
-                                adapter.C0(null);
+                                adapter.setNewInstance(null);
                             }
-                            refreshLayout.I(true); // 没有更多数据
+                            refreshLayout.setNoMoreData(true); // 没有更多数据
                         } else {
                             if (page == 1) {
-                                adapter.C0(result); // 第一页直接设置数据
+                                adapter.setNewInstance(result); // 第一页直接设置数据
                             } else {
-                                adapter.M(result); // 第二页及以后追加数据
+                                adapter.addData(result); // 第二页及以后追加数据
                             }
 
                             // 判断是否加载更多
                             if (result.size() >= pageSize) {
                                 page++;
                             } else {
-                                refreshLayout.I(true); // 没有更多数据
+                                refreshLayout.setNoMoreData(true); // 没有更多数据
                             }
                         }
                     }
@@ -343,10 +343,10 @@ public final class DateDetailDialog extends BottomPopupView {
      * Binds JgBean rows. The branch depends on workType, and any value outside -1..3 is shown as
      * 记小时.
      */
-    public static final class DetailAdapter extends com.chad.library.c.a.b_2<JgBean, BaseViewHolder> {
+    public static final class DetailAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<JgBean, BaseViewHolder> {
 
         public DetailAdapter() {
-            super(R.layout.item_date_detail_dialog, null, 2, null);
+            super(R.layout.item_date_detail_dialog);
         }
 
         // 为空或无法解析时按 0 处理
@@ -367,7 +367,7 @@ public final class DateDetailDialog extends BottomPopupView {
          * a reused holder may still show another type's state.
          */
         @Override
-        protected void R(@NonNull BaseViewHolder holder, @NonNull JgBean item) {
+        protected void convert(@NonNull BaseViewHolder holder, @NonNull JgBean item) {
             TextView tv_type = holder.getView(R.id.tv_type);
             TextView tv_project_name = holder.getView(R.id.tv_project_name);
             TextView tvAmount = holder.getView(R.id.tv_amount);
@@ -408,9 +408,9 @@ public final class DateDetailDialog extends BottomPopupView {
                         try {
                             // A parse failure is printed and swallowed, leaving the description
                             // without the icon.
-                            List<MediaTypeModel> mList = (List<MediaTypeModel>) h.f.m.d_2.b(item.getWorkImg(), new SettleMediaTypeToken().e());
+                            List<MediaTypeModel> mList = (List<MediaTypeModel>) h.f.m.d_2.b(item.getWorkImg(), new SettleMediaTypeToken().getType());
                             if (mList != null && !mList.isEmpty()) {
-                                Drawable drawable = Y().getDrawable(R.mipmap.icon_img_item);
+                                Drawable drawable = getContext().getDrawable(R.mipmap.icon_img_item);
                                 if (drawable != null) {
                                     // setCompoundDrawables does not size the drawable, so its
                                     // bounds must be set first.
@@ -456,9 +456,9 @@ public final class DateDetailDialog extends BottomPopupView {
                             return;
                         }
                         try {
-                            List<MediaTypeModel> mList = (List<MediaTypeModel>) h.f.m.d_2.b(item.getWorkImg(), new DayWorkMediaTypeToken().e());
+                            List<MediaTypeModel> mList = (List<MediaTypeModel>) h.f.m.d_2.b(item.getWorkImg(), new DayWorkMediaTypeToken().getType());
                             if (mList != null && !mList.isEmpty()) {
-                                Drawable drawable = Y().getDrawable(R.mipmap.icon_img_item);
+                                Drawable drawable = getContext().getDrawable(R.mipmap.icon_img_item);
                                 if (drawable != null) {
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                                     tv_desc.setCompoundDrawables(null, null, drawable, null);
@@ -495,9 +495,9 @@ public final class DateDetailDialog extends BottomPopupView {
                             return;
                         }
                         try {
-                            List<MediaTypeModel> mList = (List<MediaTypeModel>) h.f.m.d_2.b(item.getWorkImg(), new PieceworkMediaTypeToken().e());
+                            List<MediaTypeModel> mList = (List<MediaTypeModel>) h.f.m.d_2.b(item.getWorkImg(), new PieceworkMediaTypeToken().getType());
                             if (mList != null && !mList.isEmpty()) {
-                                Drawable drawable = Y().getDrawable(R.mipmap.icon_img_item);
+                                Drawable drawable = getContext().getDrawable(R.mipmap.icon_img_item);
                                 if (drawable != null) {
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                                     tv_desc.setCompoundDrawables(null, null, drawable, null);
@@ -523,9 +523,9 @@ public final class DateDetailDialog extends BottomPopupView {
                             return;
                         }
                         try {
-                            List<MediaTypeModel> mList = (List<MediaTypeModel>) h.f.m.d_2.b(item.getWorkImg(), new ShortWorkMediaTypeToken().e());
+                            List<MediaTypeModel> mList = (List<MediaTypeModel>) h.f.m.d_2.b(item.getWorkImg(), new ShortWorkMediaTypeToken().getType());
                             if (mList != null && !mList.isEmpty()) {
-                                Drawable drawable = Y().getDrawable(R.mipmap.icon_img_item);
+                                Drawable drawable = getContext().getDrawable(R.mipmap.icon_img_item);
                                 if (drawable != null) {
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                                     tv_desc.setCompoundDrawables(null, null, drawable, null);
@@ -562,9 +562,9 @@ public final class DateDetailDialog extends BottomPopupView {
                             return;
                         }
                         try {
-                            List<MediaTypeModel> mList = (List<MediaTypeModel>) h.f.m.d_2.b(item.getWorkImg(), new HourlyMediaTypeToken().e());
+                            List<MediaTypeModel> mList = (List<MediaTypeModel>) h.f.m.d_2.b(item.getWorkImg(), new HourlyMediaTypeToken().getType());
                             if (mList != null && !mList.isEmpty()) {
-                                Drawable drawable = Y().getDrawable(R.mipmap.icon_img_item);
+                                Drawable drawable = getContext().getDrawable(R.mipmap.icon_img_item);
                                 if (drawable != null) {
                                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                                     tv_desc.setCompoundDrawables(null, null, drawable, null);

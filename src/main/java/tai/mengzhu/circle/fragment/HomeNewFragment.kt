@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.c.a.f.d_2
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.daosoq.biyi.zhuandkao.R
 import com.haibin.calendarview.CalendarView
 import com.haibin.calendarview.b_2
@@ -181,7 +181,7 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
                     if (schemeDates.isNotEmpty()) {
                         // Every entry of MeiZuMonthNewView.maxSelHeightItem is reset to 0 before
                         // the new scheme map is set.
-                        val arr = MeiZuMonthNewView.maxSelHeightItem
+                        val arr = MeiZuMonthNewView.weekHeights
                         for (i in arr.indices) arr[i] = 0f
                         (this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView).setSchemeDate(schemeDates)
 
@@ -315,17 +315,17 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
         (this@HomeNewFragment.findViewCache(R.id.home_record) as RecyclerView).layoutManager =
             LinearLayoutManager(mContext)
 
-        recordAdapter.H0(object : d_2 {
-            override fun a(adapter: com.chad.library.c.a.b_2<*, *>, view: View, position: Int) {
+        recordAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (ClickDebouncer.isFastClick())
                     return
                 // Only types 0 to 3 open the detail screen: type 0 opens mode 0 and the others
                 // mode 1. A project must be selected, because project!! throws otherwise.
-                if (recordAdapter.h0(position).workType in 0..3) {
+                if (recordAdapter.getItem(position).workType in 0..3) {
                     ProjectDetailActivity.start(
                         mContext,
                         project!!,
-                        if (recordAdapter.h0(position).workType == 0) 0 else 1
+                        if (recordAdapter.getItem(position).workType == 0) 0 else 1
                     )
                 }
             }
@@ -449,7 +449,7 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
                 (this@HomeNewFragment.findViewCache(R.id.current_info) as TextView).text =
                     "更多(${totals.size})"
                 (this@HomeNewFragment.findViewCache(R.id.iv_more) as ImageView).setImageResource(R.mipmap.ic_home_more)
-                recordAdapter.C0(totals)
+                recordAdapter.setNewInstance(totals)
             } else {
                 (this@HomeNewFragment.findViewCache(R.id.home_record) as RecyclerView).visibility =
                     View.GONE
@@ -773,9 +773,9 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
                             val jgBean = event.object2 as JgBean
                             if (activePopup != null && activePopup!!.C() && activePopup is DateDetailDialog) {
                                 if (jgBean.isDelete == 1) {
-                                    (activePopup as DateDetailDialog).removeRecord(jgBean)
+                                    (activePopup as DateDetailDialog).removeItem(jgBean)
                                 } else {
-                                    (activePopup as DateDetailDialog).updateRecord(jgBean)
+                                    (activePopup as DateDetailDialog).updateItem(jgBean)
                                 }
                             }
                         }
@@ -912,7 +912,7 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
                     } else {
                         (fragment.findViewCache(R.id.home_record) as RecyclerView).visibility = View.GONE
                         (fragment.findViewCache(R.id.current_info) as TextView).text =
-                                "更多(${fragment.recordAdapter.Z().size})"
+                                "更多(${fragment.recordAdapter.data.size})"
                         (fragment.findViewCache(R.id.iv_more) as ImageView).setImageResource(R.mipmap.ic_home_more)
                     }
                 }
