@@ -642,8 +642,8 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
                                     project?.id ?: -1,
                                     list
                                 )
-                                selectProjectDialog.setListener(object : SelectProjectDialog.Listener {
-                                    override fun onSelected(item: ProjectBean) {
+                                selectProjectDialog.withListener(object : SelectProjectDialog.Listener {
+                                    override fun onProjectSelected(item: ProjectBean) {
                                         // The id is stored first so loadSelectedProject picks this
                                         // project by id.
                                         prefs.putInt("select_project_id", item.id)
