@@ -39,7 +39,7 @@ class EditProjectActivity : BaseActivity() {
         // serialized copy. A null id throws here.
         project = LitePal.find(ProjectModel::class.java, project.id!!)
 
-        topBar.w(project.projectName + "设置")
+        topBar.setTitle(project.projectName + "设置")
 
         val backButton = topBar.addLeftBackImageButton()
         backButton.setOnClickListener {
@@ -51,7 +51,7 @@ class EditProjectActivity : BaseActivity() {
                 finish()
             }
         }
-        val saveButton = topBar.v("保存", 0)
+        val saveButton = topBar.addRightTextButton("保存", 0)
         saveButton.setOnClickListener {
             // ignore repeated clicks within 200 ms
             val currentTimeMillis = System.currentTimeMillis()
@@ -89,7 +89,7 @@ class EditProjectActivity : BaseActivity() {
                 project.projectAddress = address
                 project.save()
                 // Event code 10086 is also posted from the finish dialog and from onDestroy.
-                EventBus.getDefault().l(EventBusBean(10086))
+                EventBus.getDefault().post(EventBusBean(10086))
                 finish()
             }
         }
@@ -146,7 +146,7 @@ class EditProjectActivity : BaseActivity() {
                             // because they are copied into project only by the Save handler.
                             project.haveFinish = true
                             project.save()
-                            EventBus.getDefault().l(EventBusBean(10086))
+                            EventBus.getDefault().post(EventBusBean(10086))
                             finish()
                         }
                     }
@@ -169,6 +169,6 @@ class EditProjectActivity : BaseActivity() {
         super.onDestroy()
         // Posting the same event on every destroy notifies listeners even when the screen is left
         // with the back button.
-        EventBus.getDefault().l(EventBusBean(10086))
+        EventBus.getDefault().post(EventBusBean(10086))
     }
 }

@@ -8,8 +8,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.chad.library.c.a.f.b_2;
-import com.chad.library.c.a.f.d_2;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daosoq.biyi.zhuandkao.R;
 import com.lxj.xpopup.core.BottomPopupView;
 
@@ -66,17 +66,17 @@ public final class ChangeProjectView extends BottomPopupView {
         // Only rows whose haveFinish column is "0" are listed. An empty result leaves the list
         // with no rows.
         List<ProjectModel> list = LitePal.where("haveFinish=?", "0").find(ProjectModel.class);
-        projectAdapter.C0(list);
+        projectAdapter.setNewInstance(list);
         RecyclerView recy = (RecyclerView) findCachedView(ViewIds.recy);
         recy.setAdapter(projectAdapter);
         // These are the three ids the child listener below branches on. A click on any other id
         // does nothing.
-        projectAdapter.J(R.id.to_edt_project, R.id.to_call, R.id.to_jg);
-        projectAdapter.E0(new b_2() {
+        projectAdapter.addChildClickViewIds(R.id.to_edt_project, R.id.to_call, R.id.to_jg);
+        projectAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public final void a(com.chad.library.c.a.b_2<Object, BaseViewHolder> adapter, View v,
+            public final void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View v,
                                 int position) {
-                ProjectModel model = projectAdapter.h0(position);
+                ProjectModel model = projectAdapter.getItem(position);
                 int type = v.getId();
                 if (type == R.id.to_call) {
                     String phone = model.getPhone();
@@ -100,10 +100,10 @@ public final class ChangeProjectView extends BottomPopupView {
                 }
             }
         });
-        projectAdapter.H0(new d_2() {
+        projectAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(com.chad.library.c.a.b_2<?, ?> adapter, View view, int position) {
-                ProjectModel model = projectAdapter.h0(position);
+            public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                ProjectModel model = projectAdapter.getItem(position);
                 q();
                 ProjectCallback onCallBack = ChangeProjectView.this.getOnCallBack();
                 if (null != onCallBack) {
@@ -128,16 +128,16 @@ public final class ChangeProjectView extends BottomPopupView {
         return itemView;
     }
 
-    public static final class ProjectAdapter extends com.chad.library.c.a.a<ProjectModel, BaseViewHolder> {
+    public static final class ProjectAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<ProjectModel, BaseViewHolder> {
         public ProjectAdapter() {
-            super(null, 1, null);
+            super();
             // Two layouts, keyed by 1 and 2, the same values R switches on below.
-            K0(1, R.layout.item_project);
-            K0(2, R.layout.item_project_def);
+            addItemType(1, R.layout.item_project);
+            addItemType(2, R.layout.item_project_def);
         }
 
         @Override
-        protected void R(BaseViewHolder holder, ProjectModel item) {
+        protected void convert(BaseViewHolder holder, ProjectModel item) {
             // Type 1 fills every detail and hides set_rl. Type 2 shows only the name and hides
             // set_ll and the edit button. Any other type leaves the row unbound.
             switch (holder.getItemViewType()) {

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.chad.library.c.a.f.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daosoq.biyi.zhuandkao.R;
 import com.lxj.xpopup.impl.PartShadowPopupView;
 
@@ -68,12 +68,12 @@ public final class SelectProject extends PartShadowPopupView {
         // Only rows with haveFinish "0" are loaded. The listener below clears exactly this
         // snapshot, so projects with other haveFinish values keep their select flag.
         final List<ProjectModel> list = LitePal.where("haveFinish=?", "0").find(ProjectModel.class);
-        projectAdapter.C0(list);
+        projectAdapter.setNewInstance(list);
         RecyclerView project_recy = (RecyclerView) findCachedView(ViewIds.project_recy);
         project_recy.setAdapter(projectAdapter);
-        projectAdapter.H0(new d_2() {
+        projectAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(com.chad.library.c.a.b_2<?, ?> adapter, View view, int position) {
+            public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // only the clicked project stays selected
                 for (ProjectModel i : list) {
                     // Each save() is a separate write. Clearing runs before the clicked project is
@@ -81,7 +81,7 @@ public final class SelectProject extends PartShadowPopupView {
                     i.setSelect(false);
                     i.save();
                 }
-                ProjectModel model = projectAdapter.h0(position);
+                ProjectModel model = projectAdapter.getItem(position);
                 model.setSelect(true);
                 model.save();
                 // Runs after the saves and before the callback, so the callback fires with the new
@@ -106,13 +106,13 @@ public final class SelectProject extends PartShadowPopupView {
         return itemView;
     }
 
-    public static final class ProjectSelectAdapter extends com.chad.library.c.a.b_2<ProjectModel, BaseViewHolder> {
+    public static final class ProjectSelectAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<ProjectModel, BaseViewHolder> {
         public ProjectSelectAdapter() {
-            super(R.layout.item_select_project, null, 2, null);
+            super(R.layout.item_select_project);
         }
 
         @Override
-        protected void R(BaseViewHolder holder, ProjectModel item) {
+        protected void convert(BaseViewHolder holder, ProjectModel item) {
             holder.setText(R.id.project_name, item.getProjectName());
             // The icon follows the saved select flag.
             holder.setImageResource(R.id.select_im, item.getSelect() ? R.mipmap.is_select_project_sel :
