@@ -63,7 +63,7 @@ class SaveClickListener(
                             } else {
                                 val imageListKbOne: MutableList<MediaTypeModel> =
                                     mutableListOf<MediaTypeModel>().also { list ->
-                                        mediaAdapter!!.Z().forEach { mediaItem ->
+                                        mediaAdapter!!.data.forEach { mediaItem ->
                                             if (mediaItem.type == 2) list.add(mediaItem)
                                         }
                                     }
