@@ -117,7 +117,7 @@ class EditProjectActivity : BaseActivity() {
                     override fun onConfirm(hour: String, price: String) {
                         this@EditProjectActivity.hour = hour
                         this@EditProjectActivity.price = price
-                        price_tv.text = "$price元/工"
+                        price_tv.text = "${price}元/工"
                         // Only the display and the pending fields change here. Nothing is stored
                         // until Save is pressed.
                         time_price_tv.text = BigDecimal(price).divide(BigDecimal(hour),
