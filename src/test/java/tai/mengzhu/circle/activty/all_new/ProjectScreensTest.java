@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.daosoq.biyi.zhuandkao.R;
+import com.quexin.pickmedialib.activity.MediaPickerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import tai.mengzhu.circle.StandIns;
+import tai.mengzhu.circle.adapter.MediaAdapter;
 import tai.mengzhu.circle.entity.ProjectBean;
 
 /** J7 create a project, J8 edit and finish it, J11 record a settlement: through the real screens. */
@@ -79,6 +90,96 @@ public class ProjectScreensTest {
         wage(a, "8", "300", "", null);
         assertEquals("请输入加班工价", ShadowToast.getTextOfLatestToast());
         assertEquals("设置点工价", text(a, R.id.price_tv));
+    }
+
+    @Test
+    public void j8RenamesAndFinishesTheSameRow() {
+        ProjectBean saved = project("老城改造");
+        Activity a = edit(saved);
+        assertEquals("老城改造项目设置", ((com.qmuiteam.qmui.widget.QMUITopBarLayout) a.findViewById(R.id.top_bar)).getTitleView().getText().toString());
+        type(a, R.id.project_name_tv, "老城改造二期");
+        findByText(a.getWindow().getDecorView(), "保存").performClick();
+        waitFor(a::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        List<ProjectBean> all = LitePal.findAll(ProjectBean.class);
+        assertEquals(1, all.size());
+        assertEquals(saved.getId(), all.get(0).getId());
+        assertEquals("老城改造二期", all.get(0).getProjectName());
+
+        Activity b = edit(all.get(0));
+        click(b, R.id.finish_tv);
+        waitFor(b::isFinishing);
+        assertEquals("设置为已结算成功", ShadowToast.getTextOfLatestToast());
+        all = LitePal.findAll(ProjectBean.class);
+        assertEquals(1, all.size());
+        assertEquals(1, all.get(0).isFinish());
+    }
+
+    @Test
+    public void j11SubmitsSettlementToTheBackend() throws Exception {
+        StandIns.start();
+        ProjectBean p = project("滨江花园二期");
+        Intent intent = new Intent().putExtra("project", p);
+        Activity a = Robolectric.buildActivity(ProjectJjsActivity.class, intent).setup().get();
+        assertEquals("滨江花园二期", text(a, R.id.tvProjectName));
+        click(a, R.id.btnSettle);
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.etAmount, "1500");
+        type(a, R.id.etDesc, "五月结清");
+        pickImage(a);
+        int before = StandIns.backend.settlements().size();
+        click(a, R.id.btnSettle);
+        waitFor(a::isFinishing);
+        assertEquals("记结算成功", ShadowToast.getTextOfLatestToast());
+        List<Map<String, String>> all = StandIns.backend.settlements();
+        assertEquals(before + 1, all.size());
+        Map<String, String> s = all.get(all.size() - 1);
+        assertEquals("1500", s.get("workWages"));
+        assertEquals("五月结清", s.get("remark"));
+        assertEquals(String.valueOf(p.getId()), s.get("projectId"));
+        String key = StandIns.oss.names().get(StandIns.oss.names().size() - 1).substring("example-bucket/".length());
+        assertTrue(s.get("workImg"), s.get("workImg").contains(key));
+        assertEquals(3, StandIns.oss.object("example-bucket", key).length);
+    }
+
+    /** Taps the add tile, and the picker hands back one image of three bytes. */
+    private static void pickImage(Activity a) throws Exception {
+        File img = new File(a.getCacheDir(), "pick.jpg");
+        Files.write(img.toPath(), new byte[]{1, 2, 3});
+        RecyclerView rv = a.findViewById(R.id.rvList);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 480, 200);
+        sleep(210);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        Intent result = new Intent()
+                .putStringArrayListExtra(MediaPickerActivity.EXTRA_PATHS, new ArrayList<>(Collections.singletonList(img.getPath())))
+                .putExtra(MediaPickerActivity.EXTRA_CODE, 1000);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, result);
+        assertEquals(1, ((MediaAdapter) rv.getAdapter()).getData().size());
+        assertEquals(2, ((MediaAdapter) rv.getAdapter()).getData().get(0).getType());
+    }
+
+    private static ProjectBean project(String name) {
+        ProjectBean p = new ProjectBean();
+        p.setProjectName(name);
+        p.setPhone("13800001111");
+        p.setProjectCharge("王工");
+        p.setProjectAddress("杭州");
+        p.setHoursg("8");
+        p.setPriceg("300");
+        p.setOvertimeType(1);
+        p.setOvertimeHourPrice("40");
+        p.setJobHoursg("8");
+        p.setJobPriceg("350");
+        p.setJobOvertimeHourPrice("45");
+        assertTrue(p.save());
+        return p;
+    }
+
+    private static Activity edit(ProjectBean p) {
+        Intent intent = new Intent().putExtra("project", p).putExtra("type", 1);
+        return Robolectric.buildActivity(EditProjectNewActivity.class, intent).setup().get();
     }
 
     /** Fills the open wage dialog (overtime by the hour when overtimePrice is given) and confirms. */
