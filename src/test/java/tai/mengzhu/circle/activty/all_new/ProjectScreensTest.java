@@ -107,6 +107,8 @@ public class ProjectScreensTest {
         assertEquals("老城改造二期", all.get(0).getProjectName());
 
         Activity b = edit(all.get(0));
+        click(b, R.id.jjs_tv);
+        assertEquals(ProjectJjsActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
         click(b, R.id.finish_tv);
         waitFor(b::isFinishing);
         assertEquals("设置为已结算成功", ShadowToast.getTextOfLatestToast());
@@ -140,6 +142,25 @@ public class ProjectScreensTest {
         String key = StandIns.oss.names().get(StandIns.oss.names().size() - 1).substring("example-bucket/".length());
         assertTrue(s.get("workImg"), s.get("workImg").contains(key));
         assertEquals(3, StandIns.oss.object("example-bucket", key).length);
+    }
+
+    @Test
+    public void settlementOfADaySwitchesToAProjectFromTheBackend() throws Exception {
+        StandIns.start();
+        com.haibin.calendarview.Calendar day = new com.haibin.calendarview.Calendar();
+        day.setYear(2026);
+        day.setMonth(5);
+        day.setDay(20);
+        Intent intent = new Intent().putExtra("project", project("滨江花园二期")).putExtra("calendar", day);
+        Activity a = Robolectric.buildActivity(ProjectJjsActivity.class, intent).setup().get();
+        assertEquals("2026年05月20日", text(a, R.id.tvTime));
+        click(a, R.id.llProject);
+        waitFor(() -> findByText(a.getWindow().getDecorView(), "城西商业中心") != null);
+        assertEquals(null, findByText(a.getWindow().getDecorView(), "老城改造"));
+        View row = findByText(a.getWindow().getDecorView(), "城西商业中心");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        assertEquals("城西商业中心", text(a, R.id.tvProjectName));
     }
 
     /** Taps the add tile, and the picker hands back one image of three bytes. */
