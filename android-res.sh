@@ -17,6 +17,7 @@ for f in $T/aar/*.aar; do
     R+=(-R $T/aapt/$n.zip); P+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
+python3 jetify.py $T/classes/com/scwang
 rm -f $T/aapt/app.zip
 $A2 compile --dir src/main/res -o $T/aapt/app.zip
 $A2 link -o $T/resources.ap_ -I /usr/share/android-framework-res/framework-res.apk --manifest src/main/AndroidManifest.xml \
