@@ -70,7 +70,7 @@ open class JiGongNewActivity : BaseActivity() {
                         Toast.makeText(mContext, "请先设置项目的工价，并保存成功再进行记工", Toast.LENGTH_SHORT).show()
                         //记工前需要用户设置项目工价和加班工价
                         if (project.isDefault() == 1) {
-                            EditDefaultProjectNewActivity.start(mContext, project)
+                            EditProjectNewActivity.start(mContext, project, 0)
                         } else {
                             EditProjectNewActivity.start(mContext, project, 0)
                         }
