@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.daosoq.biyi.zhuandkao.R;
 
+import com.quexin.pickmedialib.activity.MediaPickerActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
@@ -164,5 +166,21 @@ public class RecordWorkTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("二号楼", text(a, R.id.select_project_name));
         assertEquals("1个工8小时300元\n加班6小时一个工", text(a, R.id.tv_price));
+    }
+
+    @Test
+    public void picksOneAttachment() {
+        JiGongNewActivity a = record(project(1));
+        androidx.recyclerview.widget.RecyclerView files = a.findViewById(R.id.file_recy);
+        files.measure(0, 0);
+        files.layout(0, 0, 1000, 300);
+        files.getChildAt(0).performClick();
+        Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaPickerActivity.class.getName(), picker.getComponent().getClassName());
+        Intent picked = new Intent().putExtra(MediaPickerActivity.EXTRA_CODE, 1000)
+                .putStringArrayListExtra(MediaPickerActivity.EXTRA_PATHS, new java.util.ArrayList<>(java.util.Collections.singletonList("/sdcard/a.jpg")));
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, picked);
+        assertEquals(1, a.mediaAdapter.getData().size());             // one file, and no add tile past the limit
+        assertEquals("/sdcard/a.jpg", a.mediaAdapter.getData().get(0).getImgUrl());
     }
 }
