@@ -24,7 +24,6 @@ import org.greenrobot.eventbus.ThreadMode
 import org.litepal.LitePal
 import tai.mengzhu.circle.ViewIds
 import tai.mengzhu.circle.activty.all_new.CreateProjectNewActivity
-import tai.mengzhu.circle.activty.all_new.EditDefaultProjectNewActivity
 import tai.mengzhu.circle.activty.all_new.EditProjectNewActivity
 import tai.mengzhu.circle.activty.all_new.JiGongNewActivity
 import tai.mengzhu.circle.ad.AdFragment
@@ -266,9 +265,9 @@ class ProjectListNew1Fragment : AdFragment() {
                     }
 
                     R.id.to_edt_project -> {
-                        EditDefaultProjectNewActivity.start(
+                        EditProjectNewActivity.start(
                             mActivity,
-                            bean
+                            bean, 0
                         )
                     }
 
