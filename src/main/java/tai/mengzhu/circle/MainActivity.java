@@ -9,6 +9,8 @@ import androidx.fragment.app.Fragment;
 
 import com.daosoq.biyi.zhuandkao.R;
 
+import tai.mengzhu.circle.fragment.Tab2NewFragment;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +49,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private Fragment createTab(int index) {
+        if (index == 1) return new Tab2NewFragment();
         return null;
     }
 }

@@ -2,8 +2,10 @@ package tai.mengzhu.circle.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +23,8 @@ import java.util.concurrent.TimeUnit;
 import tai.mengzhu.circle.activty.CalculatorActivity;
 import tai.mengzhu.circle.activty.ClockActivity;
 import tai.mengzhu.circle.activty.ExchangeRateActivity;
+import tai.mengzhu.circle.activty.ShuiYinActivity;
+import tai.mengzhu.circle.MainActivity;
 
 /** J14: the tools tab's buttons and the three offline tools. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +35,21 @@ public class ToolsTabTest {
         ((EditText) a.findViewById(second)).setText(y);
         a.findViewById(button).performClick();
         return ((TextView) a.findViewById(result)).getText().toString();
+    }
+
+    @Test
+    public void toolButtonsOpenTheirScreens() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_tools).performClick();
+        ShadowLooper.idleMainLooper();
+        int[] buttons = {R.id.btnShuiYin, R.id.btnCalculator, R.id.btnClock, R.id.btnExchangeRate};
+        Class<?>[] screens = {ShuiYinActivity.class, CalculatorActivity.class, ClockActivity.class, ExchangeRateActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
     }
 
     @Test
