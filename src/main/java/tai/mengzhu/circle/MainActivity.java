@@ -47,6 +47,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private Fragment createTab(int index) {
+        if (index == 0) return new tai.mengzhu.circle.fragment.HomeNewFragment();
         return null;
     }
 }
