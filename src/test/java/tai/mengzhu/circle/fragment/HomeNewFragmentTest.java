@@ -193,6 +193,9 @@ public class HomeNewFragmentTest {
         ShadowLooper.idleMainLooper();
         assertEquals("下个月份不可记工", ShadowToast.getTextOfLatestToast());
         assertEquals(current, text(a, R.id.current_date_tv));
+        click(a.findViewById(R.id.home_filter_count)); // the month picker opens over the screen
+        ShadowLooper.idleMainLooper();
+        assertNotNull(find(a.getWindow().getDecorView(), com.lxj.xpopupext.popup.TimePickerPopup.class));
     }
 
     @Test
