@@ -49,6 +49,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private Fragment createTab(int index) {
+        if (index == 0) return new tai.mengzhu.circle.fragment.HomeNewFragment();
         if (index == 1) return new Tab2NewFragment();
         return null;
     }

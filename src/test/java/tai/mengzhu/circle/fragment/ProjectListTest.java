@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -57,11 +58,16 @@ public class ProjectListTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The tools tab's page of the given class, after opening the tab from MainActivity. */
-    static View page(Class<? extends Fragment> type, int index) throws InterruptedException {
+    /** Opens the tools tab from MainActivity. */
+    static FragmentActivity toolsTab() {
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_tools).performClick();
         ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    /** The tools tab's page of the given class, after swiping to it. */
+    static View page(FragmentActivity main, Class<? extends Fragment> type, int index) {
         ((ViewPager) main.findViewById(R.id.project_viewpager)).setCurrentItem(index, false);
         ShadowLooper.idleMainLooper();
         for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
@@ -90,7 +96,7 @@ public class ProjectListTest {
     public void unfinishedListPagesAndMasksPhone() throws Exception {
         for (int i = 1; i <= 10; i++) project("项目" + i, i == 1 ? "" : "1380013800" + (i % 10), 0);
         project("已结清", "13900000000", 1);
-        View page = page(ProjectListNew1Fragment.class, 0);
+        View page = page(toolsTab(), ProjectListNew1Fragment.class, 0);
         waitFor(() -> adapter(page).getData().size() == 8);
         assertEquals("项目10", ((ProjectBean) adapter(page).getData().get(0)).getProjectName());
 
@@ -118,14 +124,21 @@ public class ProjectListTest {
     public void finishedListRestoresAndDeletes() throws Exception {
         ProjectBean kept = project("旧项目", "13700000000", 1);
         ProjectBean gone = project("废项目", "13600000000", 1);
-        View page = page(ProjectListNew2Fragment.class, 1);
+        FragmentActivity main = toolsTab();
+        View unfinished = page(main, ProjectListNew1Fragment.class, 0);
+        View page = page(main, ProjectListNew2Fragment.class, 1);
         waitFor(() -> adapter(page).getData().size() == 2);
+        SmartRefreshLayout unfinishedRefresh = unfinished.findViewById(R.id.refreshLayout);
+        // its first (empty) load has ended once the footer says so
+        waitFor(() -> "没有更多了".contentEquals(((TextView) ((ViewGroup) unfinishedRefresh.getRefreshFooter()).getChildAt(0)).getText())
+                && unfinishedRefresh.getState() == RefreshState.None);
 
         // newest first: row 1 is the older project
         row(page, 1).findViewById(R.id.btn_restore).performClick();
         waitFor(() -> adapter(page).getData().size() == 1);
         assertEquals("恢复成功，可在我创建的项目中查看", ShadowToast.getTextOfLatestToast());
         assertEquals(0, LitePal.find(ProjectBean.class, kept.getId()).isFinish());
+        waitFor(() -> adapter(unfinished).getData().size() == 1); // the other list reloads on 10086
 
         Thread.sleep(250); // the list ignores taps within 200 ms of the last one
         row(page, 0).findViewById(R.id.btn_delete).performClick();
