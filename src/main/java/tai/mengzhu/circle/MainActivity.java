@@ -14,6 +14,8 @@ import tai.mengzhu.circle.fragment.Tab2NewFragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import tai.mengzhu.circle.fragment.HomeNewFragment;
+
 /** The app's shell: the home tab and the tools tab. */
 public class MainActivity extends AppCompatActivity {
     /** Days with work records, as "projectId,yyyy-MM-dd"; the home tab fills it. */
@@ -33,7 +35,6 @@ public class MainActivity extends AppCompatActivity {
     private void showTab(int index) {
         if (tabs[index] == null) {
             tabs[index] = createTab(index);
-            if (tabs[index] == null) return;
             getSupportFragmentManager().beginTransaction().add(R.id.main_container, tabs[index]).commitNow();
         }
         for (int i = 0; i < tabs.length; i++) {
@@ -49,8 +50,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private Fragment createTab(int index) {
-        if (index == 0) return new tai.mengzhu.circle.fragment.HomeNewFragment();
-        if (index == 1) return new Tab2NewFragment();
-        return null;
+        return index == 0 ? new HomeNewFragment() : new Tab2NewFragment();
     }
 }

@@ -32,7 +32,7 @@ import tai.mengzhu.circle.activty.ExchangeRateActivity;
 import tai.mengzhu.circle.activty.ShuiYinActivity;
 import tai.mengzhu.circle.ad.AdFragment;
 import tai.mengzhu.circle.base.BaseFragment;
-import tai.mengzhu.circle.adapter.FilterPagerAdapter;
+import tai.mengzhu.circle.c.FilterPagerAdapter;
 
 public final class Tab2NewFragment extends AdFragment {
     private final String spKey = "sp_camear";
