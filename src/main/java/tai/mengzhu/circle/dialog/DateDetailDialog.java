@@ -294,6 +294,7 @@ public final class DateDetailDialog extends BottomPopupView {
                     jgBean.setWorkHourCount(item.getHourSum() == null ? "0" : item.getHourSum());
                     jgBean.setOvertimeHourCount(item.getOvertimeHourSum() == null ? "0" : item.getOvertimeHourSum());
                     jgBean.setOvertimeWorkCount(item.getOvertimeHourSum() == null ? "0" : item.getOvertimeHourSum());
+                    jgBean.setOvertimeWorkType(item.getOvertimeType());
                     // An empty remark keeps the description line hidden when this row is bound.
                     jgBean.setRemark("");
                     jgBean.setWorkImg("");

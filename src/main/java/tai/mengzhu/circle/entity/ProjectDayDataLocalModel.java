@@ -4,8 +4,8 @@ import org.litepal.crud.LitePalSupport;
 
 /**
  * One day's record for a project (LitePal table ProjectDayDataLocalModel). workMonth is 1-based;
- * workType: 0 结算, 1 点工, 2 包工, 3 短工. overtimeHourSum holds hours or days, as the project's
- * overtimeType says.
+ * workType: 0 结算, 1 点工, 2 包工, 3 短工. overtimeHourSum holds hours or days, as overtimeType
+ * says: 0 none, 1 hours, 2 work days.
  */
 public class ProjectDayDataLocalModel extends LitePalSupport {
     private long id;
@@ -18,6 +18,7 @@ public class ProjectDayDataLocalModel extends LitePalSupport {
     private String workCount;
     private String hourSum;
     private String overtimeHourSum;
+    private int overtimeType;
 
     public final long getId() {
         return id;
@@ -97,5 +98,13 @@ public class ProjectDayDataLocalModel extends LitePalSupport {
 
     public final void setOvertimeHourSum(String overtimeHourSum) {
         this.overtimeHourSum = overtimeHourSum;
+    }
+
+    public final int getOvertimeType() {
+        return overtimeType;
+    }
+
+    public final void setOvertimeType(int overtimeType) {
+        this.overtimeType = overtimeType;
     }
 }

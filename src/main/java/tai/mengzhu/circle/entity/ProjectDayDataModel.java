@@ -13,6 +13,7 @@ public final class ProjectDayDataModel {
     private String hourSum;
     private String overtimeHourSum;
     private String workWagesSum;
+    private int overtimeType;
 
     /**
      * workType starts at -1, not 0, so an instance whose type was never set differs from type 0.
@@ -88,5 +89,13 @@ public final class ProjectDayDataModel {
 
     public final void setWorkYear(int workYear) {
         this.workYear = workYear;
+    }
+
+    public final int getOvertimeType() {
+        return overtimeType;
+    }
+
+    public final void setOvertimeType(int overtimeType) {
+        this.overtimeType = overtimeType;
     }
 }

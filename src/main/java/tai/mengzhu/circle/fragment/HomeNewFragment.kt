@@ -103,6 +103,7 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
                     workCount = it.workCount ?: ""
                     hourSum = it.hourSum ?: ""
                     overtimeHourSum = it.overtimeHourSum ?: ""
+                    overtimeType = it.overtimeType
                     workWagesSum = it.workWagesSum ?: ""
                 }
             }.toMutableList()
@@ -143,7 +144,7 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
                                     scheme.a(3, Color.parseColor("#242424"), "${entity.hourSum}小时")
                                 }
                                 entity.overtimeHourSum?.toDoubleOrNull()?.takeIf { it > 0 }?.let {
-                                    scheme.a(4, Color.parseColor("#FF772A"), "${entity.overtimeHourSum}小时")
+                                    scheme.a(4, Color.parseColor("#FF772A"), "${entity.overtimeHourSum}${if (entity.overtimeType == 2) "工" else "小时"}")
                                 }
                             }
                             2 -> {

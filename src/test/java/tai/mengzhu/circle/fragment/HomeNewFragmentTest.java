@@ -67,7 +67,7 @@ public class HomeNewFragmentTest {
     }
 
     /** Runs the main looper (with time passing) until the condition holds, for at most 5 s. */
-    private static void waitUntil(BooleanSupplier condition) {
+    public static void waitUntil(BooleanSupplier condition) {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
@@ -95,13 +95,13 @@ public class HomeNewFragmentTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, ?> schemes(CalendarView calendar) throws Exception {
+    public static Map<String, ?> schemes(CalendarView calendar) throws Exception {
         Field field = CalendarView.class.getDeclaredField("schemes");
         field.setAccessible(true);
         return (Map<String, ?>) field.get(calendar);
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
+    public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
@@ -112,7 +112,7 @@ public class HomeNewFragmentTest {
         return null;
     }
 
-    private static List<String> texts(View root, int id) {
+    public static List<String> texts(View root, int id) {
         List<String> out = new ArrayList<>();
         if (root.getId() == id && root instanceof TextView) out.add(((TextView) root).getText().toString());
         if (root instanceof ViewGroup) {
@@ -121,7 +121,7 @@ public class HomeNewFragmentTest {
         return out;
     }
 
-    private void tapDay(MainActivity a, LocalDate day) {
+    public static void tapDay(MainActivity a, LocalDate day) {
         MonthView month = find(a.findViewById(R.id.calendarView), MonthView.class);
         int cell = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
         float w = month.getWidth() / 7f, h = month.getHeight() / (float) ((month.getHeight() > 0) ? rows(day) : 1);

@@ -321,7 +321,7 @@ open class JiGongNewActivity : BaseActivity() {
         jiaban3Text.setOnClickListener(NumClickListener(jiaban3Text, 200L, this))
         jiaban1Text.performClick()
         projectPriceLayout.setOnClickListener(GjSetClickListener(projectPriceLayout, 200L, this))
-        saveButton.setOnClickListener(SaveClickListener(saveButton, 200L, this))
+        saveButton.setOnClickListener(SaveClickListener(saveButton, 200L))
     }
 
 
@@ -693,6 +693,7 @@ open class JiGongNewActivity : BaseActivity() {
 
                         // overtimeHourSum holds hours when overtimeType is 1 but a day count when
                         // it is 2. Readers must check overtimeType to know the unit.
+                        it.overtimeType = overtimeType
                         when (overtimeType) {
                             1 -> it.overtimeHourSum = hourCount
                             2 -> it.overtimeHourSum = dayCount

@@ -55,6 +55,7 @@ class ProjectDetailActivity : tai.mengzhu.circle.ad.BaseActivity() {
                     workHourCount = item.hourSum ?: "0"
                     overtimeHourCount = item.overtimeHourSum ?: "0"
                     overtimeWorkCount = item.overtimeHourSum ?: "0"
+                    overtimeWorkType = item.overtimeType
                     remark = ""
                     workImg = ""
                 })

@@ -14,9 +14,10 @@ import tai.mengzhu.circle.util.clicks.getLastClickTime
 import tai.mengzhu.circle.util.clicks.setLastClickTime
 
 /**
- * Centre popup that sets a project's wage rates. Mode 1 is 点工: hours and price of one 工, and
- * overtime either by the hour (overtimeType 1, overtimeHourPrice) or as hours that make one 工
- * (overtimeType 2, overtimeHoursg). Mode 0 is 包工: jobHoursg, jobPriceg and jobOvertimeHourPrice.
+ * Centre popup that sets a project's wage rates. Mode 1 is 点工: hours and price of one 工, the
+ * overtime price of one hour (overtimeHourPrice) and the overtime hours that make one 工
+ * (overtimeHoursg), both asked for as recording needs both; the radio only chooses the rule that
+ * prices hourly overtime (overtimeType 1 by the hour, 2 by the 工). Mode 0 is 包工: jobHoursg, jobPriceg and jobOvertimeHourPrice.
  * The fields start from the given project. Confirm checks them, dismisses and reports the mode with
  * a new ProjectBean holding the rates exactly as typed; cancel dismisses and reports cancel().
  * Its one callback form is withOnCallBack(Callback{onResult, cancel}), the form of its neighbour
@@ -56,8 +57,6 @@ class GjSetDialog(private val mContext: Context, private val mode: Int, private 
             view<EditText>(R.id.gj_overtime_hours_ed).setText(project?.overtimeHoursg)
             // A project without an overtime rule starts with overtime by the hour.
             if (project?.overtimeType == 2) dayRb.isChecked = true else hourRb.isChecked = true
-            showOvertimeRow()
-            hourRb.setOnCheckedChangeListener { _, _ -> showOvertimeRow() }
         } else {
             // 包工 overtime is always by the hour, so the choice and the 工天 row are hidden.
             view<View>(R.id.gj_overtime_rg).visibility = View.GONE
@@ -72,18 +71,12 @@ class GjSetDialog(private val mContext: Context, private val mode: Int, private 
         confirm.setOnClickListener(ConfirmClickListener(confirm, 200, this))
     }
 
-    private fun showOvertimeRow() {
-        val byHour = view<RadioButton>(R.id.gj_overtime_hour_rb).isChecked
-        view<View>(R.id.gj_overtime_price_ll).visibility = if (byHour) View.VISIBLE else View.GONE
-        view<View>(R.id.gj_overtime_hours_ll).visibility = if (byHour) View.GONE else View.VISIBLE
-    }
-
     private fun <T : View> view(id: Int): T = findViewById<T>(id)!!
 
     private fun text(id: Int): String = view<EditText>(id).text.toString().trim()
 
     /**
-     * Checks in order: hours, hours above 24, price, then the overtime field the rule needs. The
+     * Checks in order: hours, hours above 24, price, then the overtime fields of the mode. The
      * first failure shows a toast and keeps the popup open.
      */
     fun confirm() {
@@ -97,8 +90,8 @@ class GjSetDialog(private val mContext: Context, private val mode: Int, private 
             (hours.toDoubleOrNull() ?: 0.0) <= 0 -> "请输入时间"
             hours.toDouble() > 24 -> "一天不大于24小时"
             price.isEmpty() -> "请输入工价"
-            (mode != 1 || overtimeType == 1) && overtimePrice.isEmpty() -> "请输入加班工价"
-            mode == 1 && overtimeType == 2 && overtimeHours.isEmpty() -> "请输入加班时长"
+            overtimePrice.isEmpty() -> "请输入加班工价"
+            mode == 1 && overtimeHours.isEmpty() -> "请输入加班时长"
             else -> null
         }
         if (tip != null) {

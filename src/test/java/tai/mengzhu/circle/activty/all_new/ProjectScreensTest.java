@@ -56,7 +56,7 @@ public class ProjectScreensTest {
         click(a, R.id.finishProject);
         assertEquals("请输入点工工价", ShadowToast.getTextOfLatestToast());
         click(a, R.id.workSetTime);
-        wage(a, "8", "300", null, "6");
+        wage(a, "8", "300", "40", "6");
         assertEquals("1个工8小时300元\n加班6小时一个工", text(a, R.id.price_tv));
         click(a, R.id.finishProject);
         waitFor(a::isFinishing);
@@ -89,6 +89,8 @@ public class ProjectScreensTest {
         assertEquals("请输入工价", ShadowToast.getTextOfLatestToast());
         wage(a, "8", "300", "", null);
         assertEquals("请输入加班工价", ShadowToast.getTextOfLatestToast());
+        wage(a, "8", "300", "40", null);
+        assertEquals("请输入加班时长", ShadowToast.getTextOfLatestToast());
         assertEquals("设置点工价", text(a, R.id.price_tv));
     }
 
@@ -203,16 +205,14 @@ public class ProjectScreensTest {
         return Robolectric.buildActivity(EditProjectNewActivity.class, intent).setup().get();
     }
 
-    /** Fills the open wage dialog (overtime by the hour when overtimePrice is given) and confirms. */
+    /** Fills the open wage dialog (overtime by the 工 when overtimeHours is given) and confirms. */
     private static void wage(Activity a, String hours, String price, String overtimePrice, String overtimeHours) {
         type(a, R.id.gj_hours_ed, hours);
         type(a, R.id.gj_price_ed, price);
-        View dayRb = a.findViewById(R.id.gj_overtime_day_rb);
+        if (overtimePrice != null) type(a, R.id.gj_overtime_price_ed, overtimePrice);
         if (overtimeHours != null) {
-            dayRb.performClick();
+            a.findViewById(R.id.gj_overtime_day_rb).performClick();
             type(a, R.id.gj_overtime_hours_ed, overtimeHours);
-        } else {
-            type(a, R.id.gj_overtime_price_ed, overtimePrice);
         }
         click(a, R.id.gj_confirm_tv);
     }

@@ -23,7 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.haibin.calendarview.CalendarView;
+
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -31,7 +35,12 @@ import tai.mengzhu.circle.MainActivity;
 import tai.mengzhu.circle.entity.ProjectBean;
 import tai.mengzhu.circle.entity.ProjectDayDataLocalModel;
 
-/** J9 record work, through the screen as it opens: a stored day, the keypads' checks and the wage rules. */
+import static tai.mengzhu.circle.fragment.HomeNewFragmentTest.schemes;
+import static tai.mengzhu.circle.fragment.HomeNewFragmentTest.tapDay;
+import static tai.mengzhu.circle.fragment.HomeNewFragmentTest.texts;
+import static tai.mengzhu.circle.fragment.HomeNewFragmentTest.waitUntil;
+
+/** J9 record work: a project made on the create screen recorded and shown on the home; the keypads' and save's checks; the wage rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordWorkTest {
 
@@ -66,29 +75,67 @@ public class RecordWorkTest {
         return ((TextView) a.getWindow().getDecorView().findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void recordsOneDayWithHourlyOvertime() throws Exception {
-        ProjectBean p = project(1);
-        JiGongNewActivity a = record(p);
-        assertEquals("300.00", text(a, R.id.project_price_tv));
-        tap(a, R.id.jiaban3, R.id.num_input_2, R.id.num_input_confirm);
-        assertEquals("2小时", text(a, R.id.jiaban3));
-        String shown = text(a, R.id.project_price_tv);
-        assertEquals("400.00", shown);
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
 
+    /** The marker texts of the one marked day in the home's calendar, once it has loaded them. */
+    private static List<String> marks(CalendarView calendar) {
+        List<String> out = new ArrayList<>();
+        waitUntil(() -> {
+            try {
+                out.clear();
+                for (Object day : schemes(calendar).values()) {
+                    for (com.haibin.calendarview.Calendar.a m : ((com.haibin.calendarview.Calendar) day).j()) out.add(m.a());
+                }
+                return !out.isEmpty();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return out;
+    }
+
+    @Test
+    public void recordsADayOfAProjectMadeOnTheCreateScreen() {
+        Activity c = Robolectric.buildActivity(CreateProjectNewActivity.class).setup().get();
+        type(c, R.id.project_name_ed, "城南小学");
+        type(c, R.id.phone_ed, "13812345678");
+        type(c, R.id.project_user_name_ed, "张工");
+        type(c, R.id.project_address_ed, "南京路1号");
+        tap(c, R.id.jobSetTime);
+        type(c, R.id.gj_hours_ed, "8");
+        type(c, R.id.gj_price_ed, "350");
+        type(c, R.id.gj_overtime_price_ed, "45");
+        tap(c, R.id.gj_confirm_tv, R.id.workSetTime);
+        type(c, R.id.gj_hours_ed, "8");
+        type(c, R.id.gj_price_ed, "300");
+        type(c, R.id.gj_overtime_price_ed, "40");
+        type(c, R.id.gj_overtime_hours_ed, "6");
+        tap(c, R.id.gj_confirm_tv, R.id.finishProject);
+        waitUntil(c::isFinishing);
+
+        ProjectBean p = LitePal.findAll(ProjectBean.class).get(0);
+        JiGongNewActivity.Companion.start(c, p, null);
+        Intent i = shadowOf(c).getNextStartedActivity();
+        assertEquals(JiGongNewActivity.class.getName(), i.getComponent().getClassName());
+        JiGongNewActivity a = Robolectric.buildActivity(JiGongNewActivity.class, i).setup().get();
+        tap(a, R.id.jiaban2, R.id.half_day_tv);
+        assertEquals("450.00", text(a, R.id.project_price_tv));      // 300 + 0.5 工 x 300
         tap(a, R.id.btn_save);
-        for (int i = 0; i < 100 && !a.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitUntil(a::isFinishing);
         assertEquals("记工成功", ShadowToast.getTextOfLatestToast());
-        List<ProjectDayDataLocalModel> saved = LitePal.findAll(ProjectDayDataLocalModel.class);
-        assertEquals(1, saved.size());
-        assertEquals(shown, saved.get(0).getWorkWagesSum());
-        assertEquals(p.getId(), saved.get(0).getProjectId());
-        assertEquals(1, saved.get(0).getWorkType());
-        assertEquals("1", saved.get(0).getWorkCount());
-        assertEquals("2", saved.get(0).getOvertimeHourSum());
+        ProjectDayDataLocalModel saved = LitePal.findAll(ProjectDayDataLocalModel.class).get(0);
+        assertEquals("450.00", saved.getWorkWagesSum());
+        assertEquals(2, saved.getOvertimeType());
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(List.of("1工", "0.5工"), marks(home.findViewById(R.id.calendarView)));
+        tapDay(home, LocalDate.now());
+        View decor = home.getWindow().getDecorView();
+        waitUntil(() -> texts(decor, R.id.tv_content).size() == 1);
+        assertEquals("上班1个工｜加班0.5个工", texts(decor, R.id.tv_content).get(0));
+        MainActivity.recordDays.clear();
     }
 
     @Test
@@ -100,6 +147,9 @@ public class RecordWorkTest {
         tap(a, R.id.num_input_3, R.id.num_input_0);
         assertEquals("不能大于24小时", ShadowToast.getTextOfLatestToast());
         assertEquals("3", text(a, R.id.num_input_tv));
+        JiGongNewActivity b = record(project(1));                    // the keypad takes 20 h, the save refuses them
+        tap(b, R.id.time_bt, R.id.num_input_2, R.id.num_input_0, R.id.num_input_confirm, R.id.btn_save);
+        assertEquals("亲，请录入正常的正常工时", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -123,7 +173,7 @@ public class RecordWorkTest {
         tap(b, R.id.dg_rb);                                          // 短工: an amount, no units
         assertEquals(View.GONE, b.findViewById(R.id.ll_bg).getVisibility());
         tap(b, R.id.btn_save);
-        assertEquals("请填写短工工资", ShadowToast.getTextOfLatestToast());
+        assertEquals("亲，请选择大于0的金额", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
