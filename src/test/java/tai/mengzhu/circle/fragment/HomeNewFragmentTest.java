@@ -101,6 +101,23 @@ public class HomeNewFragmentTest {
         return (Map<String, ?>) field.get(calendar);
     }
 
+    /** The marker texts of the one marked day in the home's calendar, once it has loaded them. */
+    public static List<String> marks(CalendarView calendar) {
+        List<String> out = new ArrayList<>();
+        waitUntil(() -> {
+            try {
+                out.clear();
+                for (Object day : schemes(calendar).values()) {
+                    for (com.haibin.calendarview.Calendar.a m : ((com.haibin.calendarview.Calendar) day).j()) out.add(m.a());
+                }
+                return !out.isEmpty();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return out;
+    }
+
     public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {

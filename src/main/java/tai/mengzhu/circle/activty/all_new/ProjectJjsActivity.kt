@@ -40,6 +40,7 @@ import tai.mengzhu.circle.adapter.MediaAdapter
 import tai.mengzhu.circle.entity.MediaTypeModel
 import tai.mengzhu.circle.entity.ProjectAllResp
 import tai.mengzhu.circle.entity.ProjectBean
+import tai.mengzhu.circle.entity.ProjectDayDataLocalModel
 import tai.mengzhu.circle.entity.ProjectResp
 import tai.mengzhu.circle.entity.event.EventBusBean
 import tai.mengzhu.circle.util.DateUtils
@@ -330,11 +331,29 @@ class ProjectJjsActivity : BaseActivity() {
             .a(object : Consumer<ProjectResp> {
                 override fun accept(resp: ProjectResp) {
                     hideLoadingDialog()
-                    // Only code 200 counts as success. It posts an EventBusBean carrying the
-                    // project id and closes the screen; any other code takes the cleanup path.
+                    // Only code 200 counts as success. It stores the settlement as the day's
+                    // workType 0 row (off the main thread, as record work saves), then posts an
+                    // EventBusBean carrying the project id, and closes the screen; any other code
+                    // takes the cleanup path.
                     if (resp.code == 200) {
                         Toast.makeText(this@ProjectJjsActivity, "记结算成功", Toast.LENGTH_SHORT).show()
-                        EventBus.getDefault().post(EventBusBean(11002, 1, project!!.id))
+                        val settled = project!!
+                        val amount = findViewById<MaskNumberEditText>(ViewIds.etAmount).realNumber
+                        Thread {
+                            val split = time.split("-")
+                            ProjectDayDataLocalModel().also {
+                                it.projectId = settled.id
+                                it.workYear = split[0].toInt()
+                                it.workMonth = split[1].toInt()
+                                it.workDay = split[2].toInt()
+                                it.workType = 0
+                                it.workWagesSum = amount
+                                it.workCount = "0"
+                                it.hourSum = "0"
+                                it.overtimeHourSum = "0"
+                            }.save()
+                            EventBus.getDefault().post(EventBusBean(11002, 1, settled.id))
+                        }.start()
                         finish()
                     } else {
                         // Parses imgsJson back into models and removes every non-empty imgUrl,

@@ -31,9 +31,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import tai.mengzhu.circle.MainActivity;
 import tai.mengzhu.circle.StandIns;
 import tai.mengzhu.circle.adapter.MediaAdapter;
 import tai.mengzhu.circle.entity.ProjectBean;
+import tai.mengzhu.circle.entity.ProjectDayDataLocalModel;
+import tai.mengzhu.circle.fragment.HomeNewFragmentTest;
 
 /** J7 create a project, J8 edit and finish it, J11 record a settlement: through the real screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +147,14 @@ public class ProjectScreensTest {
         String key = StandIns.oss.names().get(StandIns.oss.names().size() - 1).substring("example-bucket/".length());
         assertTrue(s.get("workImg"), s.get("workImg").contains(key));
         assertEquals(3, StandIns.oss.object("example-bucket", key).length);
+
+        waitFor(() -> !LitePal.findAll(ProjectDayDataLocalModel.class).isEmpty());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();   // the home shows it
+        assertEquals(List.of("结"), HomeNewFragmentTest.marks(home.findViewById(R.id.calendarView)));
+        waitFor(() -> home.findViewById(R.id.ll_bottom).getVisibility() == View.VISIBLE);
+        View total = home.findViewById(R.id.first_item);
+        assertEquals("已结", ((TextView) total.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("1500.0", ((TextView) total.findViewById(R.id.tv_amount)).getText().toString());
     }
 
     @Test

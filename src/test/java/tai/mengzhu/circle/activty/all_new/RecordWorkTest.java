@@ -23,11 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import com.haibin.calendarview.CalendarView;
-
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -35,7 +32,7 @@ import tai.mengzhu.circle.MainActivity;
 import tai.mengzhu.circle.entity.ProjectBean;
 import tai.mengzhu.circle.entity.ProjectDayDataLocalModel;
 
-import static tai.mengzhu.circle.fragment.HomeNewFragmentTest.schemes;
+import static tai.mengzhu.circle.fragment.HomeNewFragmentTest.marks;
 import static tai.mengzhu.circle.fragment.HomeNewFragmentTest.tapDay;
 import static tai.mengzhu.circle.fragment.HomeNewFragmentTest.texts;
 import static tai.mengzhu.circle.fragment.HomeNewFragmentTest.waitUntil;
@@ -77,23 +74,6 @@ public class RecordWorkTest {
 
     private static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    /** The marker texts of the one marked day in the home's calendar, once it has loaded them. */
-    private static List<String> marks(CalendarView calendar) {
-        List<String> out = new ArrayList<>();
-        waitUntil(() -> {
-            try {
-                out.clear();
-                for (Object day : schemes(calendar).values()) {
-                    for (com.haibin.calendarview.Calendar.a m : ((com.haibin.calendarview.Calendar) day).j()) out.add(m.a());
-                }
-                return !out.isEmpty();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        return out;
     }
 
     @Test
