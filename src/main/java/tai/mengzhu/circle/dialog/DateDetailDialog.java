@@ -30,6 +30,7 @@ import java.util.List;
 import org.litepal.LitePal;
 
 import tai.mengzhu.circle.ViewIds;
+import tai.mengzhu.circle.activty.all_new.JiGongEditNewActivity;
 import tai.mengzhu.circle.entity.JgBean;
 import tai.mengzhu.circle.entity.MediaTypeModel;
 import tai.mengzhu.circle.entity.ProjectBean;
@@ -84,7 +85,7 @@ public final class DateDetailDialog extends BottomPopupView {
                 JgBean jgBean = DateDetailDialog.this.adapter.getItem(position);
                 int workType = jgBean.getWorkType();
                 if (workType >= 0 && 3 >= workType) {
-                    DateDetailDialog.this.adapter.getItem(position).getWorkType();
+                    JiGongEditNewActivity.Companion.start(getContext(), jgBean);
                 }
             }
 

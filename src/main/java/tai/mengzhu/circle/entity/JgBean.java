@@ -4,7 +4,7 @@ package tai.mengzhu.circle.entity;
  * One work record as a day-detail row shows it. workImg is the JSON list of its MediaTypeModel
  * attachments; overtimeWorkType is 0 none, 1 hours, 2 work days; isDelete 1 marks a removed record.
  */
-public final class JgBean {
+public final class JgBean implements java.io.Serializable {
     private int id;
     private int projectId;
     private String projectName;

@@ -52,7 +52,7 @@ public class HomeNewFragmentTest {
         return p;
     }
 
-    private static void record(ProjectBean p, LocalDate day, int type, String count, String hours, String wages) {
+    public static void record(ProjectBean p, LocalDate day, int type, String count, String hours, String wages) {
         ProjectDayDataLocalModel m = new ProjectDayDataLocalModel();
         m.setProjectId(p.getId());
         m.setWorkYear(day.getYear());

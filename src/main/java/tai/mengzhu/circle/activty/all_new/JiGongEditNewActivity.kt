@@ -1,16 +1,29 @@
 package tai.mengzhu.circle.activty.all_new
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.view.View
 import android.widget.Checkable
+import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.google.gson.reflect.TypeToken
 import com.lxj.xpopup.XPopup
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.daosoq.biyi.zhuandkao.R
+import me.dkzwm.widget.fet.MaskNumberEditText
+import org.greenrobot.eventbus.EventBus
+import org.jetbrains.anko.startActivity
+import org.jetbrains.anko.toast
+import org.litepal.LitePal
 import tai.mengzhu.circle.base.BaseActivity
+import tai.mengzhu.circle.entity.JgBean
 import tai.mengzhu.circle.entity.MediaTypeModel
+import tai.mengzhu.circle.entity.ProjectBean
+import tai.mengzhu.circle.entity.ProjectDayDataLocalModel
+import tai.mengzhu.circle.entity.event.EventBusBean
 import tai.mengzhu.circle.util.DateUtils
 import tai.mengzhu.circle.util.click.getLastClickTime
 import tai.mengzhu.circle.util.click.setLastClickTime
@@ -24,7 +37,14 @@ import java.util.HashMap
 class JiGongEditNewActivity : BaseActivity() {
     companion object {
         private const val DATE_STR = "yyyy年MM月dd日"
+
+        /** Opens a day-detail row's record; the row's id finds its stored ProjectDayDataLocalModel. */
+        fun start(context: Context, record: JgBean) = context.startActivity<JiGongEditNewActivity>("record" to record)
     }
+
+    private var record: JgBean? = null
+    private var model: ProjectDayDataLocalModel? = null
+    private var project: ProjectBean? = null
 
     // 0 no overtime, 1 hours (overtimeHourCount), 2 work days (overtimeWorkCount)
     var overtimeWorkType = 0
@@ -36,19 +56,121 @@ class JiGongEditNewActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_jigong_new
 
     override fun init() {
+        record = intent.getSerializableExtra("record") as JgBean?
+        model = record?.let { LitePal.find(ProjectDayDataLocalModel::class.java, it.id.toLong()) }
+        project = model?.let { LitePal.find(ProjectBean::class.java, it.projectId.toLong()) }
+        if (model == null || project == null) {
+            Toast.makeText(this, "数据错误", Toast.LENGTH_SHORT).show()
+            finish()
+            return
+        }
+        val m = model!!
         findViewById<QMUITopBarLayout>(R.id.top_bar).setTitle("编辑记工")
         val backButton = findViewById<QMUITopBarLayout>(R.id.top_bar).addLeftBackImageButton()
         backButton.setOnClickListener(FinishClickListener(backButton, 200L, this))
-        findViewById<View>(R.id.btn_save).visibility = View.GONE
-        val today = Calendar.getInstance()
+        findViewById<QMUITopBarLayout>(R.id.top_bar).addRightTextButton("删除", 0).let { it.setOnClickListener(ActionClickListener(it, 200L) { delete() }) }
+        findViewById<View>(R.id.btn_save).let { it.setOnClickListener(ActionClickListener(it, 200L) { save() }) }
+        val today = Calendar.getInstance().apply { set(m.workYear, m.workMonth - 1, m.workDay) }
         findViewById<TextView>(R.id.tv_time).text = DateUtils.formatDate(today.time, DATE_STR)
         findViewById<TextView>(R.id.tv_time).tag = mutableListOf(today)
+        findViewById<View>(R.id.time1).let { it.setOnClickListener(ActionClickListener(it, 200L) { pickUnit("1") }) }
+        findViewById<View>(R.id.time2).let { it.setOnClickListener(ActionClickListener(it, 200L) { pickUnit("0.5") }) }
         findViewById<View>(R.id.select_date_rl).let { it.setOnClickListener(SelectDateClickListener(it, 200L, this)) }
         findViewById<View>(R.id.time_bt).let { it.setOnClickListener(HoursPickerClickListener(it, 200L, this)) }
         findViewById<View>(R.id.jiaban1).let { it.setOnClickListener(OvertimeTypeClickListener(it, 200L, this)) }
         findViewById<View>(R.id.jiaban2).let { it.setOnClickListener(GongtiaoInputClickListener(it, 200L, this)) }
         findViewById<View>(R.id.jiaban3).let { it.setOnClickListener(NumInputClickListener(it, 200L, this)) }
-        findViewById<View>(R.id.jiaban1).isSelected = true
+        // The record as the record screen shows it: its project and mode, then an amount (a
+        // settlement or 短工) or its unit and overtime; 包工 has no 工天 overtime.
+        findViewById<TextView>(R.id.select_project_name).text = project!!.projectName
+        findViewById<View>(R.id.to_change_project).visibility = View.GONE
+        listOf(R.id.dg_bt, R.id.bg_rb, R.id.dg_rb).forEachIndexed { i, id ->
+            findViewById<RadioButton>(id).apply { isChecked = i + 1 == m.workType; isEnabled = false }
+        }
+        if (m.workType == 0 || m.workType == 3) {
+            findViewById<View>(R.id.ll_bg).visibility = View.GONE
+            findViewById<View>(R.id.dg_price_rl).visibility = View.VISIBLE
+            findViewById<EditText>(R.id.dg_price_ed).setText(m.workWagesSum)
+        }
+        if (m.workType == 2) findViewById<View>(R.id.jiaban2).visibility = View.GONE
+        workHourCount = m.hourSum ?: "0"
+        pickUnit(if (m.workCount == "1" || m.workCount == "0.5") m.workCount!! else "0")
+        overtimeWorkType = m.overtimeType
+        if (overtimeWorkType == 1) overtimeHourCount = m.overtimeHourSum ?: "0"
+        if (overtimeWorkType == 2) overtimeWorkCount = m.overtimeHourSum ?: "0"
+        findViewById<View>(R.id.jiaban1).isSelected = overtimeWorkType == 0
+        findViewById<TextView>(R.id.jiaban2).apply { isSelected = overtimeWorkType == 2; if (isSelected) text = overtimeWorkCount + "个工" }
+        findViewById<TextView>(R.id.jiaban3).apply { isSelected = overtimeWorkType == 1; if (isSelected) text = overtimeHourCount + "小时" }
+        onOvertimeChanged()
+    }
+
+    /** Selects a unit as the record screen does: "1" or "0.5" 工 clear the hours, "0" shows them. */
+    fun pickUnit(count: String) {
+        workCountType = count
+        if (count != "0") workHourCount = "0"
+        findViewById<View>(R.id.time1).isSelected = count == "1"
+        findViewById<View>(R.id.time2).isSelected = count == "0.5"
+        findViewById<TextView>(R.id.time_bt).apply { isSelected = count == "0"; text = if (isSelected) workHourCount + "小时" else "小时工" }
+        onOvertimeChanged()
+    }
+
+    /** The amount typed for a settlement or 短工, else the wage from the project's rates as record work computes it. */
+    private fun wage(): String = if (model!!.workType == 0 || model!!.workType == 3) {
+        findViewById<MaskNumberEditText>(R.id.dg_price_ed).realNumber ?: "0"
+    } else {
+        JiGongNewActivity.recordWage(project, model!!.workType, workCountType, workHourCount, overtimeWorkType, overtimeHourCount, overtimeWorkCount)
+    }
+
+    /**
+     * Writes the changes to the record's own row, then posts 11002 with the row's JgBean so the home
+     * reloads and an open day dialog updates the row (or drops it when the day changed), and closes.
+     */
+    private fun save() {
+        val m = model!!
+        val day = (findViewById<TextView>(R.id.tv_time).tag as MutableList<Calendar>)[0]
+        val moved = day.get(Calendar.YEAR) != m.workYear || day.get(Calendar.MONTH) + 1 != m.workMonth || day.get(Calendar.DAY_OF_MONTH) != m.workDay
+        m.workYear = day.get(Calendar.YEAR)
+        m.workMonth = day.get(Calendar.MONTH) + 1
+        m.workDay = day.get(Calendar.DAY_OF_MONTH)
+        m.workWagesSum = wage()
+        if (m.workType == 1 || m.workType == 2) {
+            m.workCount = workCountType
+            m.hourSum = workHourCount
+            m.overtimeType = overtimeWorkType
+            m.overtimeHourSum = when (overtimeWorkType) { 1 -> overtimeHourCount; 2 -> overtimeWorkCount; else -> "0" }
+        }
+        record!!.apply {
+            workWages = m.workWagesSum ?: "0"
+            workCountType = m.workCount ?: "0"
+            workHourCount = m.hourSum ?: "0"
+            overtimeHourCount = m.overtimeHourSum ?: "0"
+            overtimeWorkCount = m.overtimeHourSum ?: "0"
+            overtimeWorkType = m.overtimeType
+            setDelete(if (moved) 1 else 0)
+        }
+        Thread {
+            val saved = m.save()
+            runOnUiThread {
+                if (saved) {
+                    toast("修改成功")
+                    EventBus.getDefault().post(EventBusBean(11002, 1, m.projectId, record))
+                    finish()
+                } else showErrorTip(findViewById(R.id.btn_save), "修改失败！")
+            }
+        }.start()
+    }
+
+    /** Removes the record's row, posts 11002 with its JgBean marked isDelete 1, and closes. */
+    private fun delete() {
+        Thread {
+            LitePal.delete(ProjectDayDataLocalModel::class.java, model!!.id)
+            runOnUiThread {
+                toast("删除成功")
+                record!!.setDelete(1)
+                EventBus.getDefault().post(EventBusBean(11002, 1, model!!.projectId, record))
+                finish()
+            }
+        }.start()
     }
 
     /** Clears the label and count of each overtime option that is no longer selected. */
@@ -72,6 +194,19 @@ class JiGongEditNewActivity : BaseActivity() {
         findViewById<TextView>(R.id.time_bt).tag = if (workCountType == "0") workHourCount else null
         findViewById<TextView>(R.id.jiaban2).tag = if (overtimeWorkType == 2) overtimeWorkCount else null
         findViewById<TextView>(R.id.jiaban3).tag = if (overtimeWorkType == 1) overtimeHourCount else null
+        findViewById<TextView>(R.id.project_price_tv).text = wage()
+    }
+
+    class ActionClickListener(val view: View, val interval: Long, val action: () -> Unit) : View.OnClickListener {
+        override fun onClick(v: View?) {
+            val currentTimeMillis = System.currentTimeMillis()
+            // Ignore repeated clicks within the interval, except on checkable views
+            if (currentTimeMillis - getLastClickTime(view) <= interval && view !is Checkable) {
+                return
+            }
+            setLastClickTime(view, currentTimeMillis)
+            action()
+        }
     }
 
     class SelectDateClickListener(val view: View, val interval: Long, val activity: JiGongEditNewActivity) : View.OnClickListener {

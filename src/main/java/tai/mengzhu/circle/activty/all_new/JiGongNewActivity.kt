@@ -79,6 +79,102 @@ open class JiGongNewActivity : BaseActivity() {
                     }
                 }
             }
+
+        /**
+         * The wage of a record from the project's rates, as record work shows and saves it and the
+         * edit screen recomputes it. Missing or non-numeric rates count as 0, and a missing hour
+         * divisor counts as 1.0. Mode 3 is not handled here and gives "0".
+         */
+        fun recordWage(project: ProjectBean?, workType: Int, countSelection: String, hourSelection: String,
+                       overtimeType: Int, hourCount: String, dayCount: String): String {
+            var priceStr = "0"
+            when (workType) {
+                1 -> {
+                    var priceDouble = 0.0
+                    when (countSelection) {
+                        "0" -> {
+                            val hourSum = hourSelection.toDoubleOrNull() ?: 0.0
+                            // The hourly rate is the day price divided by the hours per work day, to 3
+                            // decimals. For example, 300 / 8 = 37.5, so 4 hours give 150. Without
+                            // hoursg, the whole day price becomes the hourly rate.
+                            val priceg = PriceCalculator.divide(
+                                project?.priceg?.toDoubleOrNull() ?: 0.0,
+                                project?.hoursg?.toDoubleOrNull() ?: 1.0,
+                                3
+                            )
+                            priceDouble = PriceCalculator.multiply(hourSum, priceg, 3)
+                        }
+                        "1" -> {
+                            priceDouble = project?.priceg?.toDoubleOrNull() ?: 0.0
+                        }
+                        "0.5" -> {
+                            priceDouble = PriceCalculator.divide(project?.priceg?.toDoubleOrNull() ?: 0.0, 2.0, 3)
+                        }
+                    }
+                    when (overtimeType) {
+                        1 -> {
+                            val hourSum = hourCount.toDoubleOrNull() ?: 0.0
+                            // For hourly overtime, project overtimeType 1 uses the fixed overtime hour
+                            // price. Otherwise overtimeHoursg hours make one work day, so the rate is
+                            // priceg / overtimeHoursg. For example, 300 / 6 = 50, so 2 hours give 100.
+                            val priceOne = if (project?.overtimeType == 1) {
+                                project?.overtimeHourPrice?.toDoubleOrNull() ?: 0.0
+                            } else {
+                                PriceCalculator.divide(
+                                    project?.priceg?.toDoubleOrNull() ?: 0.0,
+                                    project?.overtimeHoursg?.toDoubleOrNull() ?: 1.0,
+                                    3
+                                )
+                            }
+                            priceDouble += PriceCalculator.multiply(hourSum, priceOne, 3)
+                        }
+                        2 -> {
+                            // Overtime in work days is paid at the full day price. For example, 0.5
+                            // day × 300 = 150.
+                            val daySum = dayCount.toDoubleOrNull() ?: 0.0
+                            val priceOne = project?.priceg?.toDoubleOrNull() ?: 0.0
+                            priceDouble += PriceCalculator.multiply(daySum, priceOne, 3)
+                        }
+                    }
+                    // Only a positive total is formatted, to 2 decimals. Zero or negative leaves "0",
+                    // which the save checks on "1" and "0.5" then reject.
+                    if (priceDouble > 0) {
+                        priceStr = PriceCalculator.divideDecimal(priceDouble, 1.0, 2).toString()
+                    }
+                }
+                2 -> {
+                    var priceDouble = 0.0
+                    when (countSelection) {
+                        "0" -> {
+                            val hourSum = hourSelection.toDoubleOrNull() ?: 0.0
+                            val priceOne = PriceCalculator.divide(
+                                project?.jobPriceg?.toDoubleOrNull() ?: 0.0,
+                                project?.jobHoursg?.toDoubleOrNull() ?: 1.0,
+                                3
+                            )
+                            priceDouble = PriceCalculator.multiply(hourSum, priceOne, 3)
+                        }
+                        "1" -> {
+                            priceDouble = project?.jobPriceg?.toDoubleOrNull() ?: 0.0
+                        }
+                        "0.5" -> {
+                            priceDouble = PriceCalculator.divide(project?.jobPriceg?.toDoubleOrNull() ?: 0.0, 2.0, 3)
+                        }
+                    }
+                    // Mode 2 adds only hourly overtime. Overtime entered in work days adds nothing to
+                    // the price here.
+                    if (overtimeType == 1) {
+                        val hourSum = hourCount.toDoubleOrNull() ?: 0.0
+                        val priceOne = project?.jobOvertimeHourPrice?.toDoubleOrNull() ?: 0.0
+                        priceDouble += PriceCalculator.multiply(hourSum, priceOne, 3)
+                    }
+                    if (priceDouble > 0) {
+                        priceStr = PriceCalculator.divideDecimal(priceDouble, 1.0, 2).toString()
+                    }
+                }
+            }
+            return priceStr
+        }
     }
 
     override fun getLayoutId(): Int = R.layout.activity_jigong_new
@@ -735,93 +831,7 @@ open class JiGongNewActivity : BaseActivity() {
      * leaves "0".
      */
     private fun updatePrice() {
-        var priceStr = "0"
-        when (workType) {
-            1 -> {
-                var priceDouble = 0.0
-                when (countSelection) {
-                    "0" -> {
-                        val hourSum = hourSelection.toDoubleOrNull() ?: 0.0
-                        // The hourly rate is the day price divided by the hours per work day, to 3
-                        // decimals. For example, 300 / 8 = 37.5, so 4 hours give 150. Without
-                        // hoursg, the whole day price becomes the hourly rate.
-                        val priceg = PriceCalculator.divide(
-                            project?.priceg?.toDoubleOrNull() ?: 0.0,
-                            project?.hoursg?.toDoubleOrNull() ?: 1.0,
-                            3
-                        )
-                        priceDouble = PriceCalculator.multiply(hourSum, priceg, 3)
-                    }
-                    "1" -> {
-                        priceDouble = project?.priceg?.toDoubleOrNull() ?: 0.0
-                    }
-                    "0.5" -> {
-                        priceDouble = PriceCalculator.divide(project?.priceg?.toDoubleOrNull() ?: 0.0, 2.0, 3)
-                    }
-                }
-                when (overtimeType) {
-                    1 -> {
-                        val hourSum = hourCount.toDoubleOrNull() ?: 0.0
-                        // For hourly overtime, project overtimeType 1 uses the fixed overtime hour
-                        // price. Otherwise overtimeHoursg hours make one work day, so the rate is
-                        // priceg / overtimeHoursg. For example, 300 / 6 = 50, so 2 hours give 100.
-                        val priceOne = if (project?.overtimeType == 1) {
-                            project?.overtimeHourPrice?.toDoubleOrNull() ?: 0.0
-                        } else {
-                            PriceCalculator.divide(
-                                project?.priceg?.toDoubleOrNull() ?: 0.0,
-                                project?.overtimeHoursg?.toDoubleOrNull() ?: 1.0,
-                                3
-                            )
-                        }
-                        priceDouble += PriceCalculator.multiply(hourSum, priceOne, 3)
-                    }
-                    2 -> {
-                        // Overtime in work days is paid at the full day price. For example, 0.5
-                        // day × 300 = 150.
-                        val daySum = dayCount.toDoubleOrNull() ?: 0.0
-                        val priceOne = project?.priceg?.toDoubleOrNull() ?: 0.0
-                        priceDouble += PriceCalculator.multiply(daySum, priceOne, 3)
-                    }
-                }
-                // Only a positive total is formatted, to 2 decimals. Zero or negative leaves "0",
-                // which the save checks on "1" and "0.5" then reject.
-                if (priceDouble > 0) {
-                    priceStr = PriceCalculator.divideDecimal(priceDouble, 1.0, 2).toString()
-                }
-            }
-            2 -> {
-                var priceDouble = 0.0
-                when (countSelection) {
-                    "0" -> {
-                        val hourSum = hourSelection.toDoubleOrNull() ?: 0.0
-                        val priceOne = PriceCalculator.divide(
-                            project?.jobPriceg?.toDoubleOrNull() ?: 0.0,
-                            project?.jobHoursg?.toDoubleOrNull() ?: 1.0,
-                            3
-                        )
-                        priceDouble = PriceCalculator.multiply(hourSum, priceOne, 3)
-                    }
-                    "1" -> {
-                        priceDouble = project?.jobPriceg?.toDoubleOrNull() ?: 0.0
-                    }
-                    "0.5" -> {
-                        priceDouble = PriceCalculator.divide(project?.jobPriceg?.toDoubleOrNull() ?: 0.0, 2.0, 3)
-                    }
-                }
-                // Mode 2 adds only hourly overtime. Overtime entered in work days adds nothing to
-                // the price here.
-                if (overtimeType == 1) {
-                    val hourSum = hourCount.toDoubleOrNull() ?: 0.0
-                    val priceOne = project?.jobOvertimeHourPrice?.toDoubleOrNull() ?: 0.0
-                    priceDouble += PriceCalculator.multiply(hourSum, priceOne, 3)
-                }
-                if (priceDouble > 0) {
-                    priceStr = PriceCalculator.divideDecimal(priceDouble, 1.0, 2).toString()
-                }
-            }
-        }
-        projectPriceText.text = priceStr
+        projectPriceText.text = recordWage(project, workType, countSelection, hourSelection, overtimeType, hourCount, dayCount)
     }
     /**
      * This clears the count of any overtime label that is no longer selected. Without it, a value

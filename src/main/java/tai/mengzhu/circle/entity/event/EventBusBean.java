@@ -27,6 +27,11 @@ public final class EventBusBean {
         this.object2 = object2;
     }
 
+    public EventBusBean(int tag, int position, Object object1, Object object2) {
+        this(tag, position, object1);
+        this.object2 = object2;
+    }
+
     public EventBusBean(int tag, int position, Object object1) {
         this.tag = tag;
         this.position = position;

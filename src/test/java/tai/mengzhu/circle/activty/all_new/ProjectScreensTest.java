@@ -251,7 +251,7 @@ public class ProjectScreensTest {
         }
     }
 
-    private static View findByText(View v, String text) {
+    static View findByText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
