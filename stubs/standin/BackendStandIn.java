@@ -71,10 +71,6 @@ public final class BackendStandIn {
         return copy;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private synchronized JsonObject projectList(Map<String, String> form) {
         String missing = missing(form, "appid", "userId");
         if (missing != null) return reply(400, "缺少参数" + missing);

@@ -65,10 +65,6 @@ public final class OssStandIn {
         return new ArrayList<>(objects.keySet());
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private void handle(HttpExchange ex) throws IOException {
         String host = ex.getRequestHeaders().getFirst("Host");
         host = host == null ? "" : host.replaceFirst(":\\d+$", "");
@@ -134,12 +130,16 @@ public final class OssStandIn {
     private void delete(HttpExchange ex, String bucket, String xml) throws IOException {
         boolean quiet = xml.contains("<Quiet>true</Quiet>");
         StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<DeleteResult>");
+        // OssStorage cuts a key out of a signed URL after ".com/"; from this stand-in's path-style URLs the key still
+        // carries its address and bucket ("://127.0.0.1:port/bucket/key"), which are cut off here.
+        String own = "127.0.0.1:" + server.getAddress().getPort() + "/" + bucket + "/";
         Matcher m = KEY.matcher(xml);
         while (m.find()) {
             String key = unescape(m.group(1));
+            String name = bucket + "/" + key.substring(key.indexOf(own) < 0 ? 0 : key.indexOf(own) + own.length());
             synchronized (this) {
-                objects.remove(bucket + "/" + key);
-                types.remove(bucket + "/" + key);
+                objects.remove(name);
+                types.remove(name);
             }
             if (!quiet) out.append("<Deleted><Key>").append(escape(key)).append("</Key></Deleted>");
         }

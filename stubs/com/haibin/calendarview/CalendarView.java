@@ -71,10 +71,6 @@ public class CalendarView extends FrameLayout {
     private OnMonthChangeListener monthChangeListener;
     private OnCalendarInterceptListener interceptListener;
 
-    public CalendarView(Context context) {
-        this(context, null);
-    }
-
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         colors = context.obtainStyledAttributes(attrs, R.styleable.CalendarView);

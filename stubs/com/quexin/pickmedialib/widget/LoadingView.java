@@ -21,10 +21,6 @@ public class LoadingView extends FrameLayout {
     private final GradientDrawable buttonFrame = new GradientDrawable();
     private final int stroke;
 
-    public LoadingView(Context context) {
-        this(context, null);
-    }
-
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
         float dp = getResources().getDisplayMetrics().density;

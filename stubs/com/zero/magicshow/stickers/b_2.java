@@ -12,10 +12,6 @@ public class b_2 extends Sticker {
         this.drawable = drawable;
     }
 
-    public Drawable getDrawable() {
-        return drawable;
-    }
-
     @Override
     public int getWidth() {
         int w = drawable.getIntrinsicWidth();

@@ -38,10 +38,6 @@ public class MagicBaseView extends ImageView {
         filter = type;
     }
 
-    public MagicFilterType getFilter() {
-        return filter;
-    }
-
     /** A GL surface's stacking order; this plain view is always drawn in the view order. */
     public void setZOrderOnTop(boolean onTop) {
     }

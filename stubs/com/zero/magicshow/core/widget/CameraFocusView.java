@@ -14,10 +14,6 @@ public class CameraFocusView extends View {
     private float fx;
     private float fy;
 
-    public CameraFocusView(Context context) {
-        this(context, null);
-    }
-
     public CameraFocusView(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);
@@ -37,10 +33,6 @@ public class CameraFocusView extends View {
     public void j() {
         focusing = false;
         invalidate();
-    }
-
-    public boolean isFocusing() {
-        return focusing;
     }
 
     @Override

@@ -11,10 +11,6 @@ public class MagicImageView extends MagicBaseView {
     private volatile Bitmap source;
     private volatile Bitmap captured;
 
-    public MagicImageView(Context context) {
-        super(context);
-    }
-
     public MagicImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

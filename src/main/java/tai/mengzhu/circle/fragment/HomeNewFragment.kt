@@ -179,7 +179,7 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
                     }
 
                     if (schemeDates.isNotEmpty()) {
-                        // Every entry of MeiZuMonthNewView.maxSelHeightItem is reset to 0 before
+                        // Every entry of MeiZuMonthNewView.weekHeights is reset to 0 before
                         // the new scheme map is set.
                         val arr = MeiZuMonthNewView.weekHeights
                         for (i in arr.indices) arr[i] = 0f

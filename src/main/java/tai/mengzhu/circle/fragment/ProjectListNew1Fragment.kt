@@ -61,7 +61,7 @@ class ProjectListNew1Fragment : AdFragment() {
             // Paging happens in memory: every unfinished project is read, then one page is cut
             // out. For example, pageNum 3 with pageSize 8 gives offset 16, so rows 16 to 23 are
             // taken, clipped to the list size.
-            val offset = (pageNum - 1) * pageSize
+            val offset = if (pageNum == 1) 0 else adapter.data.size
             val allList = LitePal.where("isFinish = ?", "0")
                 .order("isDefault desc, id desc")
                 .find(ProjectBean::class.java)
@@ -96,7 +96,7 @@ class ProjectListNew1Fragment : AdFragment() {
                             .setNoMoreData(true)
                     }
                 } else {
-                    // An empty result on page 1 still goes through C0, so a list emptied elsewhere
+                    // An empty result on page 1 still goes through setNewInstance, so a list emptied elsewhere
                     // does not keep stale rows.
                     if (pageNum == 1) {
                         adapter.setNewInstance(null)

@@ -64,7 +64,7 @@ public final class ProjectListNew2Fragment extends AdFragment {
             public final void run() {
                 // Example: pageNum 3 and pageSize 8 give skip 16; with 20 rows the page is rows 16
                 // to 19.
-                int skip = (pageNum - 1) * pageSize;
+                int skip = pageNum == 1 ? 0 : adapter.getData().size();
 
                 // Every finished row is read and the page is cut in memory, so each page costs a
                 // full query.
@@ -108,12 +108,12 @@ public final class ProjectListNew2Fragment extends AdFragment {
                             // a full page means more data may follow
                             if (pageItems.size() >= pageSize) {
                                 pageNum++;
-                                // A full page returns before the I(true) call below; a short or
+                                // A full page returns before the setNoMoreData(true) call below; a short or
                                 // empty page reaches it.
                                 return;
                             }
                         } else if (pageNum == 1) {
-                            // An empty first page passes null to C0; an empty later page leaves
+                            // An empty first page passes null to setNewInstance; an empty later page leaves
                             // the list as it is.
                             adapter.setNewInstance(null);
                         }
@@ -227,7 +227,7 @@ public final class ProjectListNew2Fragment extends AdFragment {
                             }).start();
                             break;
                         case R.id.icon_show:
-                            // The 1 matches the payload that S checks to toggle the phone.
+                            // The 1 matches the payload that convert(holder, item, payloads) checks to toggle the phone.
                             adapter.notifyItemChanged(position, 1);
                             break;
                     }
@@ -272,7 +272,7 @@ public final class ProjectListNew2Fragment extends AdFragment {
     }
 
     /**
-     * Clears the list padding and enables the refresh layout before calling p().
+     * Clears the list padding and enables the refresh layout before calling autoRefresh().
      */
     public final void setupRefreshLayout() {
         ((RecyclerView) findCachedView(ViewIds.recy)).setPadding(0, 0, 0, 0);
@@ -374,7 +374,7 @@ public final class ProjectListNew2Fragment extends AdFragment {
 
         /**
          * Only the first payload is read; an empty list or any payload other than 1 does a full
-         * bind through R.
+         * bind through convert(holder, item).
          */
         @Override
         protected void convert(BaseViewHolder holder, ProjectBean item, List<? extends Object> payloads) {

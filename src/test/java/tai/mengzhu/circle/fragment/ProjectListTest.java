@@ -3,6 +3,7 @@ package tai.mengzhu.circle.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -32,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import tai.mengzhu.circle.MainActivity;
+import tai.mengzhu.circle.activty.all_new.EditProjectNewActivity;
 import tai.mengzhu.circle.entity.ProjectBean;
 
 /** J12 and J13: the tools tab's two project lists, from the app's start. */
@@ -96,16 +98,23 @@ public class ProjectListTest {
     public void unfinishedListPagesAndMasksPhone() throws Exception {
         for (int i = 1; i <= 10; i++) project("项目" + i, i == 1 ? "" : "1380013800" + (i % 10), 0);
         project("已结清", "13900000000", 1);
-        View page = page(toolsTab(), ProjectListNew1Fragment.class, 0);
+        FragmentActivity main = toolsTab();
+        View page = page(main, ProjectListNew1Fragment.class, 0);
         waitFor(() -> adapter(page).getData().size() == 8);
         assertEquals("项目10", ((ProjectBean) adapter(page).getData().get(0)).getProjectName());
+
+        // 结清 项目9 on its settings screen: its row leaves page 1 at once
+        row(page, 1).findViewById(R.id.to_set_project).performClick();
+        Robolectric.buildActivity(EditProjectNewActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().get().findViewById(R.id.finish_tv).performClick();
+        waitFor(() -> adapter(page).getData().size() == 7);
 
         SmartRefreshLayout refresh = page.findViewById(R.id.refreshLayout);
         waitFor(() -> refresh.getState() == RefreshState.None);
         assertTrue(refresh.autoLoadMore());
-        waitFor(() -> adapter(page).getData().size() == 10);
-        assertEquals("项目1", ((ProjectBean) adapter(page).getData().get(9)).getProjectName());
-        row(page, 9).findViewById(R.id.to_call_im).performClick();
+        waitFor(() -> adapter(page).getData().size() == 9); // 项目2 is not skipped
+        assertEquals("项目1", ((ProjectBean) adapter(page).getData().get(8)).getProjectName());
+        row(page, 8).findViewById(R.id.to_call_im).performClick();
         assertEquals("项目电话为空", ShadowToast.getTextOfLatestToast());
 
         TextView phone = row(page, 0).findViewById(R.id.project_phone_tv);
@@ -122,12 +131,13 @@ public class ProjectListTest {
 
     @Test
     public void finishedListRestoresAndDeletes() throws Exception {
+        for (int i = 0; i < 8; i++) project("老项目" + i, "", 1);
         ProjectBean kept = project("旧项目", "13700000000", 1);
         ProjectBean gone = project("废项目", "13600000000", 1);
         FragmentActivity main = toolsTab();
         View unfinished = page(main, ProjectListNew1Fragment.class, 0);
         View page = page(main, ProjectListNew2Fragment.class, 1);
-        waitFor(() -> adapter(page).getData().size() == 2);
+        waitFor(() -> adapter(page).getData().size() == 8);
         SmartRefreshLayout unfinishedRefresh = unfinished.findViewById(R.id.refreshLayout);
         // its first (empty) load has ended once the footer says so
         waitFor(() -> "没有更多了".contentEquals(((TextView) ((ViewGroup) unfinishedRefresh.getRefreshFooter()).getChildAt(0)).getText())
@@ -135,7 +145,7 @@ public class ProjectListTest {
 
         // newest first: row 1 is the older project
         row(page, 1).findViewById(R.id.btn_restore).performClick();
-        waitFor(() -> adapter(page).getData().size() == 1);
+        waitFor(() -> adapter(page).getData().size() == 7);
         assertEquals("恢复成功，可在我创建的项目中查看", ShadowToast.getTextOfLatestToast());
         assertEquals(0, LitePal.find(ProjectBean.class, kept.getId()).isFinish());
         waitFor(() -> adapter(unfinished).getData().size() == 1); // the other list reloads on 10086
@@ -146,8 +156,15 @@ public class ProjectListTest {
         assertEquals("删除之后将无法找回，请确认是否删除该项目",
                 ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
         dialog.findViewById(R.id.tvRightBtn).performClick();
-        waitFor(() -> adapter(page).getData().isEmpty());
+        waitFor(() -> adapter(page).getData().size() == 6);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(LitePal.find(ProjectBean.class, gone.getId()));
+
+        // both rows left page 1 on the spot: the next page still brings 老项目1 and 老项目0
+        SmartRefreshLayout refresh = page.findViewById(R.id.refreshLayout);
+        waitFor(() -> refresh.getState() == RefreshState.None);
+        assertTrue(refresh.autoLoadMore());
+        waitFor(() -> adapter(page).getData().size() == 8);
+        assertEquals("老项目0", ((ProjectBean) adapter(page).getData().get(7)).getProjectName());
     }
 }

@@ -597,7 +597,7 @@ class ProjectJjsActivity : BaseActivity() {
                 if (!result.b().isNullOrEmpty()) {
                     when (result.d()) {
                         // Result code 1000 stores picks as mediaType 0 and code 1001 as mediaType
-                        // 1. Any other code returns before the list changes or l() is called.
+                        // 1. Any other code returns before the list changes or notifyDataSetChanged() is called.
                         1000 -> {
                             // The add tile is removed first so the picks take its place. It is
                             // re-added only while below the cap: one picked photo gives size 1,
@@ -633,7 +633,7 @@ class ProjectJjsActivity : BaseActivity() {
                         }
                         else -> return@registerForActivityResult
                     }
-                    // The list was changed in place, and l() is called once after either branch.
+                    // The list was changed in place, and notifyDataSetChanged() is called once after either branch.
                     mAdapter.notifyDataSetChanged()
                 }
             }

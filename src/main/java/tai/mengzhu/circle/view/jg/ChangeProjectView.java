@@ -131,7 +131,7 @@ public final class ChangeProjectView extends BottomPopupView {
     public static final class ProjectAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<ProjectModel, BaseViewHolder> {
         public ProjectAdapter() {
             super();
-            // Two layouts, keyed by 1 and 2, the same values R switches on below.
+            // Two layouts, keyed by 1 and 2, the same values convert switches on below.
             addItemType(1, R.layout.item_project);
             addItemType(2, R.layout.item_project_def);
         }

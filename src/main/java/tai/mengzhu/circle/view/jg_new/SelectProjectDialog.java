@@ -30,7 +30,7 @@ public final class SelectProjectDialog extends PartShadowPopupView {
     private Listener listener;
 
     /**
-     * Held by reference; E() hands it to the adapter's C0 and matches its ids against projectId.
+     * Held by reference; E() hands it to the adapter's setNewInstance and matches its ids against projectId.
      */
     private final List<ProjectBean> projects;
     /**
@@ -142,7 +142,7 @@ public final class SelectProjectDialog extends PartShadowPopupView {
         }
 
         /**
-         * Shows the selected icon when selectedPosition equals i0(item) for this row and the plain
+         * Shows the selected icon when selectedPosition equals getItemPosition(item) for this row and the plain
          * icon otherwise.
          */
         @Override
