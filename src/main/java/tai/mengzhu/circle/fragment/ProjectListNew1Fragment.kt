@@ -59,8 +59,8 @@ class ProjectListNew1Fragment : AdFragment() {
         // through runOnUiThread.
         Thread {
             // Paging happens in memory: every unfinished project is read, then one page is cut
-            // out. For example, pageNum 3 with pageSize 8 gives offset 16, so rows 16 to 23 are
-            // taken, clipped to the list size.
+            // out. For example, with 16 rows shown the next page takes rows 16 to 23, clipped to
+            // the list size.
             val offset = if (pageNum == 1) 0 else adapter.data.size
             val allList = LitePal.where("isFinish = ?", "0")
                 .order("isDefault desc, id desc")

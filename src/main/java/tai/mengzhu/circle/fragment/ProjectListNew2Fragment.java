@@ -62,8 +62,8 @@ public final class ProjectListNew2Fragment extends AdFragment {
         new Thread(new Runnable() {
             @Override
             public final void run() {
-                // Example: pageNum 3 and pageSize 8 give skip 16; with 20 rows the page is rows 16
-                // to 19.
+                // Example: with 16 rows shown and 20 stored, the next page is rows 16 to 19; a row
+                // that left the list on the spot is not skipped.
                 int skip = pageNum == 1 ? 0 : adapter.getData().size();
 
                 // Every finished row is read and the page is cut in memory, so each page costs a
