@@ -2,7 +2,6 @@
 package com.lxj.xpopup.core;
 
 import android.app.Activity;
-import android.app.ActivityThread;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.view.Gravity;
@@ -22,9 +21,8 @@ public abstract class BasePopupView extends FrameLayout {
     private boolean showing;
     private OnBackPressedCallback backCallback;
 
-    /** A null context (SelectDateView) stands in with the application's until the popup shows in an activity. */
     public BasePopupView(Context context) {
-        super(context != null ? context : ActivityThread.currentApplication());
+        super(context);
     }
 
     /** Called by XPopup.Builder.asCustom with the builder's settings. */

@@ -564,10 +564,10 @@ class ShuiYinActivity : BaseActivity(), View.OnClickListener {
             v === findViewById<QMUIAlphaImageButton>(ViewIds.ib_take_photo) -> PermissionUtils.requestPermission(
                 mActivity,
                 {
-                    // Capture is disabled until savePhoto re-enables it, so repeated taps cannot
-                    // start a second shot. A countdown of 0 shoots at once; otherwise the
-                    // countdown runs and its listener from setupListeners fires the shot.
-                    findViewById<ImageButton>(ViewIds.ib_take_photo).apply { isClickable = false }
+                    // With a camera, capture is disabled until savePhoto re-enables it, so repeated
+                    // taps cannot start a second shot. A countdown of 0 shoots at once; otherwise
+                    // the countdown runs and its listener from setupListeners fires the shot.
+                    findViewById<ImageButton>(ViewIds.ib_take_photo).apply { isClickable = cameraView?.cameraEngine2 == null }
                     if (countdownSeconds == 0)
                         cameraView?.cameraEngine2?.v()
                     else

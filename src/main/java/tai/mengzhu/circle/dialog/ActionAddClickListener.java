@@ -33,7 +33,7 @@ public final class ActionAddClickListener implements android.view.View.OnClickLi
             // The listener is optional, and q() runs either way.
             DateDetailDialog.DateActionListener listener = $this_add.getListener();
             if (listener != null) {
-                listener.onEdit($this_add.getCalendar(), $this_add.getProject());
+                listener.onAdd($this_add.getCalendar(), $this_add.getProject());
             }
             $this_add.q();
         }

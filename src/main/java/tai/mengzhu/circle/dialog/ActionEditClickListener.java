@@ -32,7 +32,7 @@ public final class ActionEditClickListener implements android.view.View.OnClickL
             // The listener is optional, and q() runs either way.
             DateDetailDialog.DateActionListener listener = $this_edit.getListener();
             if (listener != null) {
-                listener.onAdd($this_edit.getCalendar(), $this_edit.getProject());
+                listener.onEdit($this_edit.getCalendar(), $this_edit.getProject());
             }
             $this_edit.q();
         }

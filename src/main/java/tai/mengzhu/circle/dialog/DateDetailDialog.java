@@ -262,7 +262,8 @@ public final class DateDetailDialog extends BottomPopupView {
             @Override
             public void run() {
                 // Example: page 3 with pageSize 5 gives offset 10.
-                int offset = (page - 1) * pageSize;
+                final int requestPage = page;
+                int offset = (requestPage - 1) * pageSize;
                 // Descending id order keeps the slices consistent between loads only while the
                 // day's rows stay unchanged.
                 List<ProjectDayDataLocalModel> list = LitePal.where("projectId = ? and workYear = ? and workMonth = ? and workDay = ?", String.valueOf(project.getId()), String.valueOf(calendar.m()), String.valueOf(calendar.g()), String.valueOf(calendar.e())).order("id desc").find(ProjectDayDataLocalModel.class);
@@ -303,10 +304,11 @@ public final class DateDetailDialog extends BottomPopupView {
                 }
 
                 // The adapter and views are touched only on the UI thread, so the result is handed
-                // over with post().
+                // over with post(). A result for a page that a refresh has since reset is dropped.
                 post(new Runnable() {
                     @Override
                     public void run() {
+                        if (requestPage != page) return;
                         SmartRefreshLayout refreshLayout = findViewById(ViewIds.refreshLayout);
                         // 刷新结束
                         if (refreshLayout.isRefreshing()) {
@@ -378,6 +380,7 @@ public final class DateDetailDialog extends BottomPopupView {
             TextView tv_desc = holder.getView(R.id.tv_desc);
 
             tv_project_name.setText(item.getProjectName());
+            tv_desc.setCompoundDrawables(null, null, null, null);
             // The amount is shown as stored text without formatting, e.g. "¥0" for a null amount.
             tvAmount.setText("¥" + item.getWorkWages());
 
@@ -481,9 +484,9 @@ public final class DateDetailDialog extends BottomPopupView {
                         work_bg = "半个工";
                     }
                     work_bg += parseDoubleOrZero(item.getWorkHourCount()) > 0 ? item.getWorkHourCount() + "小时" : "";
-                    // Any non-empty hour string counts as overtime, including the "0" that getData
-                    // stores for null values, which gives "加班0小时".
-                    String overtime_bg = item.getOvertimeHourCount() == null || item.getOvertimeHourCount().length() == 0 ? "无加班" : "加班" + item.getOvertimeHourCount() + "小时";
+                    // Only hours above zero count as overtime, so the "0" that getData stores for
+                    // null values gives "无加班".
+                    String overtime_bg = parseDoubleOrZero(item.getOvertimeHourCount()) <= 0 ? "无加班" : "加班" + item.getOvertimeHourCount() + "小时";
                     tv_content.setVisibility(View.VISIBLE);
                     tv_content.setText("上班" + work_bg + "｜" + overtime_bg);
                     tvAmount.setTextColor(Color.parseColor("#0285FE"));
@@ -549,7 +552,7 @@ public final class DateDetailDialog extends BottomPopupView {
                         work_hour = "半个工";
                     }
                     work_hour += parseDoubleOrZero(item.getWorkHourCount()) > 0 ? item.getWorkHourCount() + "小时" : "";
-                    String overtime_hour = item.getOvertimeHourCount() == null || item.getOvertimeHourCount().length() == 0 ? "无加班" : "加班" + item.getOvertimeHourCount() + "小时";
+                    String overtime_hour = parseDoubleOrZero(item.getOvertimeHourCount()) <= 0 ? "无加班" : "加班" + item.getOvertimeHourCount() + "小时";
                     tv_content.setVisibility(View.VISIBLE);
                     tv_content.setText("上班" + work_hour + "｜" + overtime_hour);
                     tvAmount.setTextColor(Color.parseColor("#0285FE"));

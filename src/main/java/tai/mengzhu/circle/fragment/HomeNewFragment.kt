@@ -83,9 +83,11 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
     private fun loadMonthRecords(showLoading: Boolean) {
         if (project == null) return
         if (showLoading) this.showLoading()
+        val queryYear = year
+        val queryMonth = month
 
-        // The query runs off the main thread and the results are posted back. requireActivity()
-        // throws IllegalStateException if the fragment is detached when the query ends.
+        // The query runs off the main thread and the results are posted back. They are dropped
+        // when the view is gone or another month is shown by the time the query ends.
         Thread {
             val localData = LitePal.where(
                 "projectId = ? and workYear = ? and workMonth = ?",
@@ -108,7 +110,8 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
                 }
             }.toMutableList()
 
-            requireActivity().runOnUiThread {
+            mActivity.runOnUiThread {
+                if (view == null || year != queryYear || month != queryMonth) return@runOnUiThread
                 if (dataList.isNotEmpty()) {
                     (this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView).f()
 
@@ -239,7 +242,8 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
             val result = totalMap.values.toList()
             // The list is replaced on the UI thread so updateBottomBar and the click listeners
             // read it from one thread.
-            requireActivity().runOnUiThread {
+            mActivity.runOnUiThread {
+                if (view == null) return@runOnUiThread
                 if (result.isNotEmpty()) {
                     projectTotals.clear()
                     projectTotals.addAll(result)
@@ -276,7 +280,8 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
             }
 
             val bean = projectBean
-            requireActivity().runOnUiThread {
+            mActivity.runOnUiThread {
+                if (view == null) return@runOnUiThread
                 if (bean != null) {
                     if (this@HomeNewFragment::prefs.isInitialized) {
                         // The chosen id is stored so the next load finds the same project
@@ -625,7 +630,8 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
                     Thread {
                         val list =
                             LitePal.where("isFinish = ?", "0").find(ProjectBean::class.java)
-                        requireActivity().runOnUiThread {
+                        mActivity.runOnUiThread {
+                            if (view == null) return@runOnUiThread
                             hideLoading()
                             // A null or empty list of unfinished projects shows the failure tip
                             // instead of the dialog.
@@ -789,7 +795,7 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
                 val bean = event.object1 as ProjectBean
                 // Replaces the held project only when the ids match, so the selection itself does
                 // not change.
-                if (bean.id == project!!.id) {
+                if (bean.id == project?.id) {
                     project = bean
                 }
                 return

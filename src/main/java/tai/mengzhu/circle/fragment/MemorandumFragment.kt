@@ -41,6 +41,9 @@ class MemorandumFragment : AdFragment {
         this.cameraArg = cameraArg
     }
 
+    /** For the fragment manager when it restores the fragment; initView reads "isCamera" back. */
+    constructor() : this(true)
+
     private fun showInputDialog() {
         val dialog = Dialog(mActivity, R.style.CustomDialog)
         dialog.setContentView(R.layout.dialog_input2)
@@ -132,7 +135,7 @@ class MemorandumFragment : AdFragment {
                 adapter2.setSelectedPosition(position)
                 //颜色
                 EventBus.getDefault()
-                    .post(MemorandumColorEvent(adapter2.getSelectedColor(), cameraArg))
+                    .post(MemorandumColorEvent(adapter2.getSelectedColor(), cameraFlag))
             }
         })
         requireView().findViewById<RecyclerView>(R.id.recycler_sticker1_color).setLayoutManager(

@@ -56,7 +56,7 @@ class ProjectListNew1Fragment : AdFragment() {
 
     private fun loadProjects() {
         // The LitePal query runs off the main thread. Every view and adapter change is posted back
-        // through runOnUiThread.
+        // through runOnUiThread, and dropped once the view is gone.
         Thread {
             // Paging happens in memory: every unfinished project is read, then one page is cut
             // out. For example, with 16 rows shown the next page takes rows 16 to 23, clipped to
@@ -70,7 +70,8 @@ class ProjectListNew1Fragment : AdFragment() {
             val subList = if (offset in allList.indices) {
                 allList.subList(offset, min(offset + pageSize, allList.size))
             } else emptyList()
-            requireActivity().runOnUiThread {
+            mActivity.runOnUiThread {
+                if (view == null) return@runOnUiThread
                 if (requireView().findViewById<SmartRefreshLayout>(ViewIds.refreshLayout).isRefreshing) {
                     requireView().findViewById<SmartRefreshLayout>(ViewIds.refreshLayout)
                         .finishRefresh()
@@ -355,6 +356,8 @@ class ProjectListNew1Fragment : AdFragment() {
                     p.setText(R.id.project_address_tv, "地址：" + bean.projectAddress)
                     p.setText(R.id.create_time_tv, "创建时间：" + bean.createTime)
                     val view = p.getView<QMUIAlphaImageButton>(R.id.icon_show)
+                    // A full bind starts masked, so a recycled view does not carry another row's state.
+                    view.isSelected = false
                     // The phone number is masked with one '*' per character, for example 11 digits
                     // become 11 stars. A null or empty number gives an empty string.
                     var res = ""
@@ -395,7 +398,7 @@ class ProjectListNew1Fragment : AdFragment() {
                 //手机号码
                 val txtPhone = helper.getView<TextView>(R.id.project_phone_tv)
                 // The selected state of icon_show is the only record of whether the number is
-                // shown. A full bind reads it back from the same view.
+                // shown. A full bind masks it again.
                 checkImg.isSelected = !checkImg.isSelected
                 var res = ""
                 if (!item.phone.isNullOrEmpty()) {

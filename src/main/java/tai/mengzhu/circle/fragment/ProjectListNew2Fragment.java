@@ -55,7 +55,8 @@ public final class ProjectListNew2Fragment extends AdFragment {
     }
 
     /**
-     * The query runs on a new thread and all view work is posted back to the UI thread.
+     * The query runs on a new thread and all view work is posted back to the UI thread, where it
+     * is dropped once the view is gone.
      */
     private void loadData() {
 
@@ -87,9 +88,10 @@ public final class ProjectListNew2Fragment extends AdFragment {
                 final List<? extends ProjectBean> pageItems = data;
 
 
-                requireActivity().runOnUiThread(new Runnable() {
+                mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
+                        if (getView() == null) return;
                         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findCachedView(ViewIds.refreshLayout);
                         Intrinsics.checkNotNullExpressionValue(refreshLayout, "refreshLayout");
                         if (refreshLayout.isRefreshing()) {
@@ -176,9 +178,10 @@ public final class ProjectListNew2Fragment extends AdFragment {
                                                     // Deletes by id off the main thread; the result is a
                                                     // row count.
                                                     int delete = LitePal.delete(ProjectBean.class, item.getId());
-                                                    requireActivity().runOnUiThread(new Runnable() {
+                                                    mActivity.runOnUiThread(new Runnable() {
                                                         @Override
                                                         public final void run() {
+                                                            if (getView() == null) return;
                                                             hideLoading();
                                                             // The row leaves the list only when at least one row
                                                             // was deleted.
@@ -208,9 +211,10 @@ public final class ProjectListNew2Fragment extends AdFragment {
                                     item.setFinish(0);
                                     boolean save = item.save();
 
-                                    requireActivity().runOnUiThread(new Runnable() {
+                                    mActivity.runOnUiThread(new Runnable() {
                                         @Override
                                         public final void run() {
+                                            if (getView() == null) return;
                                             hideLoading();
                                             if (save) {
                                                 showSuccessTip((RecyclerView) findCachedView(ViewIds.recy), "恢复成功，可在我创建的项目中查看");
@@ -350,8 +354,10 @@ public final class ProjectListNew2Fragment extends AdFragment {
             holder.setText(R.id.create_time_tv, "创建时间：" + item.getCreateTime());
             holder.setText(R.id.tv_continue_time, "");
 
-            // Masking follows the button's selected state on the view, not a field of the item.
+            // Masking follows the button's selected state on the view, not a field of the item; a
+            // full bind starts masked, so a recycled view does not carry another row's state.
             ImageButton ibShow = holder.getView(R.id.icon_show);
+            ibShow.setSelected(false);
 
             String phone = "";
 

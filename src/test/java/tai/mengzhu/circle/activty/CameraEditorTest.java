@@ -28,6 +28,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,7 +113,11 @@ public class CameraEditorTest {
     @Test
     public void memoIsStoredAndPlacedAsTextSticker() {
         grant(Manifest.permission.CAMERA);
-        ShuiYinActivity a = Robolectric.buildActivity(ShuiYinActivity.class).setup().get();
+        ActivityController<ShuiYinActivity> c = Robolectric.buildActivity(ShuiYinActivity.class).setup();
+        c.get().findViewById(R.id.ib_sticker).performClick();
+        idle();
+        // recreated as on rotation: the fragment manager brings the sticker pages back itself
+        ShuiYinActivity a = c.recreate().get();
         a.findViewById(R.id.ib_sticker).performClick();
         idle();
         tapItem(a.findViewById(R.id.recycler_sticker1), 0);

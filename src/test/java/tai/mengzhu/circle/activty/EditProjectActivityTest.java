@@ -113,8 +113,12 @@ public class EditProjectActivityTest {
         assertEquals("请输入项目地址", ShadowToast.getTextOfLatestToast());
         assertEquals("老工地", LitePal.find(ProjectModel.class, p.getId()).getProjectName());
 
-        // the rate dialog: hour required and at most 24, price required
+        // the rate dialog: hour required, a number and at most 24, price required
         click(a, R.id.to_set_price);
+        click(a, R.id.confirm);
+        assertEquals("请输入时间", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.hour_ed, ".");
+        pastRepeatWindow();
         click(a, R.id.confirm);
         assertEquals("请输入时间", ShadowToast.getTextOfLatestToast());
         type(a, R.id.hour_ed, "24.5");

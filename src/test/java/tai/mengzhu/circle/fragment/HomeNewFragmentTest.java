@@ -2,6 +2,7 @@ package tai.mengzhu.circle.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,10 @@ import com.haibin.calendarview.MonthView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +80,27 @@ public class HomeNewFragmentTest {
             }
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /**
+     * Runs start while the app's queries wait on LitePal's lock, runs leave, lets the queries end
+     * and gives back what a background thread threw, if anything.
+     */
+    public static Throwable leaveWhileLoading(Runnable start, Runnable leave) throws InterruptedException {
+        Throwable[] thrown = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown[0] = e);
+        try {
+            synchronized (LitePal.class) {
+                start.run();
+                leave.run();
+            }
+            Thread.sleep(500);
+            ShadowLooper.idleMainLooper();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return thrown[0];
     }
 
     private static void click(View view) throws InterruptedException {
@@ -216,6 +240,21 @@ public class HomeNewFragmentTest {
     }
 
     @Test
+    public void j3_leavingWhileAMonthLoads() throws Exception {
+        project("一号楼");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
+        waitUntil(() -> text(a, R.id.tv_project).length() > 0);
+        Thread.sleep(250);
+        LocalDate prev = today.minusMonths(1);
+        assertNull(leaveWhileLoading(() -> {
+            a.findViewById(R.id.home_filter_all).performClick();
+            ShadowLooper.idleMainLooper(); // the previous month's query starts, and waits
+            assertEquals(prev.getYear() + "年" + prev.getMonthValue() + "月", text(a, R.id.current_date_tv));
+        }, () -> c.pause().stop().destroy()));
+    }
+
+    @Test
     public void j4_switchProjectIsStored() throws Exception {
         project("一号楼");
         ProjectBean second = project("二号楼");
@@ -263,12 +302,12 @@ public class HomeNewFragmentTest {
         assertEquals(List.of("¥150", "¥300"), texts(dialog, R.id.tv_amount));
         assertTrue(texts(dialog, R.id.tv_content).contains("上班1个工2小时｜无加班"));
         // the buttons open settlement (结算) and record work (记工) for the day, closing the dialog
-        click(dialog.findViewById(R.id.btn_add));
+        click(dialog.findViewById(R.id.dialog_action_edit));
         assertEquals("tai.mengzhu.circle.activty.all_new.ProjectJjsActivity",
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(null, find(decor, DateDetailDialog.class));
         tapDay(a, today);
-        click(find(decor, DateDetailDialog.class).findViewById(R.id.dialog_action_edit));
+        click(find(decor, DateDetailDialog.class).findViewById(R.id.btn_add));
         Intent record = shadowOf(a).getNextStartedActivity();
         assertEquals("tai.mengzhu.circle.activty.all_new.JiGongNewActivity", record.getComponent().getClassName());
         assertEquals(today.getDayOfMonth(), ((com.haibin.calendarview.Calendar) record.getSerializableExtra("calendar")).getDay());

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -127,6 +128,27 @@ public class ProjectListTest {
         ShadowLooper.idleMainLooper();
         phone = row(page, 0).findViewById(R.id.project_phone_tv);
         assertEquals("项目电话：***********", phone.getText().toString());
+    }
+
+    @Test
+    public void leavingBothListsWhileTheyLoad() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            project("项目" + i, "", 0);
+            project("老项目" + i, "", 1);
+        }
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.tab_tools).performClick();
+        View unfinished = page(c.get(), ProjectListNew1Fragment.class, 0);
+        View finished = page(c.get(), ProjectListNew2Fragment.class, 1);
+        waitFor(() -> adapter(unfinished).getData().size() == 8 && adapter(finished).getData().size() == 8);
+        SmartRefreshLayout one = unfinished.findViewById(R.id.refreshLayout), two = finished.findViewById(R.id.refreshLayout);
+        waitFor(() -> one.getState() == RefreshState.None && two.getState() == RefreshState.None);
+        assertNull(HomeNewFragmentTest.leaveWhileLoading(() -> {
+            assertTrue(one.autoLoadMore() && two.autoLoadMore());
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // both next pages are asked for, and wait
+            assertEquals(RefreshState.Loading, one.getState());
+            assertEquals(RefreshState.Loading, two.getState());
+        }, () -> c.pause().stop().destroy()));
     }
 
     @Test

@@ -318,8 +318,8 @@ class EditProjectNewActivity : tai.mengzhu.circle.ad.BaseActivity() {
                     ) is Checkable
                 ) {
                     setLastClickTime(findViewById<QMUIAlphaTextView>(ViewIds.finish_tv), now)
-                    // finish is set to 1 before save(). If the save fails, the in-memory project
-                    // still has finish = 1 while the screen stays open.
+                    // finish is set to 1 before save(). If the save fails, it is set back to 0
+                    // while the screen stays open.
                     showLoadingDialog()
                     Thread {
                         project.finish = 1
@@ -335,6 +335,7 @@ class EditProjectNewActivity : tai.mengzhu.circle.ad.BaseActivity() {
                                 EventBus.getDefault().post(EventBusBean(11001))
                                 finish()
                             } else {
+                                project.finish = 0
                                 // The failure hint is anchored to the jjs_tv view.
                                 showHintOnView(
                                     findViewById<QMUIAlphaTextView>(ViewIds.jjs_tv),

@@ -1,7 +1,7 @@
 /*
  * Validates the hour and price fields of SetGjView before accepting them. The checks run in order
- * and stop at the first failure with a short Toast: empty hour, hour above 24, empty price. Only
- * when all three pass does it call q() and pass both raw strings to onConfirm.
+ * and stop at the first failure with a short Toast: empty or non-numeric hour, hour above 24,
+ * empty price. Only when all three pass does it call q() and pass both raw strings to onConfirm.
  */
 package tai.mengzhu.circle.view.jg;
 
@@ -38,9 +38,9 @@ public final class DebouncedSubmitClick implements View.OnClickListener {
             // attempt are picked up.
             final String hou = ((EditText) popup.findCachedView(ViewIds.hour_ed)).getText().toString();
            final String etPrice = ((EditText) popup.findCachedView(ViewIds.price_ed)).getText().toString();
-            // The hour is parsed only after the empty check, then compared as a float: "24" passes
-            // and "24.5" is rejected.
-            if (TextUtils.isEmpty(hou)) {
+            // The hour is parsed only once it reads as a number ("." alone does not), then compared
+            // as a float: "24" passes and "24.5" is rejected.
+            if (TextUtils.isEmpty(hou) || !hou.matches("\\d+\\.?\\d*|\\.\\d+")) {
                 Toast.makeText(popup.getContent(), "请输入时间", Toast.LENGTH_SHORT).show();
             } else if (new BigDecimal(hou).floatValue() > 24) {
                 Toast.makeText(popup.getContent(), "一天不大于24小时", Toast.LENGTH_SHORT).show();

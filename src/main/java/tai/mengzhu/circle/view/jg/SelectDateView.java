@@ -33,8 +33,8 @@ public final class SelectDateView extends BottomPopupView implements CalendarVie
      */
     private HashMap<String, Calendar> map;
 
-    protected SelectDateView() {
-        super(null);
+    protected SelectDateView(Context context) {
+        super(context);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class SelectDateViewTest {
     @Test
     public void marksPastDaysRefusesFutureOnesAndHandsBackTheMap() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SelectDateView popup = new SelectDateView();
+        SelectDateView popup = new SelectDateView(activity);
         popup.setContent(activity);
         HashMap<String, Calendar> marked = new HashMap<>();
         marked.put(day(LocalDate.now().minusDays(3)).toString(), day(LocalDate.now().minusDays(3)));
