@@ -41,16 +41,8 @@ public abstract class BasePopupView extends FrameLayout {
     protected void onCreate() {
     }
 
-    protected void E() {
-        onCreate();
-    }
-
     /** Runs after each dismiss. */
     protected void onDismiss() {
-    }
-
-    protected void F() {
-        onDismiss();
     }
 
     public BasePopupView show() {
@@ -81,17 +73,13 @@ public abstract class BasePopupView extends FrameLayout {
         }
         if (!created) {
             created = true;
-            E();
+            onCreate();
         }
         if (popupInfo.isRequestFocus) {
             setFocusableInTouchMode(true);
             requestFocus();
         }
         return this;
-    }
-
-    public BasePopupView K() {
-        return show();
     }
 
     public void dismiss() {
@@ -103,19 +91,11 @@ public abstract class BasePopupView extends FrameLayout {
         }
         ViewParent parent = getParent();
         if (parent instanceof ViewGroup) ((ViewGroup) parent).removeView(this);
-        F();
-    }
-
-    public void q() {
-        dismiss();
+        onDismiss();
     }
 
     public boolean isShow() {
         return showing;
-    }
-
-    public boolean C() {
-        return isShow();
     }
 
     /** The content view; inflates getImplLayoutId() unless a popup builds its content itself. */

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.widget.Checkable
 import android.widget.Toast
 import com.daosoq.biyi.zhuandkao.R
-import d.e.b.f_2
+import com.lxj.xpopup.XPopup
 import kotlinx.android.synthetic.main.activity_edit_project.*
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
@@ -111,7 +111,7 @@ class EditProjectActivity : BaseActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - getLastClickTime(to_set_price) > 200L || to_set_price is Checkable) {
                 setLastClickTime(to_set_price, currentTimeMillis)
-                val builder = f_2.a(this)
+                val builder = XPopup.Builder(this)
                 val gjView = SetGjView(this)
                 gjView.withCallBack(object : SetGjView.GjCallBack {
                     override fun onConfirm(hour: String, price: String) {
@@ -127,8 +127,8 @@ class EditProjectActivity : BaseActivity() {
                     override fun cancel() {
                     }
                 })
-                builder.a(gjView)
-                gjView.K()
+                builder.asCustom(gjView)
+                gjView.show()
             }
         }
         to_finish_tv.setOnClickListener {
@@ -136,8 +136,8 @@ class EditProjectActivity : BaseActivity() {
             val currentTimeMillis = System.currentTimeMillis()
             if (currentTimeMillis - getLastClickTime(to_finish_tv) > 200L || to_finish_tv is Checkable) {
                 setLastClickTime(to_finish_tv, currentTimeMillis)
-                val builder = f_2.a(mContext)
-                builder.g(false)
+                val builder = XPopup.Builder(mContext)
+                builder.isRequestFocus(false)
                 val finishView = SetFinishProject(mContext)
                 finishView.withOnCallBack(
                     object : SetFinishProject.OnCallBack {
@@ -151,8 +151,8 @@ class EditProjectActivity : BaseActivity() {
                         }
                     }
                 )
-                builder.a(finishView)
-                finishView.K()
+                builder.asCustom(finishView)
+                finishView.show()
             }
         }
     }

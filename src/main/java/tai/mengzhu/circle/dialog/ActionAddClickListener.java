@@ -30,12 +30,12 @@ public final class ActionAddClickListener implements android.view.View.OnClickLi
             // Throws ClassCastException unless the anchor is a QMUIAlphaImageButton.
             QMUIAlphaImageButton button = (QMUIAlphaImageButton) $anchor;
 
-            // The listener is optional, and q() runs either way.
+            // The listener is optional, and dismiss() runs either way.
             DateDetailDialog.DateActionListener listener = $this_add.getListener();
             if (listener != null) {
                 listener.onAdd($this_add.getCalendar(), $this_add.getProject());
             }
-            $this_add.q();
+            $this_add.dismiss();
         }
 
     }

@@ -29,12 +29,12 @@ public final class ActionEditClickListener implements android.view.View.OnClickL
             ViewClickTimeKt.setLastClickTime($anchor, now);
             // Throws ClassCastException unless the anchor is a QMUIAlphaImageButton.
             QMUIAlphaImageButton button = (QMUIAlphaImageButton) $anchor;
-            // The listener is optional, and q() runs either way.
+            // The listener is optional, and dismiss() runs either way.
             DateDetailDialog.DateActionListener listener = $this_edit.getListener();
             if (listener != null) {
                 listener.onEdit($this_edit.getCalendar(), $this_edit.getProject());
             }
-            $this_edit.q();
+            $this_edit.dismiss();
         }
 
     }

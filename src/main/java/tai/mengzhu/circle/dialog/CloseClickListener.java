@@ -29,7 +29,7 @@ public final class CloseClickListener implements android.view.View.OnClickListen
             ViewClickTimeKt.setLastClickTime($anchor, now);
             // Throws ClassCastException unless the anchor is a QMUIAlphaImageButton.
             QMUIAlphaImageButton button = (QMUIAlphaImageButton) $anchor;
-            $this_close.q();
+            $this_close.dismiss();
         }
 
     }

@@ -97,8 +97,8 @@ public final class DateDetailDialog extends BottomPopupView {
      * first load, then the buttons and the date header.
      */
     @Override
-    protected void E() {
-        super.E();
+    protected void onCreate() {
+        super.onCreate();
 
         initRecyclerView();
 
@@ -165,8 +165,8 @@ public final class DateDetailDialog extends BottomPopupView {
     private DateActionListener listener;
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onDismiss() {
+        super.onDismiss();
         // The listener is optional. Without one, this step only skips the callback.
         if (listener != null) {
             listener.onDismiss();

@@ -19,7 +19,7 @@ import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopupext.popup.TimePickerPopup
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.quexin.pickmedialib.widget.LoadingView
-import d.e.b.f_2
+import com.lxj.xpopup.XPopup
 import d.e.c.g.e_2
 import java.time.LocalDate
 import java.util.Calendar
@@ -587,10 +587,10 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
                     // to today.
                     maxCalendar.set(today.year, today.monthValue - 1, today.dayOfMonth)
 
-                    val builder = f_2.a(mContext)
-                    builder.e(false)
-                    builder.d(false)
-                    builder.c(false)
+                    val builder = XPopup.Builder(mContext)
+                    builder.enableDrag(false)
+                    builder.dismissOnTouchOutside(false)
+                    builder.dismissOnBackPressed(false)
 
                     val timePickerPopup = TimePickerPopup(mContext)
                     timePickerPopup.W(TimePickerPopup.e_2.YM)
@@ -620,9 +620,9 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
                             (this@HomeNewFragment.findViewCache(R.id.iv_down) as ImageView).setImageResource(R.mipmap.icon_home_down)
                         }
                     })
-                    builder.a(timePickerPopup)
+                    builder.asCustom(timePickerPopup)
                     (this@HomeNewFragment.findViewCache(R.id.iv_down) as ImageView).setImageResource(R.mipmap.icon_home_up)
-                    timePickerPopup.K()
+                    timePickerPopup.show()
                 }
 
                 3 -> {
@@ -640,10 +640,10 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
                                 (this@HomeNewFragment.findViewCache(R.id.iv_up) as ImageView).setImageResource(
                                     R.mipmap.ic_home_up
                                 )
-                                val builderSelect = f_2.a(mContext)
-                                builderSelect.b(this@HomeNewFragment.findViewCache(R.id.home_filter_hours) as LinearLayout)
-                                builderSelect.f(false)
-                                builderSelect.h(false)
+                                val builderSelect = XPopup.Builder(mContext)
+                                builderSelect.atView(this@HomeNewFragment.findViewCache(R.id.home_filter_hours) as LinearLayout)
+                                builderSelect.hasShadowBg(false)
+                                builderSelect.isClickThrough(false)
                                 val selectProjectDialog = SelectProjectDialog(
                                     mContext,
                                     project?.id ?: -1,
@@ -664,8 +664,8 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
                                         )
                                     }
                                 })
-                                builderSelect.a(selectProjectDialog)
-                                selectProjectDialog.K()
+                                builderSelect.asCustom(selectProjectDialog)
+                                selectProjectDialog.show()
                             } else {
                                 showTip(
                                     this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView,
@@ -754,7 +754,7 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
                 // the new bean.
                 if (event.object2 == null) {
                     loadSelectedProject(false)
-                    if (activePopup != null && activePopup!!.C() && activePopup is DateDetailDialog) {
+                    if (activePopup != null && activePopup!!.isShow() && activePopup is DateDetailDialog) {
                         (activePopup as DateDetailDialog).setProject(bean)
                     }
                     return
@@ -778,7 +778,7 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
 
                         if (event.object2 != null && event.object2 is JgBean) {
                             val jgBean = event.object2 as JgBean
-                            if (activePopup != null && activePopup!!.C() && activePopup is DateDetailDialog) {
+                            if (activePopup != null && activePopup!!.isShow() && activePopup is DateDetailDialog) {
                                 if (jgBean.isDelete == 1) {
                                     (activePopup as DateDetailDialog).removeItem(jgBean)
                                 } else {
@@ -811,8 +811,8 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
      */
     override fun d(calendar: b_2, isClick: Boolean) {
         if (isClick && project != null) {
-            val builder = f_2.a(mContext)
-            builder.e(false)
+            val builder = XPopup.Builder(mContext)
+            builder.enableDrag(false)
             val dialog = DateDetailDialog(
                 mContext,
                 calendar,
@@ -830,16 +830,16 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
 
                 override fun onEdit(calendar: b_2, project: ProjectBean) {
                     ProjectJjsActivity.start(mContext, project, calendar)
-                    activePopup?.q()
+                    activePopup?.dismiss()
                 }
 
                 override fun onDismiss() {
 
                 }
             })
-            builder.a(dialog)
+            builder.asCustom(dialog)
             activePopup = dialog
-            dialog.K()
+            dialog.show()
         }
     }
 

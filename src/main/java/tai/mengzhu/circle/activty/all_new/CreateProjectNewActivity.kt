@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.RegexUtils
 import com.daosoq.biyi.zhuandkao.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
-import d.e.b.f_2
+import com.lxj.xpopup.XPopup
 import kotlinx.android.synthetic.main.activity_create_project_new.*
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.startActivity
@@ -361,7 +361,7 @@ class CreateProjectNewActivity : BaseActivity() {
 
                 (target as RelativeLayout).also {
 
-                    val builder = f_2.a(activity)
+                    val builder = XPopup.Builder(activity)
                     val dialog = GjSetDialog(activity.mActivity,1,null)
                     dialog.withOnCallBack(object: GjSetDialog.Callback {
                         override fun onResult(type: Int, bean: ProjectBean) {
@@ -443,8 +443,8 @@ class CreateProjectNewActivity : BaseActivity() {
                         override fun cancel() {
                         }
                     })
-                    builder.a(dialog)
-                    dialog.K()
+                    builder.asCustom(dialog)
+                    dialog.show()
 
                 }
 
@@ -469,7 +469,7 @@ class CreateProjectNewActivity : BaseActivity() {
 
                 (target as RelativeLayout).also {
 
-                    val builder = f_2.a(activity)
+                    val builder = XPopup.Builder(activity)
                     val dialog = GjSetDialog(activity.mActivity,0,null)
                     dialog.withOnCallBack(object: GjSetDialog.Callback {
                         override fun onResult(type: Int, bean: ProjectBean) {
@@ -509,8 +509,8 @@ class CreateProjectNewActivity : BaseActivity() {
                         override fun cancel() {
                         }
                     })
-                    builder.a(dialog)
-                    dialog.K()
+                    builder.asCustom(dialog)
+                    dialog.show()
 
                 }
 

@@ -15,7 +15,7 @@ import com.daosoq.biyi.zhuandkao.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 
-import d.e.b.f
+import com.lxj.xpopup.XPopup
 
 import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.internals.AnkoInternals
@@ -234,8 +234,8 @@ class EditProjectNewActivity : tai.mengzhu.circle.ad.BaseActivity() {
 
                         override fun cancel() {}
                     })
-                    val dia = f.a(this@EditProjectNewActivity)
-                    dia.a(wageDialog)
+                    val dia = XPopup.Builder(this@EditProjectNewActivity)
+                    dia.asCustom(wageDialog)
                     wageDialog.show()
                 }
             }
@@ -291,8 +291,8 @@ class EditProjectNewActivity : tai.mengzhu.circle.ad.BaseActivity() {
 
                         override fun cancel() {}
                     })
-                    val dia = f.a(this@EditProjectNewActivity)
-                    dia.a(wageDialog)
+                    val dia = XPopup.Builder(this@EditProjectNewActivity)
+                    dia.asCustom(wageDialog)
                     wageDialog.show()
                 }
             }

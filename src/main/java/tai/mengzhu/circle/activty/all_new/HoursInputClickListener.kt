@@ -3,7 +3,7 @@ package tai.mengzhu.circle.activty.all_new
 import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
-import d.e.b.f_2
+import com.lxj.xpopup.XPopup
 import tai.mengzhu.circle.util.click.getLastClickTime
 import tai.mengzhu.circle.util.click.setLastClickTime
 import tai.mengzhu.circle.view.jg.NumInputView
@@ -27,7 +27,7 @@ class HoursInputClickListener(
             lastClickTime = currentTime
             // Throws unless the target is a TextView; the value is not used further.
             val textView = target as TextView
-            val dialog = f_2.a(activity)
+            val dialog = XPopup.Builder(activity)
             val numInputView = NumInputView(activity, activity.getHourSelection())
             numInputView.withCallBack(object : NumInputView.NumCallback {
                 // Sets the count to "0", which is non-empty and so passes the save check for
@@ -42,8 +42,8 @@ class HoursInputClickListener(
                     activity.refreshTotal()
                 }
             })
-            dialog.a(numInputView)
-            numInputView.K()
+            dialog.asCustom(numInputView)
+            numInputView.show()
         }
     }
 }

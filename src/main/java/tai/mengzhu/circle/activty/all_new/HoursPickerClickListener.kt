@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.TextView
 
-import d.e.b.f_2
+import com.lxj.xpopup.XPopup
 
 import tai.mengzhu.circle.ViewIds
 import tai.mengzhu.circle.util.clicks.getLastClickTime
@@ -28,7 +28,7 @@ class HoursPickerClickListener(
 		// every accepted click.
 		setLastClickTime(view, now)
 		val currentView = view as TextView
-		val builder = f_2.a(activity)
+		val builder = XPopup.Builder(activity)
 		val numInput = NumInputView(activity, activity.workHourCount)
 		numInput.withCallBack(object : NumInputView.NumCallback {
 			override fun onConfirm(str: String) {
@@ -44,7 +44,7 @@ class HoursPickerClickListener(
 				activity.onOvertimeChanged()
 			}
 		})
-		builder.a(numInput)
-		numInput.K()
+		builder.asCustom(numInput)
+		numInput.show()
 	}
 }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import common.util.json.GsonUtil
-import d.e.b.f_2
+import com.lxj.xpopup.XPopup
 import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
 import kotlin.jvm.internal.Ref
@@ -445,18 +445,18 @@ open class JiGongNewActivity : BaseActivity() {
                     .toString()
             )
         ) {
-            val builder = f_2.a(mContext)
-            builder.e(false)
-            builder.c(false)
-            builder.d(false)
+            val builder = XPopup.Builder(mContext)
+            builder.enableDrag(false)
+            builder.dismissOnBackPressed(false)
+            builder.dismissOnTouchOutside(false)
             val baseDialog: BasePopupView = JigongTipDialog(
                 mContext,
                 {},
                 {
                     this.finish()
                 })
-            builder.a(baseDialog)
-            baseDialog.K()
+            builder.asCustom(baseDialog)
+            baseDialog.show()
             return
         }
     }
@@ -921,7 +921,7 @@ open class JiGongNewActivity : BaseActivity() {
                 setLastClickTime(view, currentClickTime)
                 when (activity.workType) {
                     1 -> {
-                        val builder = f_2.a(activity)
+                        val builder = XPopup.Builder(activity)
                         val dialog = GjSetDialog(activity.mActivity, 1, activity.project)
                         dialog.withOnCallBack(object : GjSetDialog.Callback {
                             override fun onResult(type: Int, newProject: ProjectBean) {
@@ -963,11 +963,11 @@ open class JiGongNewActivity : BaseActivity() {
 
                             override fun cancel() {}
                         })
-                        builder.a(dialog)
-                        dialog.K()
+                        builder.asCustom(dialog)
+                        dialog.show()
                     }
                     2 -> {
-                        val builder = f_2.a(activity)
+                        val builder = XPopup.Builder(activity)
                         val dialog = GjSetDialog(activity.mActivity, 0, activity.project)
                         dialog.withOnCallBack(object : GjSetDialog.Callback {
                             override fun onResult(type: Int, newProject: ProjectBean) {
@@ -997,8 +997,8 @@ open class JiGongNewActivity : BaseActivity() {
 
                             override fun cancel() {}
                         })
-                        builder.a(dialog)
-                        dialog.K()
+                        builder.asCustom(dialog)
+                        dialog.show()
                     }
                     else -> activity.showSaveError(activity.projectPriceLayout, "请先选择记工类型")
                 }
@@ -1038,7 +1038,7 @@ open class JiGongNewActivity : BaseActivity() {
             if (currentClickTime - getLastClickTime(view) > milliseconds || view is Checkable) {
                 setLastClickTime(view, currentClickTime)
                 view as TextView
-                val builder = f_2.a(activity.mContext)
+                val builder = XPopup.Builder(activity.mContext)
                 val inputView = GongtiaoNumInputView(activity.mContext, activity.dayCount)
                 inputView.withOnCallBack(object : GongtiaoNumInputView.ResultCallback {
                     override fun onResult(value: String) {
@@ -1056,8 +1056,8 @@ open class JiGongNewActivity : BaseActivity() {
                         activity.refreshTotal()
                     }
                 })
-                builder.a(inputView)
-                inputView.K()
+                builder.asCustom(inputView)
+                inputView.show()
             }
         }
     }
@@ -1067,7 +1067,7 @@ open class JiGongNewActivity : BaseActivity() {
             val currentClickTime = System.currentTimeMillis()
             if (currentClickTime - getLastClickTime(view) > milliseconds || view is Checkable) {
                 setLastClickTime(view, currentClickTime)
-                val builder = f_2.a(activity.mContext)
+                val builder = XPopup.Builder(activity.mContext)
                 val inputView = NumInputView(activity.mContext, activity.hourCount)
                 inputView.withCallBack(object : NumInputView.NumCallback {
                     override fun onConfirm(value: String) {
@@ -1083,8 +1083,8 @@ open class JiGongNewActivity : BaseActivity() {
                         activity.refreshTotal()
                     }
                 })
-                builder.a(inputView)
-                inputView.K()
+                builder.asCustom(inputView)
+                inputView.show()
             }
         }
     }
@@ -1109,7 +1109,7 @@ open class JiGongNewActivity : BaseActivity() {
                         }
                     }?.forEach { preCheckedDate[it.toString()] = it }
 
-                val builder = f_2.a(activity.mContext)
+                val builder = XPopup.Builder(activity.mContext)
                 val dialog = SelectDateDialog(activity.mContext, preCheckedDate, true)
                 dialog.withOnCallBack(object : SelectDateDialog.Callback {
                     override fun onDatesSelected(value: ArrayList<com.haibin.calendarview.Calendar>) {
@@ -1152,8 +1152,8 @@ open class JiGongNewActivity : BaseActivity() {
                         activity.showTipDialogFor()
                     }
                 })
-                builder.a(dialog)
-                dialog.K()
+                builder.asCustom(dialog)
+                dialog.show()
             }
         }
     }

@@ -26,6 +26,7 @@ import com.daosoq.biyi.zhuandkao.R
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.lxj.xpopup.XPopup
 import com.quexin.pickmedialib.activity.PreviewImageActivity
 import com.quexin.pickmedialib.activity.PreviewVideoActivity
 import com.rxjava.rxlife.RxLife
@@ -253,7 +254,7 @@ class ProjectJjsActivity : BaseActivity() {
                     }
                 }
 
-                val builder = d.e.b.f_2.a(activity.mContext)
+                val builder = XPopup.Builder(activity.mContext)
                 val dialog = SelectDateDialog(activity.mContext, schemes, true).apply {
                     withOnCallBack(object : SelectDateDialog.Callback {
                         override fun onDatesSelected(data: java.util.ArrayList<com.haibin.calendarview.Calendar?>) {
@@ -304,8 +305,8 @@ class ProjectJjsActivity : BaseActivity() {
                         }
                     })
                 }
-                builder.a(dialog)
-                dialog.K()
+                builder.asCustom(dialog)
+                dialog.show()
             }
         }
     }
@@ -688,10 +689,10 @@ class ProjectJjsActivity : BaseActivity() {
                             // with the optional server msg is shown.
                             if (resp.code == 200 && !resp.`object`.isNullOrEmpty()) {
                                 //指定显示锚点
-                                val builder = d.e.b.f_2.a(activity.mContext)
-                                builder.b(activity.findViewById<LinearLayout>(ViewIds.llProject))
-                                builder.f(false)
-                                builder.h(false)
+                                val builder = XPopup.Builder(activity.mContext)
+                                builder.atView(activity.findViewById<LinearLayout>(ViewIds.llProject))
+                                builder.hasShadowBg(false)
+                                builder.isClickThrough(false)
                                 val dialog = SelectProjectDialog(
                                     activity.mContext,
                                     activity.project?.id ?: -1,
@@ -711,8 +712,8 @@ class ProjectJjsActivity : BaseActivity() {
                                         }
                                     })
                                 }
-                                builder.a(dialog)
-                                dialog.K()
+                                builder.asCustom(dialog)
+                                dialog.show()
                             } else
                                 activity.showHintOnView(
                                     activity.findViewById(ViewIds.llProject),

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Checkable
 import android.widget.LinearLayout
 import android.widget.TextView
-import d.e.b.f_2
+import com.lxj.xpopup.XPopup
 import org.litepal.LitePal
 import tai.mengzhu.circle.ViewIds
 import tai.mengzhu.circle.entity.ProjectBean
@@ -46,10 +46,10 @@ class ProjectPickClickListener(
                         )
                         return@runOnUiThread
                     }
-                    val builder = f_2.a(activity.getContext())
-                    builder.b(activity.findViewById<LinearLayout>(ViewIds.ll_project))
-                    builder.f(false)
-                    builder.h(false)
+                    val builder = XPopup.Builder(activity.getContext())
+                    builder.atView(activity.findViewById<LinearLayout>(ViewIds.ll_project))
+                    builder.hasShadowBg(false)
+                    builder.isClickThrough(false)
                     // -1 is passed when no project is set.
                     val pickDialog = SelectProjectDialog(
                         activity.getContext(),
@@ -67,8 +67,8 @@ class ProjectPickClickListener(
 
                         override fun dismiss() {}
                     })
-                    builder.a(pickDialog)
-                    pickDialog.K()
+                    builder.asCustom(pickDialog)
+                    pickDialog.show()
                 }
             }.start()
         }

@@ -61,7 +61,7 @@ public final class ChangeProjectView extends BottomPopupView {
     }
 
     @Override
-    protected void E() {
+    protected void onCreate() {
         final ProjectAdapter projectAdapter = new ProjectAdapter();
         // Only rows whose haveFinish column is "0" are listed. An empty result leaves the list
         // with no rows.
@@ -89,10 +89,10 @@ public final class ChangeProjectView extends BottomPopupView {
                 } else if (type == R.id.to_edt_project) {
                     EditProjectActivity.Companion.start(ChangeProjectView.this.getContent(), model);
                 } else if (type == R.id.to_jg) {
-                    // q() runs before the callback in both listeners, so keep that order if either
+                    // dismiss() runs before the callback in both listeners, so keep that order if either
                     // one changes.
-                    q();
-                    // The callback is optional. With none set, the tap only runs q().
+                    dismiss();
+                    // The callback is optional. With none set, the tap only runs dismiss().
                     ProjectCallback onCallBack = ChangeProjectView.this.getOnCallBack();
                     if (null != onCallBack) {
                         onCallBack.onProjectClick(model);
@@ -104,7 +104,7 @@ public final class ChangeProjectView extends BottomPopupView {
             @Override
             public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 ProjectModel model = projectAdapter.getItem(position);
-                q();
+                dismiss();
                 ProjectCallback onCallBack = ChangeProjectView.this.getOnCallBack();
                 if (null != onCallBack) {
                     onCallBack.onProjectClick(model);

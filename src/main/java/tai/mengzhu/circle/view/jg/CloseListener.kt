@@ -20,7 +20,7 @@ internal class CloseListener(
         if (currentTime - target.getLastClickTime() > interval || target is Checkable) {
             target.setLastClickTime(currentTime)
             // No callback is made here, so closing never reports a value.
-            popup.q()
+            popup.dismiss()
         }
     }
 }

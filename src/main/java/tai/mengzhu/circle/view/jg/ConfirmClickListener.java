@@ -8,7 +8,7 @@ import com.qmuiteam.qmui.alpha.QMUIAlphaButton;
 import tai.mengzhu.circle.clicks.ViewClickTimeKt;
 
 /**
- * Runs the owner's q(), then hands the marked dates to DateSelectCallback. Taps inside delayMillis
+ * Runs the owner's dismiss(), then hands the marked dates to DateSelectCallback. Taps inside delayMillis
  * are dropped unless the view is Checkable.
  */
 public final class ConfirmClickListener implements View.OnClickListener {
@@ -32,7 +32,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
                 || clickView instanceof Checkable) {
             ViewClickTimeKt.setLastClickTime(clickView, currentTime);
             QMUIAlphaButton confirm_btn = (QMUIAlphaButton) clickView;
-            owner.q();
+            owner.dismiss();
             // The callback is optional. The map passed is the owner's live instance.
             SelectDateView.DateSelectCallback onCallBack = owner.getOnCallBack();
             if (null != onCallBack) {

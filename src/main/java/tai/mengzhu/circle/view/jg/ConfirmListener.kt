@@ -28,7 +28,7 @@ internal class ConfirmListener(
                 if (popup.currentNum.endsWith(".")) {
                     popup.currentNum = popup.currentNum.substring(0, popup.currentNum.length - 1)
                 }
-                popup.q()
+                popup.dismiss()
                 popup.onCallBack?.onConfirm(popup.currentNum)
             } else {
                 Toast.makeText(popup.context, "请输入小时数", Toast.LENGTH_SHORT).show()

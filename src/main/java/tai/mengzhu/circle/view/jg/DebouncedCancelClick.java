@@ -1,5 +1,5 @@
 /*
- * Listens for clicks on the cancel button of SetGjView. After the debounce check it calls q() on
+ * Listens for clicks on the cancel button of SetGjView. After the debounce check it calls dismiss() on
  * the popup and then the GjCallBack's cancel, if a callback is set.
  */
 package tai.mengzhu.circle.view.jg;
@@ -30,9 +30,9 @@ public final class DebouncedCancelClick implements View.OnClickListener {
         if (now - ViewClickTimeKt.getLastClickTime(this.target) > this.interval || this.target instanceof Checkable) {
             ViewClickTimeKt.setLastClickTime(this.target, now);
             TextView textView = (TextView) this.target;
-            // q() runs first, whether or not a callback exists, and cancel() is called only
+            // dismiss() runs first, whether or not a callback exists, and cancel() is called only
             // afterwards.
-            popup.q();
+            popup.dismiss();
             SetGjView.GjCallBack callBack = popup.getCallBack();
             if (callBack != null) {
                 callBack.cancel();

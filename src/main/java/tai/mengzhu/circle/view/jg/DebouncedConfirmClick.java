@@ -1,6 +1,6 @@
 /*
  * Listens for clicks on the confirm button of SetFinishProject. After the debounce check it calls
- * q() on the popup, then forwards the confirmation to the popup's OnCallBack.
+ * dismiss() on the popup, then forwards the confirmation to the popup's OnCallBack.
  */
 package tai.mengzhu.circle.view.jg;
 
@@ -30,8 +30,8 @@ public final class DebouncedConfirmClick implements View.OnClickListener {
             // Checkable targets skip the timing test entirely.
             ViewClickTimeKt.setLastClickTime(this.target, now);
             TextView textView = (TextView) this.target;
-            popup.q();
-            // The callback is read at click time, so one set after E() ran is still used. A null
+            popup.dismiss();
+            // The callback is read at click time, so one set after onCreate() ran is still used. A null
             // callback just skips the notification.
             SetFinishProject.OnCallBack onCallBack = popup.getOnCallBack();
             if (onCallBack != null) {

@@ -1,6 +1,6 @@
 /*
  * Listens for clicks on the cancel button of SetFinishProject. Once a click passes the debounce
- * check, it calls q() on the popup and does nothing more.
+ * check, it calls dismiss() on the popup and does nothing more.
  */
 package tai.mengzhu.circle.view.jg;
 
@@ -31,7 +31,7 @@ public final class DebouncedDismissClick implements View.OnClickListener {
             // stored 1000, a click at 1200 is dropped and one at 1201 passes.
             ViewClickTimeKt.setLastClickTime(this.target, now);
             TextView textView = (TextView) this.target;
-           popup.q();
+           popup.dismiss();
         }
 
     }

@@ -1,5 +1,5 @@
 /*
- * Listens for clicks on the close button of SetGjView. After the debounce check it calls q() on
+ * Listens for clicks on the close button of SetGjView. After the debounce check it calls dismiss() on
  * the popup, and unlike the cancel listener it calls no GjCallBack method.
  */
 package tai.mengzhu.circle.view.jg;
@@ -31,7 +31,7 @@ public final class DebouncedGjDismissClick implements View.OnClickListener {
             // interval 200, clicks 150 ms apart are dropped.
             ViewClickTimeKt.setLastClickTime(this.target, now);
             TextView textView = (TextView) this.target;
-            popup.q();
+            popup.dismiss();
         }
 
     }

@@ -1,7 +1,7 @@
 /*
  * Validates the hour and price fields of SetGjView before accepting them. The checks run in order
  * and stop at the first failure with a short Toast: empty or non-numeric hour, hour above 24,
- * empty price. Only when all three pass does it call q() and pass both raw strings to onConfirm.
+ * empty price. Only when all three pass does it call dismiss() and pass both raw strings to onConfirm.
  */
 package tai.mengzhu.circle.view.jg;
 
@@ -50,7 +50,7 @@ public final class DebouncedSubmitClick implements View.OnClickListener {
                 // The price is checked only for emptiness, never parsed or bounded, and both
                 // values reach the callback exactly as typed: hour "8" and price "150" give
                 // onConfirm("8", "150").
-                popup.q();
+                popup.dismiss();
                 SetGjView.GjCallBack callBack = popup.getCallBack();
                 if (callBack != null) {
                     callBack.onConfirm(hou, etPrice);

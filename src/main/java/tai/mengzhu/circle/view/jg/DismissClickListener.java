@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import tai.mengzhu.circle.clicks.ViewClickTimeKt;
 
 /**
- * Runs the owner's q() and nothing else. Checkable views skip the repeat-tap window and always
+ * Runs the owner's dismiss() and nothing else. Checkable views skip the repeat-tap window and always
  * pass.
  */
 public final class DismissClickListener implements View.OnClickListener {
@@ -27,10 +27,10 @@ public final class DismissClickListener implements View.OnClickListener {
         // ignores repeated clicks within delayMillis
         if (currentTime - ViewClickTimeKt.getLastClickTime(clickView) > delayMillis
                 || clickView instanceof Checkable) {
-            // Stamped before q() runs, so a repeat tap inside the window is dropped.
+            // Stamped before dismiss() runs, so a repeat tap inside the window is dropped.
             ViewClickTimeKt.setLastClickTime(clickView, currentTime);
             ImageView dismiss_iv = (ImageView) clickView;
-            owner.q();
+            owner.dismiss();
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import tai.mengzhu.circle.clicks.ViewClickTimeKt;
 
 /**
- * Runs the owner's q() without calling ImageTypeCallback. Taps inside delayMillis are dropped
+ * Runs the owner's dismiss() without calling ImageTypeCallback. Taps inside delayMillis are dropped
  * unless the view is Checkable.
  */
 public final class ImageClickListener implements View.OnClickListener {
@@ -27,10 +27,10 @@ public final class ImageClickListener implements View.OnClickListener {
         // ignores repeated clicks within delayMillis
         if (currentTime - ViewClickTimeKt.getLastClickTime(clickView) > delayMillis
                 || clickView instanceof Checkable) {
-            // Stamped before q() runs, so a repeat tap inside the window is dropped.
+            // Stamped before dismiss() runs, so a repeat tap inside the window is dropped.
             ViewClickTimeKt.setLastClickTime(clickView, currentTime);
             ImageView img = (ImageView) clickView;
-            owner.q();
+            owner.dismiss();
         }
     }
 }

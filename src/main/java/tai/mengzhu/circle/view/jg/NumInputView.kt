@@ -19,7 +19,7 @@ class NumInputView(context: Context, var currentNum: String) : BottomPopupView(c
     }
 
     var onCallBack: NumCallback? = null
-    override fun E() {
+    override fun onCreate() {
         // Shows the starting currentNum before any key is pressed.
         refreshNumText()
         findViewById<ImageView>(ViewIds.num_input_close).let {

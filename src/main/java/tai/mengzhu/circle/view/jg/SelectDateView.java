@@ -71,7 +71,7 @@ public final class SelectDateView extends BottomPopupView implements CalendarVie
      * count.
      */
     @Override
-    protected void E() {
+    protected void onCreate() {
         ((CalendarView) findCachedView(ViewIds.calendarView)).setOnCalendarSelectListener(this);
         ((CalendarView) findCachedView(ViewIds.calendarView)).setOnMonthChangeListener(this);
         ImageView dismiss_iv = (ImageView) findCachedView(ViewIds.dismiss_iv);

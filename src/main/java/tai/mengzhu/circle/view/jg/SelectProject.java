@@ -54,7 +54,7 @@ public final class SelectProject extends PartShadowPopupView {
     }
 
     @Override
-    protected void F() {
+    protected void onDismiss() {
         // Forwards to the callback's dismiss() if one is set. With none set, F does nothing.
         ProjectSelectCallback onCallBack = this.onCallBack;
         if (null != onCallBack) {
@@ -63,7 +63,7 @@ public final class SelectProject extends PartShadowPopupView {
     }
 
     @Override
-    protected void E() {
+    protected void onCreate() {
         final ProjectSelectAdapter projectAdapter = new ProjectSelectAdapter();
         // Only rows with haveFinish "0" are loaded. The listener below clears exactly this
         // snapshot, so projects with other haveFinish values keep their select flag.
@@ -86,7 +86,7 @@ public final class SelectProject extends PartShadowPopupView {
                 model.save();
                 // Runs after the saves and before the callback, so the callback fires with the new
                 // selection already saved.
-                q();
+                dismiss();
                 ProjectSelectCallback onCallBack = SelectProject.this.getOnCallBack();
                 if (null != onCallBack) {
                     onCallBack.onProjectSelected();

@@ -38,7 +38,7 @@ public final class SelectVideoImageView extends CenterPopupView {
     }
 
     @Override
-    protected void E() {
+    protected void onCreate() {
         // Each control gets its own listener with a 200 ms repeat-tap window.
         ImageView img = (ImageView) findCachedView(ViewIds.close_iv);
         img.setOnClickListener(new ImageClickListener(img, 200L, this));

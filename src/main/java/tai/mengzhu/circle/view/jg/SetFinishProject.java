@@ -1,7 +1,7 @@
 /*
  * Shows a centered XPopup dialog built from the pop_finish_project layout, with a cancel and a
- * confirm button. E() gives each button its own debounced listener, found through the shared view
- * cache. Both listeners call q() on this popup, and the confirm listener then calls
+ * confirm button. onCreate() gives each button its own debounced listener, found through the shared view
+ * cache. Both listeners call dismiss() on this popup, and the confirm listener then calls
  * OnCallBack.onConfirm if a callback is set.
  */
 package tai.mengzhu.circle.view.jg;
@@ -47,7 +47,7 @@ public final class SetFinishProject extends CenterPopupView {
      * time against its own button.
      */
     @Override
-    protected void E() {
+    protected void onCreate() {
         final TextView cancelView = (TextView) this.findCachedView(ViewIds.cancel);
         cancelView.setOnClickListener(new DebouncedDismissClick(cancelView, 200L, this));
         final TextView confirmView = (TextView) this.findCachedView(ViewIds.confirm);

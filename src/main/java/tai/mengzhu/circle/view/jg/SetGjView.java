@@ -1,8 +1,8 @@
 /*
  * Shows a centered XPopup dialog built from pop_gj, with cancel, confirm and close buttons plus
- * hour and price fields. E() attaches a 200 ms debounced listener to each button. Cancel calls q()
- * and then GjCallBack.cancel. Confirm validates both fields before calling q() and onConfirm.
- * Close only calls q(). The listeners reach the fields and the Context through this popup's
+ * hour and price fields. onCreate() attaches a 200 ms debounced listener to each button. Cancel calls dismiss()
+ * and then GjCallBack.cancel. Confirm validates both fields before calling dismiss() and onConfirm.
+ * Close only calls dismiss(). The listeners reach the fields and the Context through this popup's
  * findCachedView and getContent.
  */
 package tai.mengzhu.circle.view.jg;
@@ -58,7 +58,7 @@ public final class SetGjView extends CenterPopupView {
     }
 
     @Override
-    protected void E() {
+    protected void onCreate() {
         final TextView cancelView = (TextView) this.findCachedView(ViewIds.cancel);
         cancelView.setOnClickListener(new DebouncedCancelClick(cancelView, 200L, this));
         final TextView confirmView = (TextView) this.findCachedView(ViewIds.confirm);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import tai.mengzhu.circle.clicks.ViewClickTimeKt;
 
 /**
- * Reports type 1 after running the owner's q(). Taps inside delayMillis are dropped unless the
+ * Reports type 1 after running the owner's dismiss(). Taps inside delayMillis are dropped unless the
  * view is Checkable.
  */
 public final class TextOptionOneClickListener implements View.OnClickListener {
@@ -29,8 +29,8 @@ public final class TextOptionOneClickListener implements View.OnClickListener {
                 || clickView instanceof Checkable) {
             ViewClickTimeKt.setLastClickTime(clickView, currentTime);
             TextView one = (TextView) clickView;
-            // q() runs before the callback. Type 1 is sent only if a callback is set.
-            owner.q();
+            // dismiss() runs before the callback. Type 1 is sent only if a callback is set.
+            owner.dismiss();
             SelectVideoImageView.ImageTypeCallback onCallBack = owner.getOnCallBack();
             if (null != onCallBack) {
                 onCallBack.onTypeSelected(1);

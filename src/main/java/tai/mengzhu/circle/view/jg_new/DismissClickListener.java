@@ -1,5 +1,5 @@
 /*
- * Close-icon handler that calls the dialog's q() at most once per debounce window.
+ * Close-icon handler that calls the dialog's dismiss() at most once per debounce window.
  */
 package tai.mengzhu.circle.view.jg_new;
 
@@ -16,7 +16,7 @@ public final class DismissClickListener implements View.OnClickListener {
         // runs. Checkable views are never throttled.
         if (((currentTimeMillis - ViewClickTimeKt.getLastClickTime(this.targetView)) > this.delayMillis) || (this.targetView instanceof Checkable)) {
             ViewClickTimeKt.setLastClickTime(this.targetView, currentTimeMillis);
-            this.dialog.q();
+            this.dialog.dismiss();
         }
     }
 

@@ -36,7 +36,7 @@ public final class PrevMonthClickListener implements View.OnClickListener {
 
     /**
      * The year and month compared above come from the dialog's getters, which stay current only
-     * through the onMonthChange listener that E() registers.
+     * through the onMonthChange listener that onCreate() registers.
      */
     final View targetView;
     final long delayMillis;

@@ -1,6 +1,6 @@
 /*
  * Bottom popup where the user marks dates on a CalendarView, with the result reported through
- * Callback. E() wires the views: it marks the calendar from the shared map and registers this
+ * Callback. onCreate() wires the views: it marks the calendar from the shared map and registers this
  * class as the select, month-change and intercept listener. It also attaches debounced click
  * listeners, which reach back in through findViewCached, getMap and getCalendar. Each tap in
  * onCalendarSelect edits the map, then redraws the marks and the count. SureClickListener later
@@ -55,7 +55,7 @@ public final class SelectDateDialog extends BottomPopupView implements CalendarV
      */
     private HashMap<String, Calendar> map;
     /**
-     * Shown year and 1-based month, written by E() and onMonthChange and read by the title and
+     * Shown year and 1-based month, written by onCreate() and onMonthChange and read by the title and
      * PrevMonthClickListener.
      */
     private int currentYear;
@@ -74,7 +74,7 @@ public final class SelectDateDialog extends BottomPopupView implements CalendarV
     }
 
     @Override
-    protected void E() {
+    protected void onCreate() {
         // With multiSelect set a tap already reports its date, so the count and confirm button
         // have nothing to do and are hidden.
         if (multiSelect) {
@@ -148,8 +148,8 @@ public final class SelectDateDialog extends BottomPopupView implements CalendarV
     }
 
     @Override
-    protected void F() {
-        super.F();
+    protected void onDismiss() {
+        super.onDismiss();
         if ($loadingDialog != null) {
             if ($loadingDialog != null) {
                 $loadingDialog.cancel();
@@ -179,7 +179,7 @@ public final class SelectDateDialog extends BottomPopupView implements CalendarV
     }
 
     /**
-     * Swaps the reference only; the marks and count are redrawn by E() or the next
+     * Swaps the reference only; the marks and count are redrawn by onCreate() or the next
      * onCalendarSelect, not here.
      */
     public final void setMap(HashMap<String, Calendar> map) {
@@ -211,7 +211,7 @@ public final class SelectDateDialog extends BottomPopupView implements CalendarV
     }
 
     /**
-     * map must not be null: E() calls map.size() and onCalendarSelect writes into it.
+     * map must not be null: onCreate() calls map.size() and onCalendarSelect writes into it.
      */
     public SelectDateDialog(Context content, HashMap<String, Calendar> map, boolean multiSelect) {
         super(content);
@@ -251,11 +251,11 @@ public final class SelectDateDialog extends BottomPopupView implements CalendarV
 
         if (isClick) {
             if (multiSelect) {
-                // Cleared first so the map holds exactly the tapped date; q() runs before the
+                // Cleared first so the map holds exactly the tapped date; dismiss() runs before the
                 // callback gets a one-element list.
                 map.clear();
                 map.put(calendar.toString(), calendar);
-                q();
+                dismiss();
                 if (onCallBack != null) {
                     ArrayList<Calendar> arrayList = new ArrayList<>();
                     arrayList.add(calendar);

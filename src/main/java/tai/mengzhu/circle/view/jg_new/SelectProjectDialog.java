@@ -1,8 +1,8 @@
 /*
  * Shadowed popup that lists ProjectBean items in a RecyclerView and reports the tapped one through
- * Listener. E() fills a ProjectAdapter with the constructor's list, then pre-selects the item
+ * Listener. onCreate() fills a ProjectAdapter with the constructor's list, then pre-selects the item
  * whose id equals projectId. On a tap, the adapter's select decides whether the listener hears
- * about it, and q() is always called afterwards. F() forwards to Listener.dismiss, so the listener
+ * about it, and dismiss() is always called afterwards. onDismiss() forwards to Listener.dismiss, so the listener
  * learns both about a choice and about the popup going away.
  */
 package tai.mengzhu.circle.view.jg_new;
@@ -30,7 +30,7 @@ public final class SelectProjectDialog extends PartShadowPopupView {
     private Listener listener;
 
     /**
-     * Held by reference; E() hands it to the adapter's setNewInstance and matches its ids against projectId.
+     * Held by reference; onCreate() hands it to the adapter's setNewInstance and matches its ids against projectId.
      */
     private final List<ProjectBean> projects;
     /**
@@ -48,7 +48,7 @@ public final class SelectProjectDialog extends PartShadowPopupView {
      * Only notifies the listener, and only when one is set.
      */
     @Override
-    protected void F() {
+    protected void onDismiss() {
 
         if (listener != null) {
             listener.dismiss();
@@ -86,8 +86,8 @@ public final class SelectProjectDialog extends PartShadowPopupView {
     }
 
     @Override
-    protected void E() {
-        super.E();
+    protected void onCreate() {
+        super.onCreate();
         final ProjectAdapter adapter = new ProjectAdapter();
         adapter.setNewInstance(projects);
         RecyclerView recyclerView = (RecyclerView) findViewCached(ViewIds.rv_list);
@@ -97,14 +97,14 @@ public final class SelectProjectDialog extends PartShadowPopupView {
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public final void onItemClick(BaseQuickAdapter<?, ?> quickAdapter, View itemView, int index) {
-                // The listener is called only when select(index) returns true; q() runs after
+                // The listener is called only when select(index) returns true; dismiss() runs after
                 // every tap either way.
                 if (adapter.select(index) && listener != null) {
                     listener.onProjectSelected(adapter.getItem(index));
 
                 }
 
-                q();
+                dismiss();
             }
         });
         // Selects only the first item, from the start, whose getId equals projectId, then stops.

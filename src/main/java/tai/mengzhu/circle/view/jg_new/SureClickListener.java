@@ -1,6 +1,6 @@
 /*
  * Confirm-button handler: after the usual debounce it copies the dialog's marked dates into a list
- * and sorts it with DateComparator. It then rebuilds the map from that list, calls q() and passes
+ * and sorts it with DateComparator. It then rebuilds the map from that list, calls dismiss() and passes
  * the list to the callback.
  */
 package tai.mengzhu.circle.view.jg_new;
@@ -67,9 +67,9 @@ public final class SureClickListener implements View.OnClickListener {
                 Log.d("action_sure", "onCreate: " + calendars);
             }
 
-            // q() runs before the callback, as on the single-tap path in
+            // dismiss() runs before the callback, as on the single-tap path in
             // SelectDateDialog.onCalendarSelect.
-            this.dialog.q();
+            this.dialog.dismiss();
 
             if (this.dialog.getOnCallBack() != null) {
                 this.dialog.getOnCallBack().onDatesSelected(calendars);

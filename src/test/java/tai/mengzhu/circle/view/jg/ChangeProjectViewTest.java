@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-import d.e.b.f_2;
+import com.lxj.xpopup.XPopup;
 import tai.mengzhu.circle.activty.EditProjectActivity;
 import tai.mengzhu.circle.entity.jg.ProjectModel;
 
@@ -45,8 +45,8 @@ public class ChangeProjectViewTest {
         store("已结工地", true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ChangeProjectView popup = new ChangeProjectView(activity);
-        new f_2.a(activity).a(popup);
-        popup.K();
+        new XPopup.Builder(activity).asCustom(popup);
+        popup.show();
         ShadowLooper.idleMainLooper();
 
         RecyclerView recy = activity.getWindow().getDecorView().findViewById(R.id.recy);

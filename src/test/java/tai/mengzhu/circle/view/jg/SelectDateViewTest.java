@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.HashMap;
 
-import d.e.b.f_2;
+import com.lxj.xpopup.XPopup;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectDateViewTest {
@@ -42,8 +42,8 @@ public class SelectDateViewTest {
         popup.setMap(marked);
         final HashMap<?, ?>[] confirmed = new HashMap[1];
         popup.setOnCallBack(map -> confirmed[0] = map);
-        new f_2.a(activity).a(popup);
-        popup.K();
+        new XPopup.Builder(activity).asCustom(popup);
+        popup.show();
         ShadowLooper.idleMainLooper();
         TextView size = activity.findViewById(R.id.size_tv);
         assertEquals("1", size.getText().toString());

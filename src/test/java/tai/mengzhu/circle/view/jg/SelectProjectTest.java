@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-import d.e.b.f_2;
+import com.lxj.xpopup.XPopup;
 import tai.mengzhu.circle.entity.jg.ProjectModel;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +39,8 @@ public class SelectProjectTest {
             public void dismiss() { calls.add("dismiss"); }
             public void onProjectSelected() { calls.add("selected"); }
         });
-        new f_2.a(activity).a(popup);
-        popup.K();
+        new XPopup.Builder(activity).asCustom(popup);
+        popup.show();
         ShadowLooper.idleMainLooper();
 
         RecyclerView recy = activity.findViewById(R.id.project_recy);
@@ -60,8 +60,8 @@ public class SelectProjectTest {
         for (int id : new int[]{R.id.option_one_tv, R.id.option_zero_tv, R.id.close_iv}) {
             SelectVideoImageView popup = new SelectVideoImageView(activity);
             popup.setOnCallBack(types::add);
-            new f_2.a(activity).a(popup);
-            popup.K();
+            new XPopup.Builder(activity).asCustom(popup);
+            popup.show();
             activity.findViewById(id).performClick();
             assertFalse(popup.isShow());
         }
