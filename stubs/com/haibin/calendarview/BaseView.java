@@ -12,90 +12,90 @@ import java.util.List;
 
 public abstract class BaseView extends View {
     /** Current-month day text. */
-    protected Paint b = new Paint();
+    protected Paint mCurMonthTextPaint = new Paint();
     /** Other-month day text. */
-    protected Paint c = new Paint();
+    protected Paint mOtherMonthTextPaint = new Paint();
     /** Current-month lunar text. */
-    protected Paint d = new Paint();
+    protected Paint mCurMonthLunarTextPaint = new Paint();
     /** Selected lunar text. */
-    protected Paint e = new Paint();
+    protected Paint mSelectedLunarTextPaint = new Paint();
     /** Other-month lunar text. */
-    protected Paint f = new Paint();
+    protected Paint mOtherMonthLunarTextPaint = new Paint();
     /** Scheme background. */
-    protected Paint h = new Paint();
+    protected Paint mSchemePaint = new Paint();
     /** Selected background. */
-    protected Paint i = new Paint();
+    protected Paint mSelectedPaint = new Paint();
     /** Scheme day text. */
-    protected Paint j = new Paint();
+    protected Paint mSchemeTextPaint = new Paint();
     /** Selected day text. */
-    protected Paint k = new Paint();
+    protected Paint mSelectTextPaint = new Paint();
     /** Today's day text. */
-    protected Paint l = new Paint();
+    protected Paint mCurDayTextPaint = new Paint();
     /** Today's lunar text. */
-    protected Paint m = new Paint();
+    protected Paint mCurDayLunarTextPaint = new Paint();
     /** Cell height. */
-    protected int p;
+    protected int mItemHeight;
     /** Cell width. */
-    protected int q;
+    protected int mItemWidth;
     /** Baseline of the day text inside a cell. */
-    protected float r;
+    protected float mTextBaseLine;
 
     /** The calendar this view draws for; set by CalendarView. */
     CalendarView calendarView;
     /** Cells in rows of seven; null for an empty cell. */
-    final List<b_2> cells = new ArrayList<>();
+    final List<Calendar> cells = new ArrayList<>();
     private float downX;
     private float downY;
 
     BaseView(Context context) {
         super(context);
-        for (Paint paint : new Paint[]{b, c, d, e, f, j, k, l, m}) {
+        for (Paint paint : new Paint[]{mCurMonthTextPaint, mOtherMonthTextPaint, mCurMonthLunarTextPaint, mSelectedLunarTextPaint, mOtherMonthLunarTextPaint, mSchemeTextPaint, mSelectTextPaint, mCurDayTextPaint, mCurDayLunarTextPaint}) {
             paint.setAntiAlias(true);
             paint.setTextAlign(Paint.Align.CENTER);
         }
-        h.setAntiAlias(true);
-        h.setStyle(Paint.Style.FILL);
-        i.setAntiAlias(true);
-        i.setStyle(Paint.Style.FILL);
+        mSchemePaint.setAntiAlias(true);
+        mSchemePaint.setStyle(Paint.Style.FILL);
+        mSelectedPaint.setAntiAlias(true);
+        mSelectedPaint.setStyle(Paint.Style.FILL);
     }
 
     /** Takes colours, sizes and the cell height from the calendar. */
     void setup(CalendarView calendarView) {
         this.calendarView = calendarView;
-        p = calendarView.itemHeight;
-        calendarView.style(b, c, d, e, f, h, i, j, k, l, m);
+        mItemHeight = calendarView.itemHeight;
+        calendarView.style(mCurMonthTextPaint, mOtherMonthTextPaint, mCurMonthLunarTextPaint, mSelectedLunarTextPaint, mOtherMonthLunarTextPaint, mSchemePaint, mSelectedPaint, mSchemeTextPaint, mSelectTextPaint, mCurDayTextPaint, mCurDayLunarTextPaint);
     }
 
     /** Pre-draw hook of the subclass kind. */
     abstract void preDraw();
 
     /** Draws one day through the hooks of the subclass kind. */
-    abstract void drawDay(Canvas canvas, b_2 day, int x, int y, boolean hasScheme, boolean isSelected);
+    abstract void drawDay(Canvas canvas, Calendar day, int x, int y, boolean hasScheme, boolean isSelected);
 
     /** True when the day lies inside the calendar's range. */
-    protected boolean d(b_2 calendar) {
+    protected boolean isInRange(Calendar calendar) {
         return calendarView == null || calendarView.isInRange(calendar);
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int rows = (cells.size() + 6) / 7;
-        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), rows * p);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), rows * mItemHeight);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         if (calendarView == null) return;
-        q = getWidth() / 7;
-        p = calendarView.itemHeight;
-        Paint.FontMetrics metrics = b.getFontMetrics();
-        r = p / 2f - (metrics.ascent + metrics.descent) / 2f;
+        mItemWidth = getWidth() / 7;
+        mItemHeight = calendarView.itemHeight;
+        Paint.FontMetrics metrics = mCurMonthTextPaint.getFontMetrics();
+        mTextBaseLine = mItemHeight / 2f - (metrics.ascent + metrics.descent) / 2f;
         preDraw();
         for (int n = 0; n < cells.size(); n++) {
-            b_2 day = cells.get(n);
+            Calendar day = cells.get(n);
             if (day == null) continue;
             boolean hasScheme = calendarView.applyScheme(day);
-            drawDay(canvas, day, (n % 7) * q, (n / 7) * p, hasScheme, calendarView.isSelected(day));
+            drawDay(canvas, day, (n % 7) * mItemWidth, (n / 7) * mItemHeight, hasScheme, calendarView.isSelected(day));
         }
     }
 
@@ -111,10 +111,10 @@ public abstract class BaseView extends View {
                 float dx = event.getX() - downX;
                 float swipe = 48 * getResources().getDisplayMetrics().density;
                 if (Math.abs(dx) > swipe && Math.abs(dx) > Math.abs(event.getY() - downY)) {
-                    if (dx < 0) calendarView.p(true);
-                    else calendarView.q(true);
+                    if (dx < 0) calendarView.scrollToNext(true);
+                    else calendarView.scrollToPre(true);
                 } else {
-                    b_2 day = dayAt(event.getX(), event.getY());
+                    Calendar day = dayAt(event.getX(), event.getY());
                     performClick();
                     if (day != null) calendarView.onDayTapped(day);
                 }
@@ -124,11 +124,11 @@ public abstract class BaseView extends View {
         }
     }
 
-    private b_2 dayAt(float x, float y) {
+    private Calendar dayAt(float x, float y) {
         int width = getWidth() / 7;
-        if (width <= 0 || p <= 0 || x < 0 || y < 0) return null;
+        if (width <= 0 || mItemHeight <= 0 || x < 0 || y < 0) return null;
         int column = Math.min((int) (x / width), 6);
-        int index = (int) (y / p) * 7 + column;
+        int index = (int) (y / mItemHeight) * 7 + column;
         return index < cells.size() ? cells.get(index) : null;
     }
 }

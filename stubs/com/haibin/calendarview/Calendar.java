@@ -17,27 +17,27 @@ public class Calendar implements Serializable, Comparable<Calendar> {
     private int month;
     private int day;
     private boolean currentMonth;
-    private List<a> schemes;
+    private List<Scheme> schemes;
     private transient String lunar;
 
     /** A mark on a day: its text, colour and type. */
-    public static class a implements Serializable {
+    public static class Scheme implements Serializable {
         private static final long serialVersionUID = 1L;
         private final int type;
         private final int color;
         private final String text;
 
-        public a(int type, int color, String text) {
+        public Scheme(int type, int color, String text) {
             this.type = type;
             this.color = color;
             this.text = text;
         }
 
-        public String a() { return text; }
+        public String getScheme() { return text; }
 
-        public int b() { return color; }
+        public int getSchemeColor() { return color; }
 
-        public int c() { return type; }
+        public int getType() { return type; }
     }
 
     public int getYear() { return year; }
@@ -53,37 +53,25 @@ public class Calendar implements Serializable, Comparable<Calendar> {
 
     public void setDay(int day) { this.day = day; lunar = null; }
 
-    public void J(int year) { setYear(year); }
-
-    public void B(int month) { setMonth(month); }
-
-    public void v(int day) { setDay(day); }
-
-    public int m() { return getYear(); }
-
-    public int g() { return getMonth(); }
-
-    public int e() { return getDay(); }
-
     /** Day of the week, 0 = Sunday .. 6 = Saturday. */
-    public int l() {
+    public int getWeek() {
         return (int) Math.floorMod(epochDay() + 4, 7L);
     }
 
     /** True when this is today's date. */
-    public boolean p() {
+    public boolean isCurrentDay() {
         java.util.Calendar now = java.util.Calendar.getInstance();
         return year == now.get(java.util.Calendar.YEAR) && month == now.get(java.util.Calendar.MONTH) + 1
                 && day == now.get(java.util.Calendar.DAY_OF_MONTH);
     }
 
     /** True when the day belongs to the month a view shows. */
-    public boolean q() { return currentMonth; }
+    public boolean isCurrentMonth() { return currentMonth; }
 
     void setCurrentMonth(boolean currentMonth) { this.currentMonth = currentMonth; }
 
     /** Chinese lunar date: the month's name on its first day, else the day's name. */
-    public String f() {
+    public String getLunar() {
         if (lunar == null) lunar = lunarText();
         return lunar;
     }
@@ -105,28 +93,28 @@ public class Calendar implements Serializable, Comparable<Calendar> {
     }
 
     /** Text of the first mark, "" without marks. */
-    public String h() {
-        return schemes == null || schemes.isEmpty() ? "" : schemes.get(0).a();
+    public String getScheme() {
+        return schemes == null || schemes.isEmpty() ? "" : schemes.get(0).getScheme();
     }
 
     /** Colour of the first mark, 0 without marks. */
-    public int i() {
-        return schemes == null || schemes.isEmpty() ? 0 : schemes.get(0).b();
+    public int getSchemeColor() {
+        return schemes == null || schemes.isEmpty() ? 0 : schemes.get(0).getSchemeColor();
     }
 
     /** The marks, null when none was added. */
-    public List<a> j() { return schemes; }
+    public List<Scheme> getSchemes() { return schemes; }
 
-    void setSchemes(List<a> schemes) { this.schemes = schemes; }
+    void setSchemes(List<Scheme> schemes) { this.schemes = schemes; }
 
     /** Adds a mark. */
-    public void a(int type, int color, String text) {
+    public void addScheme(int type, int color, String text) {
         if (schemes == null) schemes = new ArrayList<>();
-        schemes.add(new a(type, color, text));
+        schemes.add(new Scheme(type, color, text));
     }
 
     /** Days from other to this date: positive when this date is later. */
-    public int d(Calendar other) {
+    public int differ(Calendar other) {
         return (int) (epochDay() - other.epochDay());
     }
 

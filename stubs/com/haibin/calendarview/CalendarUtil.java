@@ -4,7 +4,7 @@ package com.haibin.calendarview;
 public class CalendarUtil {
 
     /** Days in the month (1..12) of the year. */
-    public static int g(int year, int month) {
+    public static int getMonthDaysCount(int year, int month) {
         return new java.util.GregorianCalendar(year, month - 1, 1).getActualMaximum(java.util.Calendar.DAY_OF_MONTH);
     }
 
@@ -12,7 +12,7 @@ public class CalendarUtil {
      * The 1-based week row of the day inside its month, weeks starting on weekStart
      * (1 = Sunday, 2 = Monday, 7 = Saturday).
      */
-    public static int v(Calendar calendar, int weekStart) {
+    public static int getWeekFromDayInMonth(Calendar calendar, int weekStart) {
         return (firstDayOffset(calendar.getYear(), calendar.getMonth(), weekStart) + calendar.getDay() - 1) / 7 + 1;
     }
 
@@ -22,6 +22,6 @@ public class CalendarUtil {
         first.setYear(year);
         first.setMonth(month);
         first.setDay(1);
-        return Math.floorMod(first.l() - (weekStart - 1), 7);
+        return Math.floorMod(first.getWeek() - (weekStart - 1), 7);
     }
 }

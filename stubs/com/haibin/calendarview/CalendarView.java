@@ -38,25 +38,6 @@ public class CalendarView extends FrameLayout {
         void onCalendarInterceptClick(Calendar calendar, boolean isClick);
     }
 
-    /** Shipped name of OnCalendarSelectListener: d = onCalendarSelect, i = onCalendarOutOfRange. */
-    public interface j {
-        void d(b_2 calendar, boolean isClick);
-
-        void i(b_2 calendar);
-    }
-
-    /** Shipped name of OnMonthChangeListener: e = onMonthChange. */
-    public interface m {
-        void e(int year, int month);
-    }
-
-    /** Shipped name of OnCalendarInterceptListener: g = onCalendarIntercept, f = onCalendarInterceptClick. */
-    public interface f_2 {
-        boolean g(b_2 calendar);
-
-        void f(b_2 calendar, boolean isClick);
-    }
-
     final int itemHeight;
     /** The layout's attributes, read while the view is built. */
     private TypedArray colors;
@@ -66,7 +47,7 @@ public class CalendarView extends FrameLayout {
     private Calendar max = date(2099, 12, 31);
     private int year;
     private int month;
-    private b_2 selected;
+    private Calendar selected;
     private OnCalendarSelectListener selectListener;
     private OnMonthChangeListener monthChangeListener;
     private OnCalendarInterceptListener interceptListener;
@@ -142,15 +123,15 @@ public class CalendarView extends FrameLayout {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, getResources().getDisplayMetrics());
     }
 
-    private static b_2 date(int year, int month, int day) {
-        b_2 calendar = new b_2();
+    private static Calendar date(int year, int month, int day) {
+        Calendar calendar = new Calendar();
         calendar.setYear(year);
         calendar.setMonth(month);
         calendar.setDay(day);
         return calendar;
     }
 
-    private static b_2 today() {
+    private static Calendar today() {
         java.util.Calendar now = java.util.Calendar.getInstance();
         return date(now.get(java.util.Calendar.YEAR), now.get(java.util.Calendar.MONTH) + 1, now.get(java.util.Calendar.DAY_OF_MONTH));
     }
@@ -161,73 +142,39 @@ public class CalendarView extends FrameLayout {
         selectListener = listener;
     }
 
-    public void setOnCalendarSelectListener(final j listener) {
-        setOnCalendarSelectListener(listener == null ? null : new OnCalendarSelectListener() {
-            @Override
-            public void onCalendarOutOfRange(Calendar calendar) {
-                listener.i((b_2) calendar);
-            }
-
-            @Override
-            public void onCalendarSelect(Calendar calendar, boolean isClick) {
-                listener.d((b_2) calendar, isClick);
-            }
-        });
-    }
 
     public void setOnMonthChangeListener(OnMonthChangeListener listener) {
         monthChangeListener = listener;
     }
 
-    public void setOnMonthChangeListener(final m listener) {
-        setOnMonthChangeListener(listener == null ? null : new OnMonthChangeListener() {
-            @Override
-            public void onMonthChange(int year, int month) {
-                listener.e(year, month);
-            }
-        });
-    }
 
     public void setOnCalendarInterceptListener(OnCalendarInterceptListener listener) {
         interceptListener = listener;
     }
 
-    public void setOnCalendarInterceptListener(final f_2 listener) {
-        setOnCalendarInterceptListener(listener == null ? null : new OnCalendarInterceptListener() {
-            @Override
-            public boolean onCalendarIntercept(Calendar calendar) {
-                return listener.g((b_2) calendar);
-            }
-
-            @Override
-            public void onCalendarInterceptClick(Calendar calendar, boolean isClick) {
-                listener.f((b_2) calendar, isClick);
-            }
-        });
-    }
 
     // ---- range, paging, selection ----
 
-    /** Sets the range of selectable days (setRange). */
-    public void r(int minYear, int minMonth, int minDay, int maxYear, int maxMonth, int maxDay) {
+    /** Sets the range of selectable days. */
+    public void setRange(int minYear, int minMonth, int minDay, int maxYear, int maxMonth, int maxDay) {
         min = date(minYear, minMonth, minDay);
         max = date(maxYear, maxMonth, maxDay);
         showMonth(year, month);
     }
 
-    /** Shows the next month (scrollToNext). */
-    public void p(boolean smoothScroll) {
+    /** Shows the next month. */
+    public void scrollToNext(boolean smoothScroll) {
         showMonth(year, month + 1);
     }
 
-    /** Shows the previous month (scrollToPre). */
-    public void q(boolean smoothScroll) {
+    /** Shows the previous month. */
+    public void scrollToPre(boolean smoothScroll) {
         showMonth(year, month - 1);
     }
 
-    /** Selects the day and shows its month (scrollToCalendar); days out of range are ignored. */
-    public void l(int year, int month, int day) {
-        b_2 calendar = date(year, month, day);
+    /** Selects the day and shows its month; days out of range are ignored. */
+    public void scrollToCalendar(int year, int month, int day) {
+        Calendar calendar = date(year, month, day);
         if (!isInRange(calendar)) return;
         selected = calendar;
         showMonth(year, month);
@@ -236,14 +183,14 @@ public class CalendarView extends FrameLayout {
         if (selectListener != null) selectListener.onCalendarSelect(copy(calendar), false);
     }
 
-    /** Selects today and shows its month (scrollToCurrent). */
-    public void n() {
-        b_2 now = today();
-        l(now.getYear(), now.getMonth(), now.getDay());
+    /** Selects today and shows its month. */
+    public void scrollToCurrent() {
+        Calendar now = today();
+        scrollToCalendar(now.getYear(), now.getMonth(), now.getDay());
     }
 
-    /** Clears all marks (clearSchemeDate). */
-    public void f() {
+    /** Clears all marks. */
+    public void clearSchemeDate() {
         schemes.clear();
         dayView.invalidate();
     }
@@ -295,26 +242,26 @@ public class CalendarView extends FrameLayout {
     }
 
     /** Gives the day the marks stored for it; true when it is marked. */
-    boolean applyScheme(b_2 day) {
+    boolean applyScheme(Calendar day) {
         Calendar scheme = schemes.get(day.toString());
         if (scheme == null) {
             day.setSchemes(null);
             return false;
         }
-        day.setSchemes(scheme.j() != null ? scheme.j() : new ArrayList<Calendar.a>());
+        day.setSchemes(scheme.getSchemes() != null ? scheme.getSchemes() : new ArrayList<Calendar.Scheme>());
         return true;
     }
 
-    private b_2 copy(Calendar day) {
-        b_2 calendar = date(day.getYear(), day.getMonth(), day.getDay());
+    private Calendar copy(Calendar day) {
+        Calendar calendar = date(day.getYear(), day.getMonth(), day.getDay());
         calendar.setCurrentMonth(day.getYear() == year && day.getMonth() == month);
         applyScheme(calendar);
         return calendar;
     }
 
     /** A tap on a day: out of range, intercepted, or selected. */
-    void onDayTapped(b_2 day) {
-        b_2 calendar = copy(day);
+    void onDayTapped(Calendar day) {
+        Calendar calendar = copy(day);
         if (!isInRange(calendar)) {
             if (selectListener != null) selectListener.onCalendarOutOfRange(calendar);
             return;

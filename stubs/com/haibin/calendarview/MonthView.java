@@ -11,26 +11,26 @@ public abstract class MonthView extends BaseView {
     }
 
     /** Pre-draw hook, called once per drawing after the sizes are known. */
-    protected void q() {
+    protected void onPreviewHook() {
     }
 
     /** Draws a day's scheme. */
-    protected abstract void u(Canvas canvas, b_2 calendar, int x, int y);
+    protected abstract void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y);
 
     /** Draws the selected day; true = also draw its scheme. */
-    protected abstract boolean v(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme);
+    protected abstract boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
 
     /** Draws a day's text. */
-    protected abstract void w(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme, boolean isSelected);
+    protected abstract void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected);
 
     /** Lays out the month's days in rows of seven, weeks starting on Sunday. */
     void setMonth(int year, int month) {
         cells.clear();
         int offset = CalendarUtil.firstDayOffset(year, month, 1);
         for (int n = 0; n < offset; n++) cells.add(null);
-        int count = CalendarUtil.g(year, month);
+        int count = CalendarUtil.getMonthDaysCount(year, month);
         for (int dayOfMonth = 1; dayOfMonth <= count; dayOfMonth++) {
-            b_2 day = new b_2();
+            Calendar day = new Calendar();
             day.setYear(year);
             day.setMonth(month);
             day.setDay(dayOfMonth);
@@ -44,14 +44,14 @@ public abstract class MonthView extends BaseView {
 
     @Override
     void preDraw() {
-        q();
+        onPreviewHook();
     }
 
     @Override
-    void drawDay(Canvas canvas, b_2 day, int x, int y, boolean hasScheme, boolean isSelected) {
+    void drawDay(Canvas canvas, Calendar day, int x, int y, boolean hasScheme, boolean isSelected) {
         boolean drawScheme = hasScheme;
-        if (isSelected) drawScheme = v(canvas, day, x, y, hasScheme) && hasScheme;
-        if (drawScheme) u(canvas, day, x, y);
-        w(canvas, day, x, y, hasScheme, isSelected);
+        if (isSelected) drawScheme = onDrawSelected(canvas, day, x, y, hasScheme) && hasScheme;
+        if (drawScheme) onDrawScheme(canvas, day, x, y);
+        onDrawText(canvas, day, x, y, hasScheme, isSelected);
     }
 }

@@ -11,26 +11,26 @@ public abstract class WeekView extends BaseView {
     }
 
     /** Pre-draw hook, called once per drawing after the sizes are known. */
-    protected void p() {
+    protected void onPreviewHook() {
     }
 
     /** Draws a day's scheme. */
-    protected abstract void u(Canvas canvas, b_2 calendar, int x);
+    protected abstract void onDrawScheme(Canvas canvas, Calendar calendar, int x);
 
     /** Draws the selected day; true = also draw its scheme. */
-    protected abstract boolean v(Canvas canvas, b_2 calendar, int x, boolean hasScheme);
+    protected abstract boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme);
 
     /** Draws a day's text. */
-    protected abstract void w(Canvas canvas, b_2 calendar, int x, boolean hasScheme, boolean isSelected);
+    protected abstract void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected);
 
     /** Lays out the week (Sunday to Saturday) that holds the day. */
     void setWeek(Calendar dayInWeek, int shownMonth) {
         cells.clear();
-        long sunday = dayInWeek.epochDay() - dayInWeek.l();
+        long sunday = dayInWeek.epochDay() - dayInWeek.getWeek();
         java.util.GregorianCalendar date = new java.util.GregorianCalendar(dayInWeek.getYear(), dayInWeek.getMonth() - 1, dayInWeek.getDay());
         date.add(java.util.Calendar.DAY_OF_MONTH, (int) (sunday - dayInWeek.epochDay()));
         for (int n = 0; n < 7; n++) {
-            b_2 day = new b_2();
+            Calendar day = new Calendar();
             day.setYear(date.get(java.util.Calendar.YEAR));
             day.setMonth(date.get(java.util.Calendar.MONTH) + 1);
             day.setDay(date.get(java.util.Calendar.DAY_OF_MONTH));
@@ -44,14 +44,14 @@ public abstract class WeekView extends BaseView {
 
     @Override
     void preDraw() {
-        p();
+        onPreviewHook();
     }
 
     @Override
-    void drawDay(Canvas canvas, b_2 day, int x, int y, boolean hasScheme, boolean isSelected) {
+    void drawDay(Canvas canvas, Calendar day, int x, int y, boolean hasScheme, boolean isSelected) {
         boolean drawScheme = hasScheme;
-        if (isSelected) drawScheme = v(canvas, day, x, hasScheme) && hasScheme;
-        if (drawScheme) u(canvas, day, x);
-        w(canvas, day, x, hasScheme, isSelected);
+        if (isSelected) drawScheme = onDrawSelected(canvas, day, x, hasScheme) && hasScheme;
+        if (drawScheme) onDrawScheme(canvas, day, x);
+        onDrawText(canvas, day, x, hasScheme, isSelected);
     }
 }

@@ -11,20 +11,21 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.lxj.xpopup.core.BottomPopupView;
+import com.lxj.xpopupext.listener.TimePickerListener;
 
 import java.util.Calendar;
 
 public class TimePickerPopup extends BottomPopupView {
     /** What the picker asks for: year and month. */
-    public enum e_2 { YM }
+    public enum Mode { YM }
 
-    private e_2 mode = e_2.YM;
+    private Mode mode = Mode.YM;
     private int startYear = 1900;
     private int endYear = 2100;
     private Calendar minDate;
     private Calendar maxDate;
     private final Calendar date = Calendar.getInstance();
-    private d.e.c.g.e_2 listener;
+    private TimePickerListener listener;
     private NumberPicker yearPicker;
     private NumberPicker monthPicker;
 
@@ -32,29 +33,29 @@ public class TimePickerPopup extends BottomPopupView {
         super(context);
     }
 
-    public TimePickerPopup W(e_2 mode) {
+    public TimePickerPopup setMode(Mode mode) {
         this.mode = mode;
         return this;
     }
 
-    public TimePickerPopup Z(int startYear, int endYear) {
+    public TimePickerPopup setYearRange(int startYear, int endYear) {
         this.startYear = startYear;
         this.endYear = endYear;
         return this;
     }
 
-    public TimePickerPopup U(Calendar minDate, Calendar maxDate) {
+    public TimePickerPopup setDateRange(Calendar minDate, Calendar maxDate) {
         this.minDate = minDate;
         this.maxDate = maxDate;
         return this;
     }
 
-    public TimePickerPopup V(Calendar defaultDate) {
+    public TimePickerPopup setDefaultDate(Calendar defaultDate) {
         date.setTime(defaultDate.getTime());
         return this;
     }
 
-    public TimePickerPopup Y(d.e.c.g.e_2 listener) {
+    public TimePickerPopup setTimePickerListener(TimePickerListener listener) {
         this.listener = listener;
         return this;
     }
@@ -91,11 +92,11 @@ public class TimePickerPopup extends BottomPopupView {
         });
         confirm.setOnClickListener(v -> {
             dismiss();
-            if (listener != null) listener.a(date.getTime(), v);
+            if (listener != null) listener.onTimeConfirm(date.getTime(), v);
         });
         NumberPicker.OnValueChangeListener changed = (picker, oldValue, newValue) -> {
             select(yearPicker.getValue(), picker == monthPicker ? newValue : monthPicker.getValue());
-            if (listener != null) listener.b(date.getTime());
+            if (listener != null) listener.onTimeChanged(date.getTime());
         };
         yearPicker.setOnValueChangedListener(changed);
         monthPicker.setOnValueChangedListener(changed);

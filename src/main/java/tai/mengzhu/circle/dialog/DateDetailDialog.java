@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.daosoq.biyi.zhuandkao.R;
-import com.haibin.calendarview.b_2;
+import com.haibin.calendarview.Calendar;
 import com.lxj.xpopup.core.BottomPopupView;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -43,11 +43,11 @@ import tai.mengzhu.circle.clicks.ClickDebouncer;
  */
 public final class DateDetailDialog extends BottomPopupView {
 
-    private final b_2 calendar;
+    private final Calendar calendar;
     private ProjectBean project;
     private final boolean autoRefresh;
 
-    public DateDetailDialog(Context mContext, b_2 calendar, ProjectBean project, boolean autoRefresh) {
+    public DateDetailDialog(Context mContext, Calendar calendar, ProjectBean project, boolean autoRefresh) {
         super(mContext);
         this.calendar = calendar;
         this.project = project;
@@ -135,7 +135,7 @@ public final class DateDetailDialog extends BottomPopupView {
 
         // A value outside 0..6 leaves the suffix empty, so the header ends after 号.
         String week = "";
-        switch (calendar.l()) {
+        switch (calendar.getWeek()) {
             case 0:
                 week = " 周日";
                 break;
@@ -159,7 +159,7 @@ public final class DateDetailDialog extends BottomPopupView {
                 break;
         }
         TextView tvDate = findViewById(ViewIds.tv_date);
-        tvDate.setText(calendar.g() + "月" + calendar.e() + "号" + week);
+        tvDate.setText(calendar.getMonth() + "月" + calendar.getDay() + "号" + week);
     }
 
     private DateActionListener listener;
@@ -233,14 +233,14 @@ public final class DateDetailDialog extends BottomPopupView {
     }
 
     public interface DateActionListener {
-        void onEdit(b_2 calendar, ProjectBean project);
+        void onEdit(Calendar calendar, ProjectBean project);
 
-        void onAdd(b_2 calendar, ProjectBean project);
+        void onAdd(Calendar calendar, ProjectBean project);
 
         void onDismiss();
     }
 
-    public final b_2 getCalendar() {
+    public final Calendar getCalendar() {
         return this.calendar;
     }
 
@@ -266,7 +266,7 @@ public final class DateDetailDialog extends BottomPopupView {
                 int offset = (requestPage - 1) * pageSize;
                 // Descending id order keeps the slices consistent between loads only while the
                 // day's rows stay unchanged.
-                List<ProjectDayDataLocalModel> list = LitePal.where("projectId = ? and workYear = ? and workMonth = ? and workDay = ?", String.valueOf(project.getId()), String.valueOf(calendar.m()), String.valueOf(calendar.g()), String.valueOf(calendar.e())).order("id desc").find(ProjectDayDataLocalModel.class);
+                List<ProjectDayDataLocalModel> list = LitePal.where("projectId = ? and workYear = ? and workMonth = ? and workDay = ?", String.valueOf(project.getId()), String.valueOf(calendar.getYear()), String.valueOf(calendar.getMonth()), String.valueOf(calendar.getDay())).order("id desc").find(ProjectDayDataLocalModel.class);
                 int total = list.size();
 
                 // 计算子列表

@@ -13,14 +13,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.daosoq.biyi.zhuandkao.R
 import com.haibin.calendarview.CalendarView
-import com.haibin.calendarview.b_2
-import com.haibin.calendarview.c_2
+import com.haibin.calendarview.CalendarUtil
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopupext.popup.TimePickerPopup
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.quexin.pickmedialib.widget.LoadingView
 import com.lxj.xpopup.XPopup
-import d.e.c.g.e_2
+import com.lxj.xpopupext.listener.TimePickerListener
 import java.time.LocalDate
 import java.util.Calendar
 import java.util.Date
@@ -51,10 +50,10 @@ import tai.mengzhu.circle.view.jg_new.SelectProjectDialog
 
 /**
  * Home screen for the selected project: a month calendar with per-day work markers and a bottom
- * bar of per-type totals. The callbacks e, f, g, d and i come from the implemented CalendarView
+ * bar of per-type totals. The callbacks onMonthChange, onCalendarInterceptClick, onCalendarIntercept, onCalendarSelect and onCalendarOutOfRange come from the implemented CalendarView
  * interfaces.
  */
-class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarView.f_2 {
+class HomeNewFragment : AdFragment(), CalendarView.OnCalendarSelectListener, CalendarView.OnMonthChangeListener, CalendarView.OnCalendarInterceptListener {
 
     private lateinit var today: LocalDate
 
@@ -113,23 +112,23 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
             mActivity.runOnUiThread {
                 if (view == null || year != queryYear || month != queryMonth) return@runOnUiThread
                 if (dataList.isNotEmpty()) {
-                    (this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView).f()
+                    (this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView).clearSchemeDate()
 
                     // Keyed by the string form of an object built from the record's year, month
                     // and day. Records with equal keys add their markers to one scheme instead of
                     // replacing each other.
-                    val schemeDates = HashMap<String, b_2>()
+                    val schemeDates = HashMap<String, com.haibin.calendarview.Calendar>()
                     dataList.forEach { entity ->
-                        val key = b_2().apply {
-                            J(entity.workYear)
-                            B(entity.workMonth)
-                            v(entity.workDay)
+                        val key = com.haibin.calendarview.Calendar().apply {
+                            setYear(entity.workYear)
+                            setMonth(entity.workMonth)
+                            setDay(entity.workDay)
                         }.toString()
 
-                        val scheme = schemeDates[key] ?: b_2().apply {
-                            J(entity.workYear)
-                            B(entity.workMonth)
-                            v(entity.workDay)
+                        val scheme = schemeDates[key] ?: com.haibin.calendarview.Calendar().apply {
+                            setYear(entity.workYear)
+                            setMonth(entity.workMonth)
+                            setDay(entity.workDay)
                         }
 
                         // Marker ids are 1 (type 0), 2 to 4 (type 1: count, hours, overtime), 5
@@ -138,25 +137,25 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
                         // or text give nothing. Other types add no marker, but the day is still
                         // stored below.
                         when (entity.workType) {
-                            0 -> scheme.a(1, Color.parseColor("#26A653"), "结")
+                            0 -> scheme.addScheme(1, Color.parseColor("#26A653"), "结")
                             1 -> {
                                 entity.workCount?.toDoubleOrNull()?.takeIf { it > 0 }?.let {
-                                    scheme.a(2, Color.parseColor("#242424"), "${entity.workCount}工")
+                                    scheme.addScheme(2, Color.parseColor("#242424"), "${entity.workCount}工")
                                 }
                                 entity.hourSum?.toDoubleOrNull()?.takeIf { it > 0 }?.let {
-                                    scheme.a(3, Color.parseColor("#242424"), "${entity.hourSum}小时")
+                                    scheme.addScheme(3, Color.parseColor("#242424"), "${entity.hourSum}小时")
                                 }
                                 entity.overtimeHourSum?.toDoubleOrNull()?.takeIf { it > 0 }?.let {
-                                    scheme.a(4, Color.parseColor("#FF772A"), "${entity.overtimeHourSum}${if (entity.overtimeType == 2) "工" else "小时"}")
+                                    scheme.addScheme(4, Color.parseColor("#FF772A"), "${entity.overtimeHourSum}${if (entity.overtimeType == 2) "工" else "小时"}")
                                 }
                             }
                             2 -> {
                                 entity.workCount?.toDoubleOrNull()?.takeIf { it > 0 }?.let {
-                                    scheme.a(5, Color.parseColor("#242424"), "包${entity.workCount}工")
+                                    scheme.addScheme(5, Color.parseColor("#242424"), "包${entity.workCount}工")
                                 }
                             }
                             3 -> entity.workWagesSum?.toDoubleOrNull()?.takeIf { it > 0 }?.let {
-                                scheme.a(6, Color.parseColor("#242424"), "短${entity.workWagesSum}")
+                                scheme.addScheme(6, Color.parseColor("#242424"), "短${entity.workWagesSum}")
                             }
                         }
 
@@ -191,7 +190,7 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
 
                         (this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView).postDelayed({
                             (this@HomeNewFragment.findViewCache(R.id.calendarView)
-                                    as CalendarView).l(year, month, 1)
+                                    as CalendarView).scrollToCalendar(year, month, 1)
                         }, 0L)
                     }
                     hideLoading()
@@ -199,7 +198,7 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
                     // An empty month still hides the loading view, even when showLoading was not
                     // called.
                     hideLoading()
-                    (this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView).f()
+                    (this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView).clearSchemeDate()
                 }
             }
         }.start()
@@ -295,7 +294,7 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
                     // recordDays keys include the project id, so they are dropped before the new
                     // project's month is loaded.
                     MainActivity.recordDays.clear()
-                    (this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView).f()
+                    (this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView).clearSchemeDate()
 
                     // Each of these starts its own thread, and there is no ordering between their
                     // UI updates.
@@ -521,13 +520,13 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
         today = LocalDate.now()
         year = today.year
         month = today.monthValue
-        (this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView).r(
+        (this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView).setRange(
             1991,
             1,
             1,
             year,
             month,
-            c_2.g(year, month)
+            CalendarUtil.getMonthDaysCount(year, month)
         )
 
         (this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView).setOnCalendarSelectListener(
@@ -559,19 +558,19 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
         (this@HomeNewFragment.findViewCache(R.id.home_btn_filter) as QMUIAlphaImageButton).post {
             when (filterType) {
                 0 -> {
-                    (this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView).q(true)
+                    (this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView).scrollToPre(true)
                 }
 
                 1 -> {
                     // In the current month the tip is shown, but p(true) is still called. The move
-                    // to a later month is then turned back by e().
+                    // to a later month is then turned back by onMonthChange().
                     if (year == today.year && month == today.monthValue) {
                         showTip(
                             this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView,
                             "下个月份不可记工"
                         )
                     }
-                    (this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView).p(true)
+                    (this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView).scrollToNext(true)
                 }
 
                 2 -> {
@@ -593,18 +592,18 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
                     builder.dismissOnBackPressed(false)
 
                     val timePickerPopup = TimePickerPopup(mContext)
-                    timePickerPopup.W(TimePickerPopup.e_2.YM)
-                    timePickerPopup.Z(1991, today.year)
-                    timePickerPopup.U(minCalendar, maxCalendar)
-                    timePickerPopup.V(calendar)
-                    timePickerPopup.Y(object : e_2 {
-                        override fun a(date: Date, view: View) {
+                    timePickerPopup.setMode(TimePickerPopup.Mode.YM)
+                    timePickerPopup.setYearRange(1991, today.year)
+                    timePickerPopup.setDateRange(minCalendar, maxCalendar)
+                    timePickerPopup.setDefaultDate(calendar)
+                    timePickerPopup.setTimePickerListener(object : TimePickerListener {
+                        override fun onTimeConfirm(date: Date, view: View) {
                             (this@HomeNewFragment.findViewCache(R.id.iv_down) as ImageView).setImageResource(R.mipmap.icon_home_down)
                             val calendarSelect = Calendar.getInstance()
                             calendarSelect.time = date
-                            // The logged month is 0-based. One is added when it is passed to l().
+                            // The logged month is 0-based. One is added when it is passed to scrollToCalendar().
                             Log.e("onTimeConfirm", "" + calendarSelect.get(Calendar.MONTH))
-                            (this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView).l(
+                            (this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView).scrollToCalendar(
                                 calendarSelect.get(
                                     Calendar.YEAR
                                 ), calendarSelect.get(Calendar.MONTH) + 1, calendarSelect.get(
@@ -613,7 +612,7 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
                             )
                         }
 
-                        override fun b(date: Date) {
+                        override fun onTimeChanged(date: Date) {
                         }
 
                         override fun onCancel() {
@@ -693,16 +692,16 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
 
     /**
      * Rejects any month after the current one, whether later in this year or in any later year, by
-     * showing a tip and calling n(). Otherwise it stores the month and reloads. For example, with
+     * showing a tip and calling scrollToCurrent(). Otherwise it stores the month and reloads. For example, with
      * today in month 5, month 6 of the same year is rejected and month 5 is accepted.
      */
-    override fun e(year: Int, month: Int) {
+    override fun onMonthChange(year: Int, month: Int) {
         if (year == today.year && month > today.monthValue) {
             showTip(this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView, "下个月份不可记工")
-            (this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView).n()
+            (this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView).scrollToCurrent()
         } else if (year > today.year) {
             showTip(this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView, "下个月份不可记工")
-            (this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView).n()
+            (this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView).scrollToCurrent()
         } else {
             this.year = year
             this.month = month
@@ -710,28 +709,28 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
         }
     }
 
-    override fun f(calendar: b_2, isClick: Boolean) {
+    override fun onCalendarInterceptClick(calendar: com.haibin.calendarview.Calendar, isClick: Boolean) {
         showTip(
             this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView,
-            "未到${calendar.g()}月${calendar.e()}日，不可记工"
+            "未到${calendar.month}月${calendar.day}日，不可记工"
         )
     }
 
     /**
-     * Returns true only when calendar.d() against today is greater than zero. The dates it accepts
-     * get the tip in f().
+     * Returns true only when calendar.differ() against today is greater than zero. The dates it accepts
+     * get the tip in onCalendarInterceptClick().
      */
-    override fun g(calendar: b_2): Boolean {
-        val todayBcalendar = b_2()
-        todayBcalendar.J(today.year)
-        todayBcalendar.B(today.monthValue)
-        todayBcalendar.v(today.dayOfMonth)
-        val d = calendar.d(todayBcalendar)
+    override fun onCalendarIntercept(calendar: com.haibin.calendarview.Calendar): Boolean {
+        val todayCalendar = com.haibin.calendarview.Calendar()
+        todayCalendar.year = today.year
+        todayCalendar.month = today.monthValue
+        todayCalendar.day = today.dayOfMonth
+        val d = calendar.differ(todayCalendar)
         return d > 0
     }
 
 
-    override fun i(calendar: b_2) {
+    override fun onCalendarOutOfRange(calendar: com.haibin.calendarview.Calendar) {
     }
 
     /**
@@ -809,7 +808,7 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
      * 日历选择日期回调
      * @param calendar  选中的日历信息
      */
-    override fun d(calendar: b_2, isClick: Boolean) {
+    override fun onCalendarSelect(calendar: com.haibin.calendarview.Calendar, isClick: Boolean) {
         if (isClick && project != null) {
             val builder = XPopup.Builder(mContext)
             builder.enableDrag(false)
@@ -817,10 +816,10 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
                 mContext,
                 calendar,
                 project!!,
-                !calendar.j().isNullOrEmpty()
+                !calendar.schemes.isNullOrEmpty()
             )
             dialog.setListener(object : DateDetailDialog.DateActionListener {
-                override fun onAdd(calendar: b_2, project: ProjectBean) {
+                override fun onAdd(calendar: com.haibin.calendarview.Calendar, project: ProjectBean) {
                     JiGongNewActivity.start(
                         mContext,
                         project,
@@ -828,7 +827,7 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
                     )
                 }
 
-                override fun onEdit(calendar: b_2, project: ProjectBean) {
+                override fun onEdit(calendar: com.haibin.calendarview.Calendar, project: ProjectBean) {
                     ProjectJjsActivity.start(mContext, project, calendar)
                     activePopup?.dismiss()
                 }
@@ -873,7 +872,7 @@ class HomeNewFragment : AdFragment(), CalendarView.j, CalendarView.m, CalendarVi
         val view = findViewCache(R.id.calendarView)
         if (view != null) {
             (view as CalendarView).post {
-                (this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView).l(
+                (this@HomeNewFragment.findViewCache(R.id.calendarView) as CalendarView).scrollToCalendar(
                     year,
                     month,
                     1

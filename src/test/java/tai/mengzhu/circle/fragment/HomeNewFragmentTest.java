@@ -132,7 +132,7 @@ public class HomeNewFragmentTest {
             try {
                 out.clear();
                 for (Object day : schemes(calendar).values()) {
-                    for (com.haibin.calendarview.Calendar.a m : ((com.haibin.calendarview.Calendar) day).j()) out.add(m.a());
+                    for (com.haibin.calendarview.Calendar.Scheme m : ((com.haibin.calendarview.Calendar) day).getSchemes()) out.add(m.getScheme());
                 }
                 return !out.isEmpty();
             } catch (Exception e) {
@@ -200,9 +200,9 @@ public class HomeNewFragmentTest {
         assertEquals(today.getYear() + "年" + today.getMonthValue() + "月", text(a, R.id.current_date_tv));
         assertEquals("一号楼", text(a, R.id.tv_project));
         Map<String, ?> marks = schemes(calendar);
-        assertEquals("1工", ((com.haibin.calendarview.Calendar) marks.get(key(d1))).j().get(0).a());
-        assertEquals("包0.5工", ((com.haibin.calendarview.Calendar) marks.get(key(d2))).j().get(0).a());
-        assertEquals("结", ((com.haibin.calendarview.Calendar) marks.get(key(d3))).j().get(0).a());
+        assertEquals("1工", ((com.haibin.calendarview.Calendar) marks.get(key(d1))).getSchemes().get(0).getScheme());
+        assertEquals("包0.5工", ((com.haibin.calendarview.Calendar) marks.get(key(d2))).getSchemes().get(0).getScheme());
+        assertEquals("结", ((com.haibin.calendarview.Calendar) marks.get(key(d3))).getSchemes().get(0).getScheme());
         // the days with work (not the settlement) are listed for the record screen's duplicate check
         assertTrue(MainActivity.recordDays.contains(p.getId() + "," + d1));
         assertEquals(2, MainActivity.recordDays.size());

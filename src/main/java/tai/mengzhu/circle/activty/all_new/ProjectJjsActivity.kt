@@ -243,11 +243,11 @@ class ProjectJjsActivity : BaseActivity() {
                     val dates = activity.findViewById<TextView>(ViewIds.tvTime).tag as MutableList<Calendar>
                     for (calendar in dates) {
                         val scheme = com.haibin.calendarview.Calendar()
-                        scheme.J(calendar.get(Calendar.YEAR))
+                        scheme.year = calendar.get(Calendar.YEAR)
                         // Calendar.MONTH is zero-based, so one is added here; the callback below
                         // subtracts it again when converting back.
-                        scheme.B(calendar.get(Calendar.MONTH) + 1)
-                        scheme.v(calendar.get(Calendar.DAY_OF_MONTH))
+                        scheme.month = calendar.get(Calendar.MONTH) + 1
+                        scheme.day = calendar.get(Calendar.DAY_OF_MONTH)
                         // Entries are keyed by the scheme's toString(), so two dates that give the
                         // same string collapse into one entry.
                         schemes[scheme.toString()] = scheme
@@ -275,9 +275,9 @@ class ProjectJjsActivity : BaseActivity() {
                                     // month and day are overwritten, so each stored date keeps the
                                     // current time of day.
                                     val calendar = Calendar.getInstance()
-                                    calendar.set(Calendar.YEAR, date.m())
-                                    calendar.set(Calendar.MONTH, date.g() - 1)
-                                    calendar.set(Calendar.DAY_OF_MONTH, date.e())
+                                    calendar.set(Calendar.YEAR, date.year)
+                                    calendar.set(Calendar.MONTH, date.month - 1)
+                                    calendar.set(Calendar.DAY_OF_MONTH, date.day)
                                     dates.add(calendar)
                                     times += DateUtils.formatDate(calendar.time, "yyyy年MM月dd日") + ","
                                 }
@@ -790,11 +790,11 @@ class ProjectJjsActivity : BaseActivity() {
             findViewById<LinearLayout>(ViewIds.llProject).isEnabled = false
         } else {
             val time = Calendar.getInstance()
-            // Values from m(), g() and e() become year, month and day. One is subtracted for the
+            // The picked day's year, month and day are copied. One is subtracted for the
             // zero-based month, mirroring the date dialog's conversion.
-            time.set(Calendar.YEAR, calendar!!.m())
-            time.set(Calendar.MONTH, calendar!!.g() - 1)
-            time.set(Calendar.DAY_OF_MONTH, calendar!!.e())
+            time.set(Calendar.YEAR, calendar!!.year)
+            time.set(Calendar.MONTH, calendar!!.month - 1)
+            time.set(Calendar.DAY_OF_MONTH, calendar!!.day)
             val today = time.time
             findViewById<TextView>(ViewIds.tvTime).apply {
                 text = DateUtils.formatDate(today, "yyyy年MM月dd日")

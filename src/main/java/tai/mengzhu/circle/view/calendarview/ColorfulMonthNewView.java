@@ -11,13 +11,13 @@ import android.os.Build;
 
 import com.daosoq.biyi.zhuandkao.R;
 import com.haibin.calendarview.MonthView;
-import com.haibin.calendarview.b_2;
+import com.haibin.calendarview.Calendar;
 
 import java.time.LocalDate;
 
 /**
  * Month view with a rounded blue outline and a corner bitmap per cell; the day number is drawn in
- * v() for unselected cells and always in w().
+ * onDrawSelected() for unselected cells and always in onDrawText().
  */
 public class ColorfulMonthNewView extends MonthView {
 
@@ -26,7 +26,7 @@ public class ColorfulMonthNewView extends MonthView {
     private int    cornerRadius;
     private float  selectionSize;
     private RectF  selectionRect;
-    private b_2 today = new b_2();
+    private Calendar today = new Calendar();
 
     public ColorfulMonthNewView(Context context) {
         super(context);
@@ -35,9 +35,9 @@ public class ColorfulMonthNewView extends MonthView {
         // state.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocalDate localDate = LocalDate.now();
-            today.J(localDate.getYear());
-            today.B(localDate.getMonthValue());
-            today.v(localDate.getDayOfMonth());
+            today.setYear(localDate.getYear());
+            today.setMonth(localDate.getMonthValue());
+            today.setDay(localDate.getDayOfMonth());
         }
 
         // 设置描边
@@ -45,44 +45,44 @@ public class ColorfulMonthNewView extends MonthView {
         strokePaint.setAntiAlias(true);
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(getContext().getResources().getDimensionPixelOffset(R.dimen.dp_1));
-        // inset is taken off both sides in q(): q=120, p=100, inset=4 gives selectionSize 92.
+        // inset is taken off both sides in onPreviewHook(): width 120, height 100, inset 4 gives selectionSize 92.
         inset = getContext().getResources().getDimensionPixelOffset(R.dimen.dp_2);
     }
 
     /**
-     * Sets cornerRadius and selectionSize, both of which w() reads when building the rounded box.
+     * Sets cornerRadius and selectionSize, both of which onDrawText() reads when building the rounded box.
      */
     @Override
-    protected void q() {
+    protected void onPreviewHook() {
         // 背景圆角
         cornerRadius = getResources().getDimensionPixelOffset(R.dimen.dp_3);
         // 调整背景大小
-        selectionSize = Math.min(q - inset * 2, p - inset * 2);
+        selectionSize = Math.min(mItemWidth - inset * 2, mItemHeight - inset * 2);
     }
 
     @Override
-    protected void u(Canvas canvas, b_2 calendar, int x, int y) {
-        int cx = x + q / 2;
-        int cy = y + p / 2;
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
 
     }
 
     @Override
-    protected boolean v(Canvas canvas, b_2 calendar, int x, int y, boolean isSelected) {
-        int cx = x + q / 2;
-        int cy = y + p / 2;
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
         // 画当前日期
         if (!isSelected) {
-            canvas.drawText(String.valueOf(calendar.e()), cx, r + y,
-                    calendar.p() ? l : c);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + y,
+                    calendar.isCurrentDay() ? mCurDayTextPaint : mOtherMonthTextPaint);
         }
         return true;
     }
 
     @Override
-    protected void w(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
-        int cy = y + p / 2;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
         // 画背景框和角标
         selectionRect = new RectF(cx - selectionSize / 2, cy - selectionSize / 2, cx + selectionSize / 2, cy + selectionSize / 2);
         // Scheme cells get the stroked box and the selected bitmap; all others get only the normal
@@ -100,7 +100,7 @@ public class ColorfulMonthNewView extends MonthView {
             canvas.drawBitmap(bitmap, selectionRect.right - bitmap.getWidth() - getResources().getDimensionPixelSize(R.dimen.dp_2), selectionRect.top + getResources().getDimensionPixelSize(R.dimen.dp_2), null);
         }
         // 画当前日期
-        canvas.drawText(String.valueOf(calendar.e()), cx, r + y,
-                calendar.d(today) <= 0 ? calendar.p() ? l : b : c);
+        canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + y,
+                calendar.differ(today) <= 0 ? calendar.isCurrentDay() ? mCurDayTextPaint : mCurMonthTextPaint : mOtherMonthTextPaint);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 
 import com.haibin.calendarview.WeekView;
-import com.haibin.calendarview.b_2;
+import com.haibin.calendarview.Calendar;
 
 public class ColorfulWeekView extends WeekView {
     private int    radius;        //圆的半径
@@ -14,35 +14,35 @@ public class ColorfulWeekView extends WeekView {
     }
 
     @Override
-    protected void p() {
-        // Same stepped radius: min(q,p)=47 gives 9*2=18.
-        radius   = Math.min(q, p) / 5 * 2;
+    protected void onPreviewHook() {
+        // Same stepped radius: a smaller side of 47 gives 9*2=18.
+        radius   = Math.min(mItemWidth, mItemHeight) / 5 * 2;
     }
 
 
     @Override
-    protected void u(Canvas canvas, b_2 calendar, int x) {
-        // Week rows have no y offset, so the centre is p/2 from the top.
-        canvas.drawCircle(x + q / 2, p / 2, radius, h);
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
+        // Week rows have no y offset, so the centre is mItemHeight/2 from the top.
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight / 2, radius, mSchemePaint);
     }
 
     @Override
-    protected boolean v(Canvas canvas, b_2 calendar, int x, boolean hasScheme) {
-        canvas.drawCircle(x + q/2, p/2, radius, i);
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
+        canvas.drawCircle(x + mItemWidth/2, mItemHeight/2, radius, mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void w(Canvas canvas, b_2 calendar, int x, boolean hasScheme, boolean isSelected) {
-        int cx = x + this.q / 2;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        int cx = x + this.mItemWidth / 2;
 
-        // Selected beats scheme; whenever calendar.p() is true, l is used in every branch.
+        // Selected beats scheme; whenever calendar.isCurrentDay() is true, mCurDayTextPaint is used in every branch.
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.e()), cx, r, calendar.p() ? l : k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine, calendar.isCurrentDay() ? mCurDayTextPaint : mSelectTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.e()), cx, r, calendar.p() ? l : j);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine, calendar.isCurrentDay() ? mCurDayTextPaint : mSchemeTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.e()), cx, r, calendar.p() ? l : b);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine, calendar.isCurrentDay() ? mCurDayTextPaint : mCurMonthTextPaint);
         }
     }
 }

@@ -9,8 +9,8 @@ import android.os.Build;
 
 import com.daosoq.biyi.zhuandkao.R;
 import com.haibin.calendarview.MonthView;
-import com.haibin.calendarview.b_2;
-import com.haibin.calendarview.c_2;
+import com.haibin.calendarview.Calendar;
+import com.haibin.calendarview.CalendarUtil;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -20,14 +20,14 @@ import java.util.List;
 
 public class MeiZuMonthNewView extends MonthView {
     /**
-     * Static, so shared by every instance: one height per index from c_2.v(calendar, 1) - 1, which
+     * Static, so shared by every instance: one height per index from CalendarUtil.getWeekFromDayInMonth(calendar, 1) - 1, which
      * must fall in 0..9.
      */
     public static float[] weekHeights = new float[10];
     private Paint selectedTextPaint = new Paint();
     private Paint labelPaint=new Paint();
     private Paint accentPaint=new Paint();
-    private b_2 today = new b_2();
+    private Calendar today = new Calendar();
 
     private float topOffset;
     private int   inset;
@@ -37,9 +37,9 @@ public class MeiZuMonthNewView extends MonthView {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocalDate localDate = LocalDate.now();
-            today.J(localDate.getYear());
-            today.B(localDate.getMonthValue());
-            today.v(localDate.getDayOfMonth());
+            today.setYear(localDate.getYear());
+            today.setMonth(localDate.getMonthValue());
+            today.setDay(localDate.getDayOfMonth());
         }
 
         accentPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp_9));
@@ -67,8 +67,8 @@ public class MeiZuMonthNewView extends MonthView {
         dpToPx(getContext(), 1);
 
          // These paints come from the superclass, so the settings stay for all later drawing.
-         i.setAntiAlias(true);
-         m.setFakeBoldText(false);
+         mSelectedPaint.setAntiAlias(true);
+         mCurDayLunarTextPaint.setFakeBoldText(false);
     }
 
 
@@ -79,8 +79,8 @@ public class MeiZuMonthNewView extends MonthView {
     /**
      * Keeps the largest height seen for that index; a smaller value never lowers it.
      */
-    private void updateWeekHeight(b_2 calendar, float height) {
-        int index = c_2.v(calendar, 1) - 1;
+    private void updateWeekHeight(Calendar calendar, float height) {
+        int index = CalendarUtil.getWeekFromDayInMonth(calendar, 1) - 1;
         if (weekHeights[index]<height)
             weekHeights[index]=height;
     }
@@ -115,40 +115,40 @@ public class MeiZuMonthNewView extends MonthView {
     }
 
     @Override
-    protected void q() {
-        int size= Math.min(q, p) / 6 ;
+    protected void onPreviewHook() {
+        int size= Math.min(mItemWidth, mItemHeight) / 6 ;
     }
 
     @Override
-    protected void u(Canvas canvas, b_2 calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
     }
 
     @Override
-    protected boolean v(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         return false;
     }
 
     @Override
-    protected void w(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
-        int cy = y -  p / 3;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        int cy = y -  mItemHeight / 3;
 
         // The first label line starts one accentPaint line height plus dp_2 below r + cy, where cy
-        // is p/3 above y.
-        float baseline = textHeight(accentPaint) + (r + cy) + getResources().getDimensionPixelSize(R.dimen.dp_2);
+        // is mItemHeight/3 above y.
+        float baseline = textHeight(accentPaint) + (mTextBaseLine + cy) + getResources().getDimensionPixelSize(R.dimen.dp_2);
 
         //多Schemes背景
-        if (calendar.j()!=null && !calendar.j().isEmpty()){
+        if (calendar.getSchemes()!=null && !calendar.getSchemes().isEmpty()){
             List<Float> baselineList = new ArrayList<>();
             // new Paint copies the chosen paint, so colour changes below leave the shared one
             // untouched.
-            Paint textPaint = new Paint((calendar.d(today) > 0 ? f : (calendar.p() ? m : d)));
+            Paint textPaint = new Paint((calendar.differ(today) > 0 ? mOtherMonthLunarTextPaint : (calendar.isCurrentDay() ? mCurDayLunarTextPaint : mCurMonthLunarTextPaint)));
             // Sorts the calendar's own list in place; the drawing loop below reads it by index in
             // this order.
-            Collections.sort(calendar.j(), new Comparator<b_2.a>() {
+            Collections.sort(calendar.getSchemes(), new Comparator<Calendar.Scheme>() {
                 @Override
-                public int compare(b_2.a scheme1, b_2.a scheme2) {
-                    int result = scheme1.c() - scheme2.c();
+                public int compare(Calendar.Scheme scheme1, Calendar.Scheme scheme2) {
+                    int result = scheme1.getType() - scheme2.getType();
 
                     if (result > 0) {
                         return 1;
@@ -160,62 +160,62 @@ public class MeiZuMonthNewView extends MonthView {
                 }
             });
             // At most five labels are laid out and drawn.
-            int scheme_count = calendar.j().size() > 5 ? 5 : calendar.j().size();
+            int scheme_count = calendar.getSchemes().size() > 5 ? 5 : calendar.getSchemes().size();
             for (int k = 0; k < scheme_count; k++) {
-                b_2.a scheme= calendar.j().get(k);
+                Calendar.Scheme scheme= calendar.getSchemes().get(k);
                 baselineList.add(baseline);
                 // No gap is added after the last kept line, so baseline ends on it.
-                if (calendar.j().indexOf(scheme) < scheme_count - 1)
+                if (calendar.getSchemes().indexOf(scheme) < scheme_count - 1)
                     baseline += textHeight(textPaint) -  getResources().getDimensionPixelSize(R.dimen.dp_1);
             }
             // Descent plus 3dp makes the stored height cover the last line's bottom.
             baseline += (textPaint.getFontMetrics().descent + dpToPx(getContext(), 3));
             updateWeekHeight(calendar, baseline);
             //背景描边
-            int tempColor = i.getColor();
-            i.setColor(k.getColor());
-            i.setStyle(Paint.Style.STROKE);
-            int drawHeight = y + p - getResources().getDimensionPixelSize(R.dimen.dp_3);
+            int tempColor = mSelectedPaint.getColor();
+            mSelectedPaint.setColor(mSelectTextPaint.getColor());
+            mSelectedPaint.setStyle(Paint.Style.STROKE);
+            int drawHeight = y + mItemHeight - getResources().getDimensionPixelSize(R.dimen.dp_3);
             RectF backgroundRect = new RectF(x + inset + getResources().getDimensionPixelSize(R.dimen.dp_1),
                     y + inset + 1,
-                    x + q - inset - getResources().getDimensionPixelSize(R.dimen.dp_1),
+                    x + mItemWidth - inset - getResources().getDimensionPixelSize(R.dimen.dp_1),
                     drawHeight);
             // The outline sits 2px outside the fill on each side; neither is drawn when drawHeight
             // is not positive.
             if(drawHeight>0)
-            canvas.drawRoundRect(backgroundRect.left - 2f, backgroundRect.top - 2f, backgroundRect.right + 2f, backgroundRect.bottom + 2f, getResources().getDimensionPixelSize(R.dimen.dp_2), getResources().getDimensionPixelSize(R.dimen.dp_2), i);
+            canvas.drawRoundRect(backgroundRect.left - 2f, backgroundRect.top - 2f, backgroundRect.right + 2f, backgroundRect.bottom + 2f, getResources().getDimensionPixelSize(R.dimen.dp_2), getResources().getDimensionPixelSize(R.dimen.dp_2), mSelectedPaint);
             //背景填充
-            i.setColor(tempColor);
-            i.setStyle(Paint.Style.FILL);
+            mSelectedPaint.setColor(tempColor);
+            mSelectedPaint.setStyle(Paint.Style.FILL);
 
             if(drawHeight>0)
-            canvas.drawRoundRect(backgroundRect, getResources().getDimensionPixelSize(R.dimen.dp_2), getResources().getDimensionPixelSize(R.dimen.dp_2), i);
+            canvas.drawRoundRect(backgroundRect, getResources().getDimensionPixelSize(R.dimen.dp_2), getResources().getDimensionPixelSize(R.dimen.dp_2), mSelectedPaint);
 
             //时间数字
-            tempColor=b.getColor();
-            // b takes j's colour only for this number and gets its own back right after.
-            b.setColor(j.getColor());
-            canvas.drawText(String.valueOf(calendar.e()), cx, r + cy,
-                    calendar.d(today) <= 0 ? calendar.p() ? l : b : c);
-            b.setColor(tempColor);
+            tempColor=mCurMonthTextPaint.getColor();
+            // mCurMonthTextPaint takes mSchemeTextPaint's colour only for this number and gets its own back right after.
+            mCurMonthTextPaint.setColor(mSchemeTextPaint.getColor());
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + cy,
+                    calendar.differ(today) <= 0 ? calendar.isCurrentDay() ? mCurDayTextPaint : mCurMonthTextPaint : mOtherMonthTextPaint);
+            mCurMonthTextPaint.setColor(tempColor);
 
             //Schemes
             for (int k = 0; k < baselineList.size(); k++) {
-                b_2.a scheme= calendar.j().get(k);
+                Calendar.Scheme scheme= calendar.getSchemes().get(k);
                 tempColor=textPaint.getColor();
-                textPaint.setColor(scheme.b());
+                textPaint.setColor(scheme.getSchemeColor());
                 // Each label is shortened to fit the box width minus dp_1.
-                canvas.drawText(ellipsize(scheme.a(), textPaint, backgroundRect.width() - getResources().getDimensionPixelSize(R.dimen.dp_1)), cx, baselineList.get(k), textPaint);
+                canvas.drawText(ellipsize(scheme.getScheme(), textPaint, backgroundRect.width() - getResources().getDimensionPixelSize(R.dimen.dp_1)), cx, baselineList.get(k), textPaint);
                 textPaint.setColor(tempColor);
             }
         }else {
             //时间数字
-            canvas.drawText(String.valueOf(calendar.e()), cx, r + cy,
-                    calendar.d(today) <= 0 ? calendar.p() ? l : b : c);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + cy,
+                    calendar.differ(today) <= 0 ? calendar.isCurrentDay() ? mCurDayTextPaint : mCurMonthTextPaint : mOtherMonthTextPaint);
             // Copied for the same reason as the scheme paint; label colour changes stay local.
-            Paint paint = new Paint((calendar.d(today) > 0 ? f : (calendar.p() ? accentPaint : d)));
+            Paint paint = new Paint((calendar.differ(today) > 0 ? mOtherMonthLunarTextPaint : (calendar.isCurrentDay() ? accentPaint : mCurMonthLunarTextPaint)));
 
-            if (calendar.p()) {
+            if (calendar.isCurrentDay()) {
                 Paint.FontMetrics fontMetrics = paint.getFontMetrics();
                 RectF rectF = new RectF();
                 // Pill is the label width plus 5dp each side, 1dp past ascent and descent, corner
@@ -235,7 +235,7 @@ public class MeiZuMonthNewView extends MonthView {
                 canvas.drawText("今天", cx, baseline, paint);
                 paint.setColor(tempColor);
             }else {
-                canvas.drawText(calendar.p() ? "今天" : calendar.f(), cx, baseline, paint);
+                canvas.drawText(calendar.isCurrentDay() ? "今天" : calendar.getLunar(), cx, baseline, paint);
             }
 
             // Same height rule as the scheme branch, so both feed updateWeekHeight alike.

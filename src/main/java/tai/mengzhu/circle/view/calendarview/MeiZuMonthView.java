@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.os.Build;
 
 import com.haibin.calendarview.MonthView;
-import com.haibin.calendarview.b_2;
+import com.haibin.calendarview.Calendar;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class MeiZuMonthView extends MonthView {
     private Paint  textPaint   = new Paint();
     private Paint  markerPaint = new Paint();
     private Paint accentPaint=new Paint();
-    private b_2 today = new b_2();
+    private Calendar today = new Calendar();
 
     private float  markerSize;
     private int    markerMargin;
@@ -34,9 +34,9 @@ public class MeiZuMonthView extends MonthView {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocalDate localDate = LocalDate.now();
-            today.J(localDate.getYear());
-            today.B(localDate.getMonthValue());
-            today.v(localDate.getDayOfMonth());
+            today.setYear(localDate.getYear());
+            today.setMonth(localDate.getMonthValue());
+            today.setDay(localDate.getDayOfMonth());
         }
 
         //设置画笔颜色、文字大小
@@ -74,92 +74,92 @@ public class MeiZuMonthView extends MonthView {
     }
 
     @Override
-    protected void q() {
-        // Division runs before tripling: min(q,p)=50 gives 8*3=24, about half the cell.
-        circleRadius= Math.min(q, p) / 6 * 3;
+    protected void onPreviewHook() {
+        // Division runs before tripling: a smaller side of 50 gives 8*3=24, about half the cell.
+        circleRadius= Math.min(mItemWidth, mItemHeight) / 6 * 3;
     }
 
     @Override
-    protected void u(Canvas canvas, b_2 calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
         //标记颜色
-        markerPaint.setColor(calendar.i());
+        markerPaint.setColor(calendar.getSchemeColor());
         List<Integer> schemesList = new ArrayList<>();
 
 
-        // calendar.j() must be non-null here; an empty list draws nothing.
-        for (b_2.a scheme : calendar.j()) {
-            schemesList.add(scheme.c());
+        // calendar.getSchemes() must be non-null here; an empty list draws nothing.
+        for (Calendar.Scheme scheme : calendar.getSchemes()) {
+            schemesList.add(scheme.getType());
         }
         // Two or more schemes draw both box and badge; a single scheme of type 1 draws only the
         // badge, type 2 only the box, any other type nothing.
         if (schemesList.size() > 1) {
             //浅色背景矩形
-            i.reset();
-            i.setStyle(Paint.Style.FILL);
-            i.setColor(Color.parseColor("#F2F7FF"));
+            mSelectedPaint.reset();
+            mSelectedPaint.setStyle(Paint.Style.FILL);
+            mSelectedPaint.setColor(Color.parseColor("#F2F7FF"));
             // Box is circleRadius*2 - 15 wide and circleRadius*2 - 10 tall, centred: radius 24
             // gives 33 by 38.
-            RectF rect = new RectF(x + q / 2 - (circleRadius * 2 - 5 - 10) / 2f, y + p / 2 - (circleRadius * 2 - 10) / 2f, x + q / 2 + (circleRadius * 2 - 5 - 10) / 2f, y + p / 2 + (circleRadius * 2 - 10) / 2f);
-            canvas.drawRect(rect, i);
+            RectF rect = new RectF(x + mItemWidth / 2 - (circleRadius * 2 - 5 - 10) / 2f, y + mItemHeight / 2 - (circleRadius * 2 - 10) / 2f, x + mItemWidth / 2 + (circleRadius * 2 - 5 - 10) / 2f, y + mItemHeight / 2 + (circleRadius * 2 - 10) / 2f);
+            canvas.drawRect(rect, mSelectedPaint);
             //蓝色边框
-            i.reset();
-            i.setColor(Color.parseColor("#0285FE"));
-            i.setStyle(Paint.Style.STROKE);
-            i.setStrokeWidth(2);
-            canvas.drawRect(rect, i);
+            mSelectedPaint.reset();
+            mSelectedPaint.setColor(Color.parseColor("#0285FE"));
+            mSelectedPaint.setStyle(Paint.Style.STROKE);
+            mSelectedPaint.setStrokeWidth(2);
+            canvas.drawRect(rect, mSelectedPaint);
             //标记信息
-            canvas.drawRect(new RectF(x + q - markerMargin - markerSize / 2 - 3 * markerSize / 2, y + markerMargin + markerSize - 2 * markerSize / 2, x + q - markerMargin - markerSize / 2 + 3 * markerSize / 2, y + markerMargin + markerSize + 2 * markerSize / 2), markerPaint);
+            canvas.drawRect(new RectF(x + mItemWidth - markerMargin - markerSize / 2 - 3 * markerSize / 2, y + markerMargin + markerSize - 2 * markerSize / 2, x + mItemWidth - markerMargin - markerSize / 2 + 3 * markerSize / 2, y + markerMargin + markerSize + 2 * markerSize / 2), markerPaint);
             // Text is centred on the badge's x using textPaint's width, since textPaint keeps left
             // alignment.
-            canvas.drawText(calendar.h(), x + q - markerMargin - markerSize / 2 - measureTextWidth(calendar.h()) / 2, y + markerMargin + textBaseline, textPaint);
+            canvas.drawText(calendar.getScheme(), x + mItemWidth - markerMargin - markerSize / 2 - measureTextWidth(calendar.getScheme()) / 2, y + markerMargin + textBaseline, textPaint);
         }else {
             for (int i1 : schemesList) {
                 if (i1 == 1) {
-                    canvas.drawRect(new RectF(x + q - markerMargin - markerSize / 2 - 3 * markerSize / 2, y + markerMargin + markerSize - 2 * markerSize / 2, x + q - markerMargin - markerSize / 2 + 3 * markerSize / 2, y + markerMargin + markerSize + 2 * markerSize / 2), markerPaint);
-                    canvas.drawText(calendar.h(), x + q - markerMargin - markerSize / 2 - measureTextWidth(calendar.h()) / 2, y + markerMargin + textBaseline, textPaint);
+                    canvas.drawRect(new RectF(x + mItemWidth - markerMargin - markerSize / 2 - 3 * markerSize / 2, y + markerMargin + markerSize - 2 * markerSize / 2, x + mItemWidth - markerMargin - markerSize / 2 + 3 * markerSize / 2, y + markerMargin + markerSize + 2 * markerSize / 2), markerPaint);
+                    canvas.drawText(calendar.getScheme(), x + mItemWidth - markerMargin - markerSize / 2 - measureTextWidth(calendar.getScheme()) / 2, y + markerMargin + textBaseline, textPaint);
                 } else if (i1 == 2) {
                     //浅色背景矩形
-                    i.reset();
-                    i.setStyle(Paint.Style.FILL);
-                    i.setColor(Color.parseColor("#F2F7FF"));
-                    RectF rect = new RectF(x + q / 2 - (circleRadius * 2 - 5 - 10) / 2f, y + p / 2 - (circleRadius * 2 - 10) / 2f, x + q / 2 + (circleRadius * 2 - 5 - 10) / 2f, y + p / 2 + (circleRadius * 2 - 10) / 2f);
-                    canvas.drawRect(rect, i);
+                    mSelectedPaint.reset();
+                    mSelectedPaint.setStyle(Paint.Style.FILL);
+                    mSelectedPaint.setColor(Color.parseColor("#F2F7FF"));
+                    RectF rect = new RectF(x + mItemWidth / 2 - (circleRadius * 2 - 5 - 10) / 2f, y + mItemHeight / 2 - (circleRadius * 2 - 10) / 2f, x + mItemWidth / 2 + (circleRadius * 2 - 5 - 10) / 2f, y + mItemHeight / 2 + (circleRadius * 2 - 10) / 2f);
+                    canvas.drawRect(rect, mSelectedPaint);
                     //蓝色边框
-                    i.reset();
-                    i.setColor(Color.parseColor("#0285FE"));
-                    i.setStyle(Paint.Style.STROKE);
-                    i.setStrokeWidth(2);
-                    canvas.drawRect(rect, i);
+                    mSelectedPaint.reset();
+                    mSelectedPaint.setColor(Color.parseColor("#0285FE"));
+                    mSelectedPaint.setStyle(Paint.Style.STROKE);
+                    mSelectedPaint.setStrokeWidth(2);
+                    canvas.drawRect(rect, mSelectedPaint);
                 }
             }
         }
     }
 
     @Override
-    protected boolean v(Canvas canvas, b_2 calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         return true;
     }
 
     @Override
-    protected void w(Canvas canvas, b_2 calendar, int x, int y, boolean isSelected, boolean hasScheme) {
-        int cx = x + q / 2;
-        // The number is raised p/6 above the cell; the label sits p/10 below r + y.
-        int cy = y - p / 6;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean isSelected, boolean hasScheme) {
+        int cx = x + mItemWidth / 2;
+        // The number is raised mItemHeight/6 above the cell; the label sits mItemHeight/10 below mTextBaseLine + y.
+        int cy = y - mItemHeight / 6;
 
-        d(calendar);
+        isInRange(calendar);
 
-        // Label paint: f when calendar.d(today) > 0, accentPaint when calendar.p(), otherwise d.
-        Paint textPaint=((calendar.d(today) > 0 ? f : (calendar.p() ? accentPaint : d)));
+        // Label paint: mOtherMonthLunarTextPaint when calendar.differ(today) > 0, accentPaint when calendar.isCurrentDay(), otherwise mCurMonthLunarTextPaint.
+        Paint textPaint=((calendar.differ(today) > 0 ? mOtherMonthLunarTextPaint : (calendar.isCurrentDay() ? accentPaint : mCurMonthLunarTextPaint)));
 
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.e()), cx, r + cy, calendar.d(today) <= 0 ? b : c);
-            canvas.drawText((calendar.p() ? "今日" : calendar.f()),
-                    cx, r + y + p / 10,
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + cy, calendar.differ(today) <= 0 ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            canvas.drawText((calendar.isCurrentDay() ? "今日" : calendar.getLunar()),
+                    cx, mTextBaseLine + y + mItemHeight / 10,
                     textPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.e()), cx, r + cy, calendar.d(today) <= 0 ? b : c);
-            canvas.drawText((calendar.p() ? "今日" : calendar.f()),
-                    cx, r + y + p / 10,
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + cy, calendar.differ(today) <= 0 ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            canvas.drawText((calendar.isCurrentDay() ? "今日" : calendar.getLunar()),
+                    cx, mTextBaseLine + y + mItemHeight / 10,
                     textPaint);
         }
     }

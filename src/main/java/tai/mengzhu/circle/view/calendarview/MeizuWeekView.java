@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.haibin.calendarview.WeekView;
-import com.haibin.calendarview.b_2;
+import com.haibin.calendarview.Calendar;
 
 /**
  * 仿魅族周视图
@@ -55,46 +55,46 @@ public class MeizuWeekView extends WeekView {
 
 
     @Override
-    protected void u(Canvas canvas, b_2 calendar, int x) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
         //上方圆心
-        markerPaint.setColor(calendar.i());
+        markerPaint.setColor(calendar.getSchemeColor());
         // Circle of radius markerSize, centred markerMargin + markerSize from the top; the text
         // uses the same x.
-        canvas.drawCircle(x + q - markerMargin - markerSize / 2, markerMargin + markerSize, markerSize, markerPaint);
+        canvas.drawCircle(x + mItemWidth - markerMargin - markerSize / 2, markerMargin + markerSize, markerSize, markerPaint);
          //标记信息
-        canvas.drawText(calendar.h(), x + q - markerMargin - markerSize / 2 - measureTextWidth(calendar.h()) / 2, markerMargin + textBaseline, textPaint);
+        canvas.drawText(calendar.getScheme(), x + mItemWidth - markerMargin - markerSize / 2 - measureTextWidth(calendar.getScheme()) / 2, markerMargin + textBaseline, textPaint);
     }
 
      @Override
-    protected boolean v(Canvas canvas, b_2 calendar, int x, boolean isSelect) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean isSelect) {
         //绘制背景
-        i.setStyle(Paint.Style.FILL);
+        mSelectedPaint.setStyle(Paint.Style.FILL);
         // Style is set on every call; the rect is inset by markerMargin on all sides.
-        canvas.drawRect(x + markerMargin, markerMargin, x + q - markerMargin, p - markerMargin, i);
+        canvas.drawRect(x + markerMargin, markerMargin, x + mItemWidth - markerMargin, mItemHeight - markerMargin, mSelectedPaint);
         return true;
     }
 
     @Override
-    protected void w(Canvas canvas, b_2 calendar, int x, boolean hasScheme, boolean isSelected) {
-        int cx = x + q / 2;
-        // Week rows have no y, so the number sits p/6 above r.
-        int cy = -p / 6;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        // Week rows have no y, so the number sits mItemHeight/6 above mTextBaseLine.
+        int cy = -mItemHeight / 6;
 
-        // The result gates the p() and q() paint choices below.
-        boolean schemeExist = d(calendar);
+        // The result gates the isCurrentDay() and isCurrentMonth() paint choices below.
+        boolean schemeExist = isInRange(calendar);
 
         // Selected is checked before hasScheme.
         if (isSelected) {
-             canvas.drawText(String.valueOf(calendar.e()), cx, r + cy, k);
-            canvas.drawText(calendar.f(), cx, r + p / 10, e);
+             canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + cy, mSelectTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, mSelectedLunarTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.e()), cx, r + cy, calendar.q() && schemeExist ? j : c);
-            canvas.drawText(calendar.f(), cx, r + p / 10, d);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + cy, calendar.isCurrentMonth() && schemeExist ? mSchemeTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, mCurMonthLunarTextPaint);
         } else {
-            // Number: l when p() and schemeExist, b when q() and schemeExist, otherwise c.
-            canvas.drawText(String.valueOf(calendar.e()), cx, r + cy, calendar.p() && schemeExist ? l : calendar.q() && schemeExist ? b : c);
-            // Label: m when p() and schemeExist, d whenever q() holds, otherwise f.
-            canvas.drawText(calendar.f(), cx, r + p / 10, calendar.p() && schemeExist ? m : calendar.q() ? d : f);
+            // Number: mCurDayTextPaint when isCurrentDay() and schemeExist, mCurMonthTextPaint when isCurrentMonth() and schemeExist, otherwise mOtherMonthTextPaint.
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine + cy, calendar.isCurrentDay() && schemeExist ? mCurDayTextPaint : calendar.isCurrentMonth() && schemeExist ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            // Label: mCurDayLunarTextPaint when isCurrentDay() and schemeExist, mCurMonthLunarTextPaint whenever isCurrentMonth() holds, otherwise mOtherMonthLunarTextPaint.
+            canvas.drawText(calendar.getLunar(), cx, mTextBaseLine + mItemHeight / 10, calendar.isCurrentDay() && schemeExist ? mCurDayLunarTextPaint : calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
         }
     }
 }

@@ -34,7 +34,7 @@ public final class CalendarDownClickListener implements View.OnClickListener {
             // apart from the others.
             ViewClickTimeKt.setLastClickTime(clickView, currentTime);
             TextView back_month_tv = (TextView) clickView;
-            ((CalendarView) owner.findCachedView(ViewIds.calendarView)).p(true);
+            ((CalendarView) owner.findCachedView(ViewIds.calendarView)).scrollToNext(true);
         }
     }
 }

@@ -10,7 +10,7 @@ import tai.mengzhu.circle.ViewIds;
 import tai.mengzhu.circle.clicks.ViewClickTimeKt;
 
 /**
- * Calls n() on the owner's calendar. Taps within delayMillis of the last accepted one are dropped,
+ * Calls scrollToCurrent() on the owner's calendar. Taps within delayMillis of the last accepted one are dropped,
  * except on Checkable views.
  */
 public final class CalendarTodayClickListener implements View.OnClickListener {
@@ -34,7 +34,7 @@ public final class CalendarTodayClickListener implements View.OnClickListener {
             // apart from the others.
             ViewClickTimeKt.setLastClickTime(clickView, currentTime);
             TextView back_today_tv = (TextView) clickView;
-            ((CalendarView) owner.findCachedView(ViewIds.calendarView)).n();
+            ((CalendarView) owner.findCachedView(ViewIds.calendarView)).scrollToCurrent();
         }
     }
 }

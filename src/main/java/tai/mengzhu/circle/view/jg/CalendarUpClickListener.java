@@ -34,7 +34,7 @@ public final class CalendarUpClickListener implements View.OnClickListener {
             // apart from the others.
             ViewClickTimeKt.setLastClickTime(clickView, currentTime);
             TextView up_month_tv = (TextView) clickView;
-            ((CalendarView) owner.findCachedView(ViewIds.calendarView)).q(true);
+            ((CalendarView) owner.findCachedView(ViewIds.calendarView)).scrollToPre(true);
         }
     }
 }

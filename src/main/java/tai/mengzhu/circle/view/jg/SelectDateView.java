@@ -131,9 +131,9 @@ public final class SelectDateView extends BottomPopupView implements CalendarVie
                 // refused, so today itself can be marked.
                 Calendar today = new Calendar();
                 LocalDate now = LocalDate.now();
-                today.J(now.getYear());
-                today.B(now.getMonthValue());
-                today.v(now.getDayOfMonth());
+                today.setYear(now.getYear());
+                today.setMonth(now.getMonthValue());
+                today.setDay(now.getDayOfMonth());
                 // future dates cannot be marked
                 if (calendar.compareTo(today) > 0) {
                     // Needs content set through setContent, since the constructor leaves it null.

@@ -21,7 +21,7 @@ public final class ClearClickListener implements View.OnClickListener {
         // on targetView, or any click on a Checkable view.
         if (((currentTimeMillis - ViewClickTimeKt.getLastClickTime(this.targetView)) > this.delayMillis) || (this.targetView instanceof Checkable)) {
             ViewClickTimeKt.setLastClickTime(this.targetView, currentTimeMillis);
-            ((CalendarView) this.dialog.findViewCached(ViewIds.calendar_view)).q(true);
+            ((CalendarView) this.dialog.findViewCached(ViewIds.calendar_view)).scrollToPre(true);
         }
 
     }

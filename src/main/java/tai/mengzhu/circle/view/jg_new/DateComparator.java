@@ -1,5 +1,5 @@
 /*
- * Orders the calendar library's Calendar objects by delegating to d(), for SureClickListener's
+ * Orders the calendar library's Calendar objects by delegating to differ(), for SureClickListener's
  * sort of the chosen dates.
  */
 package tai.mengzhu.circle.view.jg_new;
@@ -10,6 +10,6 @@ import java.util.Comparator;
 
 public final class DateComparator implements Comparator<Calendar> {
     public int compare(Calendar first, Calendar second) {
-        return first.d(second);
+        return first.differ(second);
     }
 }

@@ -28,7 +28,7 @@ public final class PrevMonthClickListener implements View.OnClickListener {
             if (this.dialog.getCurrentYear() == SelectDateDialog.getCalendar(this.dialog).get(Calendar.YEAR) && this.dialog.getCurrentMonth() == SelectDateDialog.getCalendar(this.dialog).get(Calendar.MONTH) + 1) {
                 ToastUtils.show("未到下个月");
             } else {
-                ((CalendarView) this.dialog.findViewCached(ViewIds.calendar_view)).p(true);
+                ((CalendarView) this.dialog.findViewCached(ViewIds.calendar_view)).scrollToNext(true);
             }
         }
 

@@ -20,7 +20,7 @@ public final class ResetClickListener implements View.OnClickListener {
         // view.
         if (((currentTimeMillis - ViewClickTimeKt.getLastClickTime(this.targetView)) > this.delayMillis) || (this.targetView instanceof Checkable)) {
             ViewClickTimeKt.setLastClickTime(this.targetView, currentTimeMillis);
-            ((CalendarView) this.dialog.findViewCached(ViewIds.calendar_view)).n();
+            ((CalendarView) this.dialog.findViewCached(ViewIds.calendar_view)).scrollToCurrent();
         }
 
 

@@ -91,9 +91,9 @@ public final class SelectDateDialog extends BottomPopupView implements CalendarV
         // java.util.Calendar months start at 0, so MONTH 0 becomes month 1 here.
         currentMonth = calendar.get(java.util.Calendar.MONTH) + 1;
 
-        ((CalendarView) findViewCached(ViewIds.calendar_view)).r(1991, 1, 1, calendar.get(java.util.Calendar.YEAR),
+        ((CalendarView) findViewCached(ViewIds.calendar_view)).setRange(1991, 1, 1, calendar.get(java.util.Calendar.YEAR),
                 calendar.get(java.util.Calendar.MONTH) + 1,
-                CalendarUtil.g(calendar.get(java.util.Calendar.YEAR), calendar.get(java.util.Calendar.MONTH) + 1));
+                CalendarUtil.getMonthDaysCount(calendar.get(java.util.Calendar.YEAR), calendar.get(java.util.Calendar.MONTH) + 1));
         ((CalendarView) findViewCached(ViewIds.calendar_view)).setOnCalendarSelectListener(this);
         ((CalendarView) findViewCached(ViewIds.calendar_view)).setOnMonthChangeListener(this);
         ((CalendarView) findViewCached(ViewIds.calendar_view)).setOnCalendarInterceptListener(this);
@@ -114,7 +114,7 @@ public final class SelectDateDialog extends BottomPopupView implements CalendarV
         ((TextView) findViewCached(ViewIds.current_date_tv)).post(new Runnable() {
             // Posted, so it runs later on the UI thread after the listeners and marks above are
             // set; exactly one marked date goes to l(...), while zero or several dates fall back
-            // to n().
+            // to scrollToCurrent().
             @Override
             public void run() {
 
@@ -122,16 +122,16 @@ public final class SelectDateDialog extends BottomPopupView implements CalendarV
                     // Random key of the map; with a single entry this is that entry's key
                     List<String> keys = new ArrayList<>(map.keySet());
                     Calendar selectedCalendar = map.get(keys.get(new Random().nextInt(keys.size())));
-                    // A null stored under the key also falls back to n().
+                    // A null stored under the key also falls back to scrollToCurrent().
                     if (selectedCalendar != null) {
-                        ((CalendarView) findViewCached(ViewIds.calendar_view)).l(selectedCalendar.m(),
-                                selectedCalendar.g(),
-                                selectedCalendar.e());
+                        ((CalendarView) findViewCached(ViewIds.calendar_view)).scrollToCalendar(selectedCalendar.getYear(),
+                                selectedCalendar.getMonth(),
+                                selectedCalendar.getDay());
                     } else {
-                        ((CalendarView) findViewCached(ViewIds.calendar_view)).n();
+                        ((CalendarView) findViewCached(ViewIds.calendar_view)).scrollToCurrent();
                     }
                 } else {
-                    ((CalendarView) findViewCached(ViewIds.calendar_view)).n();
+                    ((CalendarView) findViewCached(ViewIds.calendar_view)).scrollToCurrent();
                 }
                 // The title reads currentYear and currentMonth when this runs, not when it was
                 // posted.
@@ -278,9 +278,9 @@ public final class SelectDateDialog extends BottomPopupView implements CalendarV
                     // field, with a 1-based month.
                     Calendar today = new Calendar();
                     LocalDate date = LocalDate.now();
-                    today.J(date.getYear());
-                    today.B(date.getMonthValue());
-                    today.v(date.getDayOfMonth());
+                    today.setYear(date.getYear());
+                    today.setMonth(date.getMonthValue());
+                    today.setDay(date.getDayOfMonth());
                     int ts = calendar.compareTo(today);
                     // Only a positive compareTo result is refused. The early return also skips the
                     // redraw at the end, so the marks stay as they were.
@@ -305,11 +305,11 @@ public final class SelectDateDialog extends BottomPopupView implements CalendarV
     public boolean onCalendarIntercept(Calendar calendar) {
         Calendar today = new Calendar();
 
-        today.J(this.calendar.get(java.util.Calendar.YEAR));
-        today.B(this.calendar.get(java.util.Calendar.MONTH) + 1);
-        today.v(this.calendar.get(java.util.Calendar.DAY_OF_MONTH));
+        today.setYear(this.calendar.get(java.util.Calendar.YEAR));
+        today.setMonth(this.calendar.get(java.util.Calendar.MONTH) + 1);
+        today.setDay(this.calendar.get(java.util.Calendar.DAY_OF_MONTH));
 
-        int ts = calendar.d(today);
+        int ts = calendar.differ(today);
         return ts > 0;
     }
 
@@ -332,11 +332,11 @@ public final class SelectDateDialog extends BottomPopupView implements CalendarV
     }
 
     /**
-     * Only shows a toast built from the tapped date's g() and e() values; the map is untouched.
+     * Only shows a toast built from the tapped date's getMonth() and getDay() values; the map is untouched.
      */
     @Override
     public void onCalendarInterceptClick(Calendar calendar, boolean isClick) {
-        ToastUtils.show("未到" + calendar.g() + "月" + calendar.e() + "日，不可选择");
+        ToastUtils.show("未到" + calendar.getMonth() + "月" + calendar.getDay() + "日，不可选择");
     }
 
     @Override

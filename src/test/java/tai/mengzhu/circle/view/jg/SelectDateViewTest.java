@@ -26,9 +26,9 @@ public class SelectDateViewTest {
 
     static Calendar day(LocalDate d) {
         Calendar c = new Calendar();
-        c.J(d.getYear());
-        c.B(d.getMonthValue());
-        c.v(d.getDayOfMonth());
+        c.setYear(d.getYear());
+        c.setMonth(d.getMonthValue());
+        c.setDay(d.getDayOfMonth());
         return c;
     }
 
