@@ -20,8 +20,8 @@ public final class ObservableLife<T> {
         this.owner = owner;
     }
 
-    /** subscribe(onNext, onError): values and errors arrive on the main thread; nothing arrives after the owner is destroyed. */
-    public Disposable a(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
+    /** Values and errors arrive on the main thread; nothing arrives after the owner is destroyed. */
+    public Disposable subscribe(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
         Disposable disposable = upstream.observeOn(AndroidSchedulers.mainThread()).subscribe(onNext, onError);
         Lifecycle lifecycle = owner.getLifecycle();
         if (lifecycle.getCurrentState() == Lifecycle.State.DESTROYED) {

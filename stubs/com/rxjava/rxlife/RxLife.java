@@ -1,4 +1,4 @@
-// Stand-in for RxLife: RxLife.c(owner) is the converter for Observable.to(..) that ties a stream to the owner's lifecycle.
+// Stand-in for RxLife: RxLife.toMain(owner) is the converter for Observable.to(..) that ties a stream to the owner's lifecycle.
 package com.rxjava.rxlife;
 
 import androidx.lifecycle.LifecycleOwner;
@@ -10,7 +10,7 @@ public final class RxLife {
     private RxLife() {
     }
 
-    public static <T> ObservableConverter<T, ObservableLife<T>> c(LifecycleOwner owner) {
+    public static <T> ObservableConverter<T, ObservableLife<T>> toMain(LifecycleOwner owner) {
         return new ObservableConverter<T, ObservableLife<T>>() {
             @Override
             public ObservableLife<T> apply(Observable<T> upstream) {

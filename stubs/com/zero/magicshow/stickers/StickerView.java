@@ -39,7 +39,7 @@ public class StickerView extends FrameLayout {
     }
 
     /** Adds a sticker (centred) or, if it is already here, brings it to the front and redraws it; it becomes current. */
-    public void a(Sticker sticker) {
+    public void addSticker(Sticker sticker) {
         if (!stickers.remove(sticker)) {
             if (!sticker.placed) {
                 sticker.left = Math.max(0, (getWidth() - sticker.getWidth()) / 2f);
@@ -70,12 +70,12 @@ public class StickerView extends FrameLayout {
     }
 
     /** True when there is nothing to merge onto a picture. */
-    public boolean r() {
+    public boolean isNoneSticker() {
         return stickers.isEmpty();
     }
 
     /** The sticker layer at this view's size, without the selection frame. */
-    public Bitmap k() {
+    public Bitmap createBitmap() {
         int w = Math.max(1, getWidth());
         int h = Math.max(1, getHeight());
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

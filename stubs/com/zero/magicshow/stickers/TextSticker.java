@@ -19,7 +19,7 @@ public class TextSticker extends Sticker {
         paint.setTextSize(18 * density);
         paint.setColor(Color.WHITE);
         padding = 4 * density;
-        v();
+        resizeText();
     }
 
     public void setText(String text) {
@@ -31,7 +31,7 @@ public class TextSticker extends Sticker {
     }
 
     /** Sets the text colour. */
-    public void z(int color) {
+    public void setTextColor(int color) {
         paint.setColor(color);
     }
 
@@ -40,7 +40,7 @@ public class TextSticker extends Sticker {
     }
 
     /** Measures the text again and sizes the sticker to fit it. */
-    public void v() {
+    public void resizeText() {
         lines = text.split("\n", -1);
         float w = 0;
         for (String line : lines) {

@@ -5,9 +5,9 @@ public class d_2 {
     public static TextSticker a(StickerView view, String text, int color) {
         TextSticker sticker = new TextSticker(view.getContext());
         sticker.setText(text);
-        sticker.z(color);
-        sticker.v();
-        view.a(sticker);
+        sticker.setTextColor(color);
+        sticker.resizeText();
+        view.addSticker(sticker);
         return sticker;
     }
 }

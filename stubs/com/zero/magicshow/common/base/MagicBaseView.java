@@ -10,12 +10,12 @@ import d.i.a.g.b.MagicFilterType;
 public class MagicBaseView extends ImageView {
 
     /** How the picture is fitted into the view. */
-    public enum d_2 {
-        FIT_XY(ScaleType.FIT_XY), CENTER_CROP(ScaleType.CENTER_CROP), CENTER_INSIDE(ScaleType.FIT_CENTER);
+    public enum ScaleType {
+        FIT_XY(ImageView.ScaleType.FIT_XY), CENTER_CROP(ImageView.ScaleType.CENTER_CROP), CENTER_INSIDE(ImageView.ScaleType.FIT_CENTER);
 
-        final ScaleType scaleType;
+        final ImageView.ScaleType scaleType;
 
-        d_2(ScaleType scaleType) {
+        ScaleType(ImageView.ScaleType scaleType) {
             this.scaleType = scaleType;
         }
     }
@@ -30,7 +30,7 @@ public class MagicBaseView extends ImageView {
         super(context, attrs);
     }
 
-    public void setGLScaleType(d_2 type) {
+    public void setGLScaleType(ScaleType type) {
         setScaleType(type.scaleType);
     }
 

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.daosoq.biyi.zhuandkao.R
 import com.zero.magicshow.common.base.MagicBaseView
+import com.zero.magicshow.stickers.DrawableSticker
 import com.zero.magicshow.stickers.TextSticker
 import com.qmuiteam.qmui.util.QMUIDirection
 import com.qmuiteam.qmui.util.QMUIDisplayHelper
@@ -97,7 +98,7 @@ class PicEditorActivity : BaseActivity() {
     }
 
     private  fun setupEditorView(){
-        miv_pic_editor.setGLScaleType(MagicBaseView.d_2.FIT_XY)
+        miv_pic_editor.setGLScaleType(MagicBaseView.ScaleType.FIT_XY)
 
         val bitmap = BitmapUtils.decodeBitmap(picPath, QMUIDisplayHelper.dp2px(this@PicEditorActivity, 640), QMUIDisplayHelper.dp2px(this@PicEditorActivity, 640))
 
@@ -180,9 +181,9 @@ class PicEditorActivity : BaseActivity() {
             return
         }
 
-        sticker.z(event.color)
-        sticker.v()
-        sticker_view.a(sticker)
+        sticker.setTextColor(event.color)
+        sticker.resizeText()
+        sticker_view.addSticker(sticker)
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun doMemorandumEvent(event: MemorandumEvent) {
@@ -212,8 +213,8 @@ class PicEditorActivity : BaseActivity() {
             return
         }
 
-        val sticker = com.zero.magicshow.stickers.b_2(event.drawable)
-        sticker_view.a(sticker)
+        val sticker = DrawableSticker(event.drawable)
+        sticker_view.addSticker(sticker)
     }
 
     override fun init() {
@@ -272,7 +273,7 @@ class PicEditorActivity : BaseActivity() {
             Thread.sleep(2000)
 
             // 保存
-            val show = BitmapUtils.mergeBitmap(miv_pic_editor.bitmap, sticker_view.k())
+            val show = BitmapUtils.mergeBitmap(miv_pic_editor.bitmap, sticker_view.createBitmap())
 
             BitmapUtils.saveToGallery(this@PicEditorActivity, show)
 

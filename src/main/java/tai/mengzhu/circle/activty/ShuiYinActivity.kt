@@ -27,6 +27,7 @@ import com.qmuiteam.qmui.widget.QMUIViewPager
 import com.qmuiteam.qmui.widget.popup.QMUIQuickAction
 import com.zero.magicshow.core.widget.CameraFocusView
 import com.zero.magicshow.core.widget.MagicCameraView2
+import com.zero.magicshow.stickers.DrawableSticker
 import com.zero.magicshow.stickers.StickerView
 import com.zero.magicshow.stickers.TextSticker
 import com.zero.magicshow.widget.CountdownView
@@ -198,10 +199,10 @@ class ShuiYinActivity : BaseActivity(), View.OnClickListener {
         }
         // The plain camera bitmap is saved when r() reports true or the watermark layer is GONE.
         // Otherwise the sticker layer from k() is merged on top.
-        val bm = if (findViewById<StickerView>(ViewIds.sticker_view).r() || findViewById<StickerView>(
+        val bm = if (findViewById<StickerView>(ViewIds.sticker_view).isNoneSticker() || findViewById<StickerView>(
                 ViewIds.sticker_view
             ).visibility == View.GONE
-        ) bitmap else BitmapUtils.mergeBitmap(bitmap, findViewById<StickerView>(ViewIds.sticker_view).k())
+        ) bitmap else BitmapUtils.mergeBitmap(bitmap, findViewById<StickerView>(ViewIds.sticker_view).createBitmap())
 
         val path: String = BitmapUtils.saveBitmap(this@ShuiYinActivity, bm)
 
@@ -211,7 +212,7 @@ class ShuiYinActivity : BaseActivity(), View.OnClickListener {
             findViewById<ImageButton>(ViewIds.ib_take_photo).apply { isClickable = true }
             findViewById<StickerView>(ViewIds.sticker_view).apply { isLocked = false }
             findViewById<StickerView>(ViewIds.sticker_view).t()
-            org.jetbrains.anko.c.a.c(
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                 this@ShuiYinActivity, PicEditorActivity::class.java, arrayOf(
                     "path" to path
                 )
@@ -404,7 +405,7 @@ class ShuiYinActivity : BaseActivity(), View.OnClickListener {
         pickImageLauncher = registerForActivityResult(d.g.a.i.b.a()) {
             // The editor opens only when e() is true and d() is 0.
             if (it.e() && it.d() == 0) {
-                org.jetbrains.anko.c.a.c(
+                org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                     this@ShuiYinActivity, PicEditorActivity::class.java, arrayOf(
                         "path" to it.c()
                     )
@@ -476,9 +477,9 @@ class ShuiYinActivity : BaseActivity(), View.OnClickListener {
         // type, nothing changes.
         if (current != null && current is TextSticker) {
             val textSticker = current as TextSticker
-            textSticker.z(event.color)
-            textSticker.v()
-            findViewById<StickerView>(ViewIds.sticker_view).a(textSticker)
+            textSticker.setTextColor(event.color)
+            textSticker.resizeText()
+            findViewById<StickerView>(ViewIds.sticker_view).addSticker(textSticker)
         }
     }
 
@@ -498,7 +499,7 @@ class ShuiYinActivity : BaseActivity(), View.OnClickListener {
         if (!event.isCamera) return
         if (findViewById<StickerView>(ViewIds.sticker_view).visibility != View.VISIBLE) return
 
-        findViewById<StickerView>(ViewIds.sticker_view).a(com.zero.magicshow.stickers.b_2(event.drawable))
+        findViewById<StickerView>(ViewIds.sticker_view).addSticker(DrawableSticker(event.drawable))
     }
 
     /**

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 
 import com.daosoq.biyi.zhuandkao.R;
 
-import org.jetbrains.anko.b_2;
+import org.jetbrains.anko.Sdk27PropertiesKt;
 
 import tai.mengzhu.circle.ViewIds;
 
@@ -81,16 +81,16 @@ public final class CommonTipsDialog extends Dialog {
         TextView textView = (TextView) findViewById(ViewIds.tvLeftBtn);
         textView.setText(this.leftText);
         TextView textView2 = (TextView) findViewById(ViewIds.tvLeftBtn);
-        b_2.b(textView2, ContextCompat.getColor(getContext(), this.leftTextColor));
+        Sdk27PropertiesKt.setTextColor(textView2, ContextCompat.getColor(getContext(), this.leftTextColor));
         TextView textView3 = (TextView) findViewById(ViewIds.tvLeftBtn);
-        b_2.a(textView3, this.leftBackground);
+        Sdk27PropertiesKt.setBackgroundResource(textView3, this.leftBackground);
 
         TextView textView4 = (TextView) findViewById(ViewIds.tvRightBtn);
         textView4.setText(this.rightText);
         TextView textView5 = (TextView) findViewById(ViewIds.tvRightBtn);
-        b_2.b(textView5, ContextCompat.getColor(getContext(), this.rightTextColor));
+        Sdk27PropertiesKt.setTextColor(textView5, ContextCompat.getColor(getContext(), this.rightTextColor));
         TextView textView6 = (TextView) findViewById(ViewIds.tvRightBtn);
-        b_2.a(textView6, this.rightBackground);
+        Sdk27PropertiesKt.setBackgroundResource(textView6, this.rightBackground);
 
         ((TextView) findViewById(ViewIds.tvLeftBtn)).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -29,6 +29,8 @@ import java.util.List;
 
 import org.litepal.LitePal;
 
+import rxhttp.wrapper.utils.GsonUtil;
+
 import tai.mengzhu.circle.ViewIds;
 import tai.mengzhu.circle.activty.all_new.JiGongEditNewActivity;
 import tai.mengzhu.circle.entity.JgBean;
@@ -413,7 +415,7 @@ public final class DateDetailDialog extends BottomPopupView {
                         try {
                             // A parse failure is printed and swallowed, leaving the description
                             // without the icon.
-                            List<MediaTypeModel> mList = (List<MediaTypeModel>) h.f.m.d_2.b(item.getWorkImg(), new SettleMediaTypeToken().getType());
+                            List<MediaTypeModel> mList = GsonUtil.fromJson(item.getWorkImg(), new SettleMediaTypeToken().getType());
                             if (mList != null && !mList.isEmpty()) {
                                 Drawable drawable = getContext().getDrawable(R.mipmap.icon_img_item);
                                 if (drawable != null) {
@@ -461,7 +463,7 @@ public final class DateDetailDialog extends BottomPopupView {
                             return;
                         }
                         try {
-                            List<MediaTypeModel> mList = (List<MediaTypeModel>) h.f.m.d_2.b(item.getWorkImg(), new DayWorkMediaTypeToken().getType());
+                            List<MediaTypeModel> mList = GsonUtil.fromJson(item.getWorkImg(), new DayWorkMediaTypeToken().getType());
                             if (mList != null && !mList.isEmpty()) {
                                 Drawable drawable = getContext().getDrawable(R.mipmap.icon_img_item);
                                 if (drawable != null) {
@@ -500,7 +502,7 @@ public final class DateDetailDialog extends BottomPopupView {
                             return;
                         }
                         try {
-                            List<MediaTypeModel> mList = (List<MediaTypeModel>) h.f.m.d_2.b(item.getWorkImg(), new PieceworkMediaTypeToken().getType());
+                            List<MediaTypeModel> mList = GsonUtil.fromJson(item.getWorkImg(), new PieceworkMediaTypeToken().getType());
                             if (mList != null && !mList.isEmpty()) {
                                 Drawable drawable = getContext().getDrawable(R.mipmap.icon_img_item);
                                 if (drawable != null) {
@@ -528,7 +530,7 @@ public final class DateDetailDialog extends BottomPopupView {
                             return;
                         }
                         try {
-                            List<MediaTypeModel> mList = (List<MediaTypeModel>) h.f.m.d_2.b(item.getWorkImg(), new ShortWorkMediaTypeToken().getType());
+                            List<MediaTypeModel> mList = GsonUtil.fromJson(item.getWorkImg(), new ShortWorkMediaTypeToken().getType());
                             if (mList != null && !mList.isEmpty()) {
                                 Drawable drawable = getContext().getDrawable(R.mipmap.icon_img_item);
                                 if (drawable != null) {
@@ -567,7 +569,7 @@ public final class DateDetailDialog extends BottomPopupView {
                             return;
                         }
                         try {
-                            List<MediaTypeModel> mList = (List<MediaTypeModel>) h.f.m.d_2.b(item.getWorkImg(), new HourlyMediaTypeToken().getType());
+                            List<MediaTypeModel> mList = GsonUtil.fromJson(item.getWorkImg(), new HourlyMediaTypeToken().getType());
                             if (mList != null && !mList.isEmpty()) {
                                 Drawable drawable = getContext().getDrawable(R.mipmap.icon_img_item);
                                 if (drawable != null) {

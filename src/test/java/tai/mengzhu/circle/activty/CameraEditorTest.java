@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.daosoq.biyi.zhuandkao.R;
 import com.zero.magicshow.stickers.StickerView;
 import com.zero.magicshow.stickers.TextSticker;
-import com.zero.magicshow.stickers.b_2;
+import com.zero.magicshow.stickers.DrawableSticker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +59,6 @@ public class CameraEditorTest {
         idle();
     }
 
-    // J15
     @Test
     public void takePhotoOpensEditorWithSavedFile() {
         grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -72,7 +71,6 @@ public class CameraEditorTest {
         assertTrue(new File(next.getStringExtra("path")).isFile());
     }
 
-    // J15
     @Test
     public void withoutCameraPermissionShowsEmptyView() {
         ShuiYinActivity a = Robolectric.buildActivity(ShuiYinActivity.class).setup().get();
@@ -80,7 +78,6 @@ public class CameraEditorTest {
         assertEquals("未授予照相机权限，无法使用拍照功能！", ((TextView) a.findViewById(R.id.empty_view_title)).getText().toString());
     }
 
-    // J16
     @Test
     public void editorSavesPictureToGallery() throws Exception {
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -100,7 +97,6 @@ public class CameraEditorTest {
         assertTrue(saved[0].length() > 0);
     }
 
-    // J16
     @Test
     public void editorRefusesMissingPicture() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicEditorActivity.class).putExtra("path", "/no/such.jpg");
@@ -109,7 +105,6 @@ public class CameraEditorTest {
         assertTrue(a.isFinishing());
     }
 
-    // J17
     @Test
     public void memoIsStoredAndPlacedAsTextSticker() {
         grant(Manifest.permission.CAMERA);
@@ -139,7 +134,7 @@ public class CameraEditorTest {
         ((androidx.viewpager.widget.ViewPager) a.findViewById(R.id.vp_stickers)).setCurrentItem(1);
         idle();
         tapItem(a.findViewById(R.id.recycler_model), 0);
-        assertTrue(stickers.getCurrentSticker() instanceof b_2);
+        assertTrue(stickers.getCurrentSticker() instanceof DrawableSticker);
         assertEquals(2, stickers.getStickers().size());
     }
 

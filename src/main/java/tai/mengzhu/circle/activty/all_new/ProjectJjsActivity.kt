@@ -30,6 +30,8 @@ import com.lxj.xpopup.XPopup
 import com.quexin.pickmedialib.activity.PreviewImageActivity
 import com.quexin.pickmedialib.activity.PreviewVideoActivity
 import com.rxjava.rxlife.RxLife
+import rxhttp.wrapper.param.RxHttp
+import rxhttp.wrapper.utils.GsonUtil
 import com.qmuiteam.qmui.util.QMUIKeyboardHelper
 import io.reactivex.rxjava3.functions.Consumer
 import me.dkzwm.widget.fet.MaskNumberEditText
@@ -69,7 +71,7 @@ class ProjectJjsActivity : BaseActivity() {
          * project row.
          */
         fun start(mContext: Context, project: ProjectBean, calendar: com.haibin.calendarview.Calendar?) {
-            org.jetbrains.anko.c.a.c(
+            org.jetbrains.anko.internals.AnkoInternals.internalStartActivity(
                 mContext,
                 ProjectJjsActivity::class.java,
                 arrayOf("project" to project, "calendar" to calendar)
@@ -318,18 +320,18 @@ class ProjectJjsActivity : BaseActivity() {
      * activity's lifecycle through RxLife.
      */
     private fun submitSettlement(time: String, imgsJson: String) {
-        h.f.i.p.p("api/recordWork/addSettleAccounts")
-            .f("appid", "YOUR_APP_ID")
-            .f("userId", "YOUR_USER_ID")
-            .f("time", time)
-            .f("projectId", project!!.id)
-            .f("projectName", project?.projectName)
-            .f("workWages", findViewById<MaskNumberEditText>(ViewIds.etAmount).realNumber)
-            .f("workImg", imgsJson)
-            .f("remark", findViewById<EditText>(ViewIds.etDesc).getText().toString())
-            .b(ProjectResp::class.java)
-            .to(RxLife.c(this))
-            .a(object : Consumer<ProjectResp> {
+        RxHttp.postForm("api/recordWork/addSettleAccounts")
+            .add("appid", "YOUR_APP_ID")
+            .add("userId", "YOUR_USER_ID")
+            .add("time", time)
+            .add("projectId", project!!.id)
+            .add("projectName", project?.projectName)
+            .add("workWages", findViewById<MaskNumberEditText>(ViewIds.etAmount).realNumber)
+            .add("workImg", imgsJson)
+            .add("remark", findViewById<EditText>(ViewIds.etDesc).getText().toString())
+            .asClass(ProjectResp::class.java)
+            .to(RxLife.toMain(this))
+            .subscribe(object : Consumer<ProjectResp> {
                 override fun accept(resp: ProjectResp) {
                     hideLoadingDialog()
                     // Only code 200 counts as success. It stores the settlement as the day's
@@ -363,7 +365,7 @@ class ProjectJjsActivity : BaseActivity() {
                         // is attempted when there were no images.
                         if (!imgsJson.isNullOrEmpty()) {
                             val mediaList: List<MediaTypeModel> =
-                                h.f.m.d_2.b(imgsJson, object : com.google.gson.reflect.TypeToken<List<MediaTypeModel>>() {}.type) //解析图片列表
+                                GsonUtil.fromJson(imgsJson, object : com.google.gson.reflect.TypeToken<List<MediaTypeModel>>() {}.type) //解析图片列表
                             if (!mediaList.isNullOrEmpty()) {
                                 val deleteList: MutableList<String> = java.util.ArrayList()
                                 for (media in mediaList) {
@@ -392,7 +394,7 @@ class ProjectJjsActivity : BaseActivity() {
                     // a fixed failure hint.
                     if (!imgsJson.isNullOrEmpty()) {
                         val mediaList: List<MediaTypeModel> =
-                            h.f.m.d_2.b(imgsJson, object : com.google.gson.reflect.TypeToken<List<MediaTypeModel>>() {}.type) //解析图片列表
+                            GsonUtil.fromJson(imgsJson, object : com.google.gson.reflect.TypeToken<List<MediaTypeModel>>() {}.type) //解析图片列表
                         if (!mediaList.isNullOrEmpty()) {
                             val deleteList: MutableList<String> = java.util.ArrayList()
                             for (media in mediaList) {
@@ -566,7 +568,7 @@ class ProjectJjsActivity : BaseActivity() {
                 android.util.Log.e("fromArray3", "$list")
                 settle.activity.submitSettlement(
                     date,
-                    if (list.isNotEmpty()) h.f.m.d_2.c(list) else ""
+                    if (list.isNotEmpty()) GsonUtil.toJson(list) else ""
                 )
             }
         }
@@ -676,13 +678,13 @@ class ProjectJjsActivity : BaseActivity() {
                 setLastClickTime(view, currentTime)
                 val pView = view as LinearLayout
                 activity.showLoadingDialog()
-                h.f.i.p.p("api/recordWork/getUserProjectList")
-                    .f("appid", "YOUR_APP_ID")
-                    .f("userId", "YOUR_USER_ID")
-                    .f("isFinish", 0)
-                    .b(ProjectAllResp::class.java)
-                    .to(RxLife.c(activity))
-                    .a(object : Consumer<ProjectAllResp> {
+                RxHttp.postForm("api/recordWork/getUserProjectList")
+                    .add("appid", "YOUR_APP_ID")
+                    .add("userId", "YOUR_USER_ID")
+                    .add("isFinish", 0)
+                    .asClass(ProjectAllResp::class.java)
+                    .to(RxLife.toMain(activity))
+                    .subscribe(object : Consumer<ProjectAllResp> {
                         override fun accept(resp: ProjectAllResp) {
                             activity.hideLoadingDialog()
                             // Needs both code 200 and a non-empty project list; otherwise a hint

@@ -4,11 +4,11 @@ package com.zero.magicshow.stickers;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
-public class b_2 extends Sticker {
+public class DrawableSticker extends Sticker {
     private static final int DEFAULT_SIZE = 200;
     private final Drawable drawable;
 
-    public b_2(Drawable drawable) {
+    public DrawableSticker(Drawable drawable) {
         this.drawable = drawable;
     }
 

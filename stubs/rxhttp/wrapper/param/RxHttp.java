@@ -1,9 +1,8 @@
-// Stands in for RxHttp's generated RxHttp class (shipped as h.f.i.p): a form POST to the backend, its JSON parsed by Gson, as an RxJava Observable.
-package h.f.i;
+// Stands in for RxHttp's generated RxHttp class: a form POST to the backend, its JSON parsed by Gson, as an RxJava Observable.
+package rxhttp.wrapper.param;
 
 import java.io.IOException;
 
-import h.f.m.d_2;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 import okhttp3.FormBody;
@@ -11,8 +10,9 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import rxhttp.wrapper.utils.GsonUtil;
 
-public class p {
+public class RxHttp {
     /** System property holding the backend's base address, e.g. http://127.0.0.1:8080/ ; the code names none. */
     public static final String BACKEND = "jigong.backend";
     private static final OkHttpClient CLIENT = new OkHttpClient();
@@ -20,23 +20,23 @@ public class p {
     private final String path;
     private final FormBody.Builder form = new FormBody.Builder();
 
-    private p(String path) {
+    private RxHttp(String path) {
         this.path = path;
     }
 
-    /** postForm(path): the path is taken relative to the backend's base address. */
-    public static p p(String path) {
-        return new p(path);
+    /** The path is taken relative to the backend's base address. */
+    public static RxHttp postForm(String path) {
+        return new RxHttp(path);
     }
 
-    /** add(key, value): a form field; a null value is left out. */
-    public p f(String key, Object value) {
+    /** A form field; a null value is left out. */
+    public RxHttp add(String key, Object value) {
         if (value != null) form.add(key, String.valueOf(value));
         return this;
     }
 
-    /** asClass(type): posts on an IO thread and emits the response body parsed into type. */
-    public <T> Observable<T> b(Class<T> type) {
+    /** Posts on an IO thread and emits the response body parsed into type. */
+    public <T> Observable<T> asClass(Class<T> type) {
         return Observable.fromCallable(() -> {
             String base = System.getProperty(BACKEND);
             HttpUrl baseUrl = base == null ? null : HttpUrl.parse(base);
@@ -45,7 +45,7 @@ public class p {
             Request request = new Request.Builder().url(url).post(form.build()).build();
             try (Response response = CLIENT.newCall(request).execute()) {
                 if (!response.isSuccessful()) throw new IOException("HTTP " + response.code() + " from " + url);
-                T result = d_2.b(response.body().string(), type);
+                T result = GsonUtil.fromJson(response.body().string(), type);
                 if (result == null) throw new IOException("empty response from " + url);
                 return result;
             }
