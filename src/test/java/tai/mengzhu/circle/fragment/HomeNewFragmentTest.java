@@ -182,7 +182,7 @@ public class HomeNewFragmentTest {
     }
 
     @Test
-    public void j2_monthMarkersAndTitle() throws Exception {
+    public void monthMarkersAndTitle() throws Exception {
         ProjectBean p = project("一号楼");
         LocalDate d1 = today.withDayOfMonth(1), d2 = today.withDayOfMonth(2), d3 = today.withDayOfMonth(3);
         record(p, d1, 1, "1", "0", "300");
@@ -209,7 +209,7 @@ public class HomeNewFragmentTest {
     }
 
     @Test
-    public void j2_noProjectShowsCreateButton() {
+    public void noProjectShowsCreateButton() {
         MainActivity a = start();
         android.widget.Button create = find(a.findViewById(R.id.loadingView), android.widget.Button.class);
         waitUntil(() -> create.isShown());
@@ -220,7 +220,7 @@ public class HomeNewFragmentTest {
     }
 
     @Test
-    public void j3_previousNextAndFutureMonth() throws Exception {
+    public void previousNextAndFutureMonth() throws Exception {
         project("一号楼");
         MainActivity a = start();
         waitUntil(() -> text(a, R.id.tv_project).length() > 0);
@@ -240,7 +240,7 @@ public class HomeNewFragmentTest {
     }
 
     @Test
-    public void j3_leavingWhileAMonthLoads() throws Exception {
+    public void leavingWhileAMonthLoads() throws Exception {
         project("一号楼");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity a = c.get();
@@ -255,7 +255,7 @@ public class HomeNewFragmentTest {
     }
 
     @Test
-    public void j4_switchProjectIsStored() throws Exception {
+    public void switchProjectIsStored() throws Exception {
         project("一号楼");
         ProjectBean second = project("二号楼");
         MainActivity a = start();
@@ -270,7 +270,7 @@ public class HomeNewFragmentTest {
     }
 
     @Test
-    public void j5_dayDialogListsTheDaysRecords() throws Exception {
+    public void dayDialogListsTheDaysRecords() throws Exception {
         ProjectBean p = new ProjectBean();
         p.setProjectName("一号楼");
         p.setPriceg("300");
@@ -320,7 +320,7 @@ public class HomeNewFragmentTest {
     }
 
     @Test
-    public void j6_totalsAndDetailScreen() throws Exception {
+    public void totalsAndDetailScreen() throws Exception {
         ProjectBean p = project("一号楼");
         LocalDate d1 = today.minusDays(1);
         record(p, d1, 1, "1", "0", "300");

@@ -37,7 +37,7 @@ import tai.mengzhu.circle.MainActivity;
 import tai.mengzhu.circle.activty.all_new.EditProjectNewActivity;
 import tai.mengzhu.circle.entity.ProjectBean;
 
-/** J12 and J13: the tools tab's two project lists, from the app's start. */
+/** The tools tab's two project lists, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectListTest {
 

@@ -26,7 +26,7 @@ import tai.mengzhu.circle.activty.ExchangeRateActivity;
 import tai.mengzhu.circle.activty.ShuiYinActivity;
 import tai.mengzhu.circle.MainActivity;
 
-/** J14: the tools tab's buttons and the three offline tools. */
+/** The tools tab's buttons and the three offline tools. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTabTest {
 

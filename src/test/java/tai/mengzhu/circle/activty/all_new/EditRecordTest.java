@@ -39,7 +39,7 @@ import tai.mengzhu.circle.entity.ProjectDayDataLocalModel;
 import tai.mengzhu.circle.util.DateUtils;
 import tai.mengzhu.circle.view.jg_new.SelectDateDialog;
 
-/** J10: a day's record opened from the home's day dialog, changed and saved, or deleted; its date and overtime controls. */
+/** A day's record opened from the home's day dialog, changed and saved, or deleted; its date and overtime controls. */
 @RunWith(RobolectricTestRunner.class)
 public class EditRecordTest {
 

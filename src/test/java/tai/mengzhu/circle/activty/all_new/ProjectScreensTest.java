@@ -38,12 +38,12 @@ import tai.mengzhu.circle.entity.ProjectBean;
 import tai.mengzhu.circle.entity.ProjectDayDataLocalModel;
 import tai.mengzhu.circle.fragment.HomeNewFragmentTest;
 
-/** J7 create a project, J8 edit and finish it, J11 record a settlement: through the real screens. */
+/** Create a project, edit and finish it, record a settlement: through the real screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectScreensTest {
 
     @Test
-    public void j7CreatesProjectWithBothWages() {
+    public void createsProjectWithBothWages() {
         Activity a = Robolectric.buildActivity(CreateProjectNewActivity.class).setup().get();
         click(a, R.id.finishProject);
         assertEquals("请输入项目名称", ShadowToast.getTextOfLatestToast());
@@ -98,7 +98,7 @@ public class ProjectScreensTest {
     }
 
     @Test
-    public void j8RenamesAndFinishesTheSameRow() {
+    public void renamesAndFinishesTheSameRow() {
         ProjectBean saved = project("老城改造");
         Activity a = edit(saved);
         assertEquals("老城改造项目设置", ((com.qmuiteam.qmui.widget.QMUITopBarLayout) a.findViewById(R.id.top_bar)).getTitleView().getText().toString());
@@ -123,7 +123,7 @@ public class ProjectScreensTest {
     }
 
     @Test
-    public void j11SubmitsSettlementToTheBackend() throws Exception {
+    public void submitsSettlementToTheBackend() throws Exception {
         StandIns.start();
         ProjectBean p = project("滨江花园二期");
         Intent intent = new Intent().putExtra("project", p);

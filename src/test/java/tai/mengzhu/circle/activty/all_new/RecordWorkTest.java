@@ -37,7 +37,7 @@ import static tai.mengzhu.circle.fragment.HomeNewFragmentTest.tapDay;
 import static tai.mengzhu.circle.fragment.HomeNewFragmentTest.texts;
 import static tai.mengzhu.circle.fragment.HomeNewFragmentTest.waitUntil;
 
-/** J9 record work: a project made on the create screen recorded and shown on the home; the keypads' and save's checks; the wage rules. */
+/** Record work: a project made on the create screen recorded and shown on the home; the keypads' and save's checks; the wage rules. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordWorkTest {
 
