@@ -5,9 +5,9 @@ import android.view.View;
 public final class ViewClickTimeKt {
 
     // 获取View最后点击时间
-    public static final <T extends View> long getLastClickTime(T $this$lastClickTime) {
+    public static final <T extends View> long getLastClickTime(T view) {
         Long time = null;
-        Object tag = $this$lastClickTime.getTag(1766613352);
+        Object tag = view.getTag(1766613352);
         if (tag instanceof Long) {
             time = (Long) tag;
         }
@@ -16,7 +16,7 @@ public final class ViewClickTimeKt {
 
 
     // 设置View最后点击时间值
-    public static final <T extends View> void setLastClickTime(T $this$lastClickTime, long value) {
-        $this$lastClickTime.setTag(1766613352, Long.valueOf(value));
+    public static final <T extends View> void setLastClickTime(T view, long value) {
+        view.setTag(1766613352, Long.valueOf(value));
     }
 }

@@ -12,30 +12,30 @@ import tai.mengzhu.circle.clicks.ViewClickTimeKt;
  * this view. Checkable views are never throttled.
  */
 public final class ActionAddClickListener implements android.view.View.OnClickListener {
-    final View $anchor;
-    final long $intervalMillis;
-    final DateDetailDialog $this_add;
+    final View anchor;
+    final long intervalMillis;
+    final DateDetailDialog dialog;
 
-    public ActionAddClickListener(View $receiver, long $intervalMillis, DateDetailDialog $this_add) {
-        $anchor = $receiver;
-        this.$intervalMillis = $intervalMillis;
-        this.$this_add = $this_add;
+    public ActionAddClickListener(View anchor, long intervalMillis, DateDetailDialog dialog) {
+        this.anchor = anchor;
+        this.intervalMillis = intervalMillis;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View it) {
         long now = System.currentTimeMillis();
-        if (now - ViewClickTimeKt.getLastClickTime($anchor) > $intervalMillis || $anchor instanceof Checkable) {
-            ViewClickTimeKt.setLastClickTime($anchor, now);
+        if (now - ViewClickTimeKt.getLastClickTime(anchor) > intervalMillis || anchor instanceof Checkable) {
+            ViewClickTimeKt.setLastClickTime(anchor, now);
             // Throws ClassCastException unless the anchor is a QMUIAlphaImageButton.
-            QMUIAlphaImageButton button = (QMUIAlphaImageButton) $anchor;
+            QMUIAlphaImageButton button = (QMUIAlphaImageButton) anchor;
 
             // The listener is optional, and dismiss() runs either way.
-            DateDetailDialog.DateActionListener listener = $this_add.getListener();
+            DateDetailDialog.DateActionListener listener = dialog.getListener();
             if (listener != null) {
-                listener.onAdd($this_add.getCalendar(), $this_add.getProject());
+                listener.onAdd(dialog.getCalendar(), dialog.getProject());
             }
-            $this_add.dismiss();
+            dialog.dismiss();
         }
 
     }

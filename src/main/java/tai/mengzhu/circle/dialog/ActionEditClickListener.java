@@ -12,29 +12,29 @@ import tai.mengzhu.circle.clicks.ViewClickTimeKt;
  * this view. Checkable views are never throttled.
  */
 public final class ActionEditClickListener implements android.view.View.OnClickListener {
-    final View $anchor;
-    final long $intervalMillis;
-    final DateDetailDialog $this_edit;
+    final View anchor;
+    final long intervalMillis;
+    final DateDetailDialog dialog;
 
-    public ActionEditClickListener(View $receiver, long $intervalMillis, DateDetailDialog $this_edit) {
-        $anchor = $receiver;
-        this.$intervalMillis = $intervalMillis;
-        this.$this_edit = $this_edit;
+    public ActionEditClickListener(View anchor, long intervalMillis, DateDetailDialog dialog) {
+        this.anchor = anchor;
+        this.intervalMillis = intervalMillis;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View it) {
         long now = System.currentTimeMillis();
-        if (now - ViewClickTimeKt.getLastClickTime($anchor) > $intervalMillis || $anchor instanceof Checkable) {
-            ViewClickTimeKt.setLastClickTime($anchor, now);
+        if (now - ViewClickTimeKt.getLastClickTime(anchor) > intervalMillis || anchor instanceof Checkable) {
+            ViewClickTimeKt.setLastClickTime(anchor, now);
             // Throws ClassCastException unless the anchor is a QMUIAlphaImageButton.
-            QMUIAlphaImageButton button = (QMUIAlphaImageButton) $anchor;
+            QMUIAlphaImageButton button = (QMUIAlphaImageButton) anchor;
             // The listener is optional, and dismiss() runs either way.
-            DateDetailDialog.DateActionListener listener = $this_edit.getListener();
+            DateDetailDialog.DateActionListener listener = dialog.getListener();
             if (listener != null) {
-                listener.onEdit($this_edit.getCalendar(), $this_edit.getProject());
+                listener.onEdit(dialog.getCalendar(), dialog.getProject());
             }
-            $this_edit.dismiss();
+            dialog.dismiss();
         }
 
     }

@@ -12,24 +12,24 @@ import tai.mengzhu.circle.clicks.ViewClickTimeKt;
  * accepted one, and Checkable views are always accepted.
  */
 public final class CloseClickListener implements android.view.View.OnClickListener {
-    final View $anchor;
-    final long $intervalMillis;
-    final DateDetailDialog $this_close;
+    final View anchor;
+    final long intervalMillis;
+    final DateDetailDialog dialog;
 
-    public CloseClickListener(View $receiver, long $intervalMillis, DateDetailDialog $this_close) {
-        $anchor = $receiver;
-        this.$intervalMillis = $intervalMillis;
-        this.$this_close = $this_close;
+    public CloseClickListener(View anchor, long intervalMillis, DateDetailDialog dialog) {
+        this.anchor = anchor;
+        this.intervalMillis = intervalMillis;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View it) {
         long now = System.currentTimeMillis();
-        if (now - ViewClickTimeKt.getLastClickTime($anchor) > $intervalMillis || $anchor instanceof Checkable) {
-            ViewClickTimeKt.setLastClickTime($anchor, now);
+        if (now - ViewClickTimeKt.getLastClickTime(anchor) > intervalMillis || anchor instanceof Checkable) {
+            ViewClickTimeKt.setLastClickTime(anchor, now);
             // Throws ClassCastException unless the anchor is a QMUIAlphaImageButton.
-            QMUIAlphaImageButton button = (QMUIAlphaImageButton) $anchor;
-            $this_close.dismiss();
+            QMUIAlphaImageButton button = (QMUIAlphaImageButton) anchor;
+            dialog.dismiss();
         }
 
     }

@@ -36,7 +36,7 @@ public final class CommonTipsDialog extends Dialog {
         }
 
         // Uses the default value for each argument whose bit is set in mask
-        public static void show2$default(Companion companion, Context context, String title, String content, String leftText, int leftTextColor, int leftBackground, String rightText, int rightTextColor, int rightBackground, DialogClickListener listener, int mask, Object marker) {
+        public static void show2WithDefaults(Companion companion, Context context, String title, String content, String leftText, int leftTextColor, int leftBackground, String rightText, int rightTextColor, int rightBackground, DialogClickListener listener, int mask, Object marker) {
             companion.show2(context, (mask & 2) != 0 ? "提示" : title, content, (mask & 8) != 0 ? "取消" : leftText, (mask & 16) != 0 ? R.color.black : leftTextColor, (mask & 32) != 0 ? R.drawable.shape_white_left_bottom_solid8 : leftBackground, (mask & 64) != 0 ? "确认" : rightText, (mask & 128) != 0 ? R.color.black : rightTextColor, (mask & 256) != 0 ? R.drawable.shape_white_right_bottom_solid8 : rightBackground, listener);
         }
     }

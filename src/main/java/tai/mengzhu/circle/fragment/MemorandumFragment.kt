@@ -30,8 +30,8 @@ import tai.mengzhu.circle.entity.event.MemorandumEvent
  * Shows saved memorandums and a color picker, and posts the picked text and color on EventBus.
  */
 class MemorandumFragment : AdFragment {
-    private lateinit var adapter1: MemorandumAdapter
-    private lateinit var adapter2: MemorandumColorAdapter
+    private lateinit var memoAdapter: MemorandumAdapter
+    private lateinit var colorAdapter: MemorandumColorAdapter
 
     //当前是相机还是编辑
     private var cameraFlag: Boolean = true
@@ -72,9 +72,9 @@ class MemorandumFragment : AdFragment {
                     // The model is saved before the event is posted, so a new memorandum is stored
                     // even if no one handles the event.
                     model.save()
-                    adapter1.addData(model)
+                    memoAdapter.addData(model)
                     EventBus.getDefault()
-                        .post(MemorandumEvent(content, adapter2.getSelectedColor(), cameraFlag))
+                        .post(MemorandumEvent(content, colorAdapter.getSelectedColor(), cameraFlag))
                 }
             }
         })
@@ -99,8 +99,8 @@ class MemorandumFragment : AdFragment {
         val memorandumModel = MemorandumModel()
         data.add(memorandumModel)
         data.addAll(LitePal.findAll(MemorandumModel::class.java))
-        adapter1 = MemorandumAdapter(data)
-        adapter1.setOnItemClickListener(object : OnItemClickListener {
+        memoAdapter = MemorandumAdapter(data)
+        memoAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Position 0 is the add entry: it shows an ad instead of posting an event.
                 if (position == 0) {
@@ -108,10 +108,10 @@ class MemorandumFragment : AdFragment {
                     this@MemorandumFragment.showAd()
                 } else {
                     //回调选中的备忘录
-                    val content = adapter1.getItem(position) as MemorandumModel
+                    val content = memoAdapter.getItem(position) as MemorandumModel
                     // Posts the saved content together with the currently selected color.
                     EventBus.getDefault()
-                        .post(MemorandumEvent(content.content, adapter2.getSelectedColor(), cameraFlag))
+                        .post(MemorandumEvent(content.content, colorAdapter.getSelectedColor(), cameraFlag))
                 }
             }
         })
@@ -122,20 +122,20 @@ class MemorandumFragment : AdFragment {
                 false
             )
         )
-        requireView().findViewById<RecyclerView>(R.id.recycler_sticker1).adapter = adapter1
+        requireView().findViewById<RecyclerView>(R.id.recycler_sticker1).adapter = memoAdapter
         // Selection positions 0..3 map to these colors in this order.
-        adapter2=MemorandumColorAdapter(listOf(
+        colorAdapter=MemorandumColorAdapter(listOf(
             Color.WHITE,
             Color.BLACK,
             Color.parseColor("#FF1414"),
             Color.parseColor("#1678FF")
         ))
-        adapter2.setOnItemClickListener(object :OnItemClickListener{
+        colorAdapter.setOnItemClickListener(object :OnItemClickListener{
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                adapter2.setSelectedPosition(position)
+                colorAdapter.setSelectedPosition(position)
                 //颜色
                 EventBus.getDefault()
-                    .post(MemorandumColorEvent(adapter2.getSelectedColor(), cameraFlag))
+                    .post(MemorandumColorEvent(colorAdapter.getSelectedColor(), cameraFlag))
             }
         })
         requireView().findViewById<RecyclerView>(R.id.recycler_sticker1_color).setLayoutManager(
@@ -145,7 +145,7 @@ class MemorandumFragment : AdFragment {
                 false
             )
         )
-        requireView().findViewById<RecyclerView>(R.id.recycler_sticker1_color).adapter = adapter2
+        requireView().findViewById<RecyclerView>(R.id.recycler_sticker1_color).adapter = colorAdapter
         (requireView().findViewById<RecyclerView>(R.id.recycler_sticker1_color).itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
     }
 

@@ -160,7 +160,7 @@ public final class ProjectListNew2Fragment extends AdFragment {
 
                             // Deleting happens only from the dialog's right button; the left
                             // button does nothing beyond its null check.
-                            CommonTipsDialog.Companion.show2$default(CommonTipsDialog.Companion, mContext, "删除提示",
+                            CommonTipsDialog.Companion.show2WithDefaults(CommonTipsDialog.Companion, mContext, "删除提示",
                                     "删除之后将无法找回，请确认是否删除该项目", null, 0, 0, "删除", R.color.red_FF4A4B, 0, new CommonTipsDialog.DialogClickListener() {
                                         @Override
                                         public void onLeftClick(CommonTipsDialog dialog) {

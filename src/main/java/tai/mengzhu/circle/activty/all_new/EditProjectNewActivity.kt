@@ -191,13 +191,13 @@ class EditProjectNewActivity : tai.mengzhu.circle.ad.BaseActivity() {
                 des = sb.toString()
             }
             2 -> {
-                val sb2 = StringBuilder()
-                sb2.append("1个工").append(project.hoursg).append("小时").append(project.priceg)
+                val sb = StringBuilder()
+                sb.append("1个工").append(project.hoursg).append("小时").append(project.priceg)
                     .append("元")
                 if (!project.overtimeHoursg.isNullOrEmpty()) {
-                    sb2.append("\n加班").append(project.overtimeHoursg).append("小时一个工")
+                    sb.append("\n加班").append(project.overtimeHoursg).append("小时一个工")
                 }
-                des = sb2.toString()
+                des = sb.toString()
             }
         }
         bgDes2.setText(des)
@@ -213,9 +213,9 @@ class EditProjectNewActivity : tai.mengzhu.circle.ad.BaseActivity() {
                     // type 0, so any other result changes nothing.
                     val wageDialog = GjSetDialog(mActivity, 0, project)
                     wageDialog.withOnCallBack(object : GjSetDialog.Callback {
-                        override fun onResult(type1: Int, bean: ProjectBean) {
+                        override fun onResult(resultType: Int, bean: ProjectBean) {
                             // 包工
-                            if (type1 == 0) {
+                            if (resultType == 0) {
                                 val bgDes = findViewById<TextView>(ViewIds.time_price_tv)
                                 val sb = StringBuilder()
                                 sb.append("1个工").append(bean.jobHoursg)
@@ -252,9 +252,9 @@ class EditProjectNewActivity : tai.mengzhu.circle.ad.BaseActivity() {
                     // The dialog opens in mode 1 for 点工 and the callback acts only on type 1.
                     val wageDialog = GjSetDialog(mActivity, 1, project)
                     wageDialog.withOnCallBack(object : GjSetDialog.Callback {
-                        override fun onResult(type12: Int, bean: ProjectBean) {
+                        override fun onResult(resultType: Int, bean: ProjectBean) {
                             // 点工
-                            if (type12 == 1) {
+                            if (resultType == 1) {
                                 // A result whose overtimeType is outside 1..2 is ignored, and
                                 // project keeps its previous 点工 values.
                                 if (bean.overtimeType == 1  || bean.overtimeType == 2) {

@@ -1033,7 +1033,7 @@ open class JiGongNewActivity : BaseActivity() {
     }
 
     class GongtiaoNumClickListener(private val view: View, private val milliseconds: Long, val activity: JiGongNewActivity) : View.OnClickListener {
-        override fun onClick(p0: View) {
+        override fun onClick(v: View) {
             val currentClickTime = System.currentTimeMillis()
             if (currentClickTime - getLastClickTime(view) > milliseconds || view is Checkable) {
                 setLastClickTime(view, currentClickTime)
@@ -1063,7 +1063,7 @@ open class JiGongNewActivity : BaseActivity() {
     }
 
     class NumClickListener(private val view: View, private val milliseconds: Long, val activity: JiGongNewActivity) : View.OnClickListener {
-        override fun onClick(p0: View) {
+        override fun onClick(v: View) {
             val currentClickTime = System.currentTimeMillis()
             if (currentClickTime - getLastClickTime(view) > milliseconds || view is Checkable) {
                 setLastClickTime(view, currentClickTime)
@@ -1090,7 +1090,7 @@ open class JiGongNewActivity : BaseActivity() {
     }
 
     class SelectDateClickListener(private val view: View, private val milliseconds: Long, val activity: JiGongNewActivity) : View.OnClickListener {
-        override fun onClick(p0: View) {
+        override fun onClick(v: View) {
             val currentClickTime = System.currentTimeMillis()
             if (currentClickTime - getLastClickTime(view) > milliseconds || view is Checkable) {
                 setLastClickTime(view, currentClickTime)
@@ -1159,7 +1159,7 @@ open class JiGongNewActivity : BaseActivity() {
     }
 
     class ThrottledFinishListener(private val view: View, private val milliseconds: Long, val activity: JiGongNewActivity) : View.OnClickListener {
-        override fun onClick(p0: View) {
+        override fun onClick(v: View) {
             val currentClickTime = System.currentTimeMillis()
             if (currentClickTime - getLastClickTime(view) > milliseconds || view is Checkable) {
                 setLastClickTime(view, currentClickTime)

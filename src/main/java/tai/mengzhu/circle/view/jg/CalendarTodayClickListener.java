@@ -18,10 +18,10 @@ public final class CalendarTodayClickListener implements View.OnClickListener {
     final long delayMillis;
     final SelectDateView owner;
 
-    public CalendarTodayClickListener(View view, long delayMillis, SelectDateView view1) {
+    public CalendarTodayClickListener(View view, long delayMillis, SelectDateView owner) {
         this.clickView = view;
         this.delayMillis = delayMillis;
-        this.owner = view1;
+        this.owner = owner;
     }
 
     @Override

@@ -16,10 +16,10 @@ public final class ConfirmClickListener implements View.OnClickListener {
     final long delayMillis;
     final SelectDateView owner;
 
-    public ConfirmClickListener(View view, long delayMillis, SelectDateView view1) {
+    public ConfirmClickListener(View view, long delayMillis, SelectDateView owner) {
         this.clickView = view;
         this.delayMillis = delayMillis;
-        this.owner = view1;
+        this.owner = owner;
     }
 
     @Override

@@ -15,10 +15,10 @@ public final class DismissClickListener implements View.OnClickListener {
     final long delayMillis;
     final SelectDateView owner;
 
-    public DismissClickListener(View view, long delayMillis, SelectDateView view1) {
+    public DismissClickListener(View view, long delayMillis, SelectDateView owner) {
         this.clickView = view;
         this.delayMillis = delayMillis;
-        this.owner = view1;
+        this.owner = owner;
     }
 
     @Override

@@ -15,10 +15,10 @@ public final class ImageClickListener implements View.OnClickListener {
     final long delayMillis;
     final SelectVideoImageView owner;
 
-    public ImageClickListener(View view, long delayMillis, SelectVideoImageView view1) {
+    public ImageClickListener(View view, long delayMillis, SelectVideoImageView owner) {
         this.clickView = view;
         this.delayMillis = delayMillis;
-        this.owner = view1;
+        this.owner = owner;
     }
 
     @Override

@@ -15,10 +15,10 @@ public final class TextOptionZeroClickListener implements View.OnClickListener {
     final long delayMillis;
     final SelectVideoImageView owner;
 
-    public TextOptionZeroClickListener(View view, long delayMillis, SelectVideoImageView view1) {
+    public TextOptionZeroClickListener(View view, long delayMillis, SelectVideoImageView owner) {
         this.clickView = view;
         this.delayMillis = delayMillis;
-        this.owner = view1;
+        this.owner = owner;
     }
 
     @Override

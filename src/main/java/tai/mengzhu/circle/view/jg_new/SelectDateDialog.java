@@ -60,7 +60,7 @@ public final class SelectDateDialog extends BottomPopupView implements CalendarV
      */
     private int currentYear;
     private int currentMonth;
-    private QMUITipDialog $loadingDialog;
+    private QMUITipDialog loadingDialog;
 
     public interface Callback {
         void onDatesSelected(ArrayList<Calendar> dates);
@@ -150,11 +150,11 @@ public final class SelectDateDialog extends BottomPopupView implements CalendarV
     @Override
     protected void onDismiss() {
         super.onDismiss();
-        if ($loadingDialog != null) {
-            if ($loadingDialog != null) {
-                $loadingDialog.cancel();
+        if (loadingDialog != null) {
+            if (loadingDialog != null) {
+                loadingDialog.cancel();
             }
-            $loadingDialog = null;
+            loadingDialog = null;
         }
     }
 
