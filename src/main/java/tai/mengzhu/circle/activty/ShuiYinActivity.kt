@@ -197,8 +197,8 @@ class ShuiYinActivity : BaseActivity(), View.OnClickListener {
             findViewById<QMUIAlphaImageButton>(ViewIds.ib_flash).setImageResource(R.mipmap.ic_main_flash_off)
             findViewById<StickerView>(ViewIds.sticker_view).apply { isLocked = true }
         }
-        // The plain camera bitmap is saved when r() reports true or the watermark layer is GONE.
-        // Otherwise the sticker layer from k() is merged on top.
+        // The plain camera bitmap is saved when isNoneSticker() reports true or the watermark layer is GONE.
+        // Otherwise the sticker layer from createBitmap() is merged on top.
         val bm = if (findViewById<StickerView>(ViewIds.sticker_view).isNoneSticker() || findViewById<StickerView>(
                 ViewIds.sticker_view
             ).visibility == View.GONE

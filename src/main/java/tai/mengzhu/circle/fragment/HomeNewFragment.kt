@@ -562,7 +562,7 @@ class HomeNewFragment : AdFragment(), CalendarView.OnCalendarSelectListener, Cal
                 }
 
                 1 -> {
-                    // In the current month the tip is shown, but p(true) is still called. The move
+                    // In the current month the tip is shown, but scrollToNext(true) is still called. The move
                     // to a later month is then turned back by onMonthChange().
                     if (year == today.year && month == today.monthValue) {
                         showTip(

@@ -10,7 +10,7 @@ import tai.mengzhu.circle.ViewIds;
 import tai.mengzhu.circle.clicks.ViewClickTimeKt;
 
 /**
- * Calls p(true) on the owner's calendar. Taps within delayMillis of the last accepted one are
+ * Calls scrollToNext(true) on the owner's calendar. Taps within delayMillis of the last accepted one are
  * dropped, except on Checkable views.
  */
 public final class CalendarDownClickListener implements View.OnClickListener {

@@ -10,7 +10,7 @@ import tai.mengzhu.circle.ViewIds;
 import tai.mengzhu.circle.clicks.ViewClickTimeKt;
 
 /**
- * Calls q(true) on the owner's calendar. Taps within delayMillis of the last accepted one are
+ * Calls scrollToPre(true) on the owner's calendar. Taps within delayMillis of the last accepted one are
  * dropped, except on Checkable views.
  */
 public final class CalendarUpClickListener implements View.OnClickListener {

@@ -155,7 +155,7 @@ public final class SelectDateView extends BottomPopupView implements CalendarVie
     @Override
     public void onMonthChange(int year, int month) {
         TextView current_date_tv = (TextView) findCachedView(ViewIds.current_date_tv);
-        // Uses the same unpadded format as the header set in E.
+        // Uses the same unpadded format as the header set in onCreate.
         current_date_tv.setText(year + "年" + month + "月");
     }
 

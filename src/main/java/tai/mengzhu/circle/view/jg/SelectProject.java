@@ -55,7 +55,7 @@ public final class SelectProject extends PartShadowPopupView {
 
     @Override
     protected void onDismiss() {
-        // Forwards to the callback's dismiss() if one is set. With none set, F does nothing.
+        // Forwards to the callback's dismiss() if one is set. With none set, onDismiss does nothing.
         ProjectSelectCallback onCallBack = this.onCallBack;
         if (null != onCallBack) {
             onCallBack.dismiss();
@@ -121,7 +121,7 @@ public final class SelectProject extends PartShadowPopupView {
     }
 
     /**
-     * dismiss() is sent from F. onProjectSelected carries no argument, so the choice exists only
+     * dismiss() is sent from onDismiss. onProjectSelected carries no argument, so the choice exists only
      * in the saved select flags.
      */
     public interface ProjectSelectCallback {

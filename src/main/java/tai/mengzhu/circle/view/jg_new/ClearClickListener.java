@@ -1,6 +1,6 @@
 /*
  * Debounced handler that SelectDateDialog attaches to the previous_month view; an accepted click
- * calls q(true) on the dialog's cached CalendarView. It keeps no state beyond the view, delay and
+ * calls scrollToPre(true) on the dialog's cached CalendarView. It keeps no state beyond the view, delay and
  * dialog given to the constructor.
  */
 package tai.mengzhu.circle.view.jg_new;

@@ -1,6 +1,6 @@
 /*
  * Debounced handler that SelectDateDialog attaches to the next_month view. It compares the
- * dialog's shown year and month with the construction-time calendar before calling p(true) on the
+ * dialog's shown year and month with the construction-time calendar before calling scrollToNext(true) on the
  * CalendarView.
  */
 package tai.mengzhu.circle.view.jg_new;
@@ -24,7 +24,7 @@ public final class PrevMonthClickListener implements View.OnClickListener {
             ViewClickTimeKt.setLastClickTime(this.targetView, currentTimeMillis);
             // Both halves must match for the toast. The month is 1-based after adding 1 to
             // Calendar.MONTH, e.g. MONTH 4 means month 5. Any other shown month, earlier or later,
-            // lets p(true) run.
+            // lets scrollToNext(true) run.
             if (this.dialog.getCurrentYear() == SelectDateDialog.getCalendar(this.dialog).get(Calendar.YEAR) && this.dialog.getCurrentMonth() == SelectDateDialog.getCalendar(this.dialog).get(Calendar.MONTH) + 1) {
                 ToastUtils.show("未到下个月");
             } else {

@@ -1,6 +1,6 @@
 /*
  * Debounced handler that SelectDateDialog attaches to the current_date_tv title. An accepted click
- * calls n() on the dialog's CalendarView, the same call onCreate() makes when the map does not hold
+ * calls scrollToCurrent() on the dialog's CalendarView, the same call onCreate() makes when the map does not hold
  * exactly one date.
  */
 package tai.mengzhu.circle.view.jg_new;

@@ -113,7 +113,7 @@ public final class SelectDateDialog extends BottomPopupView implements CalendarV
 
         ((TextView) findViewCached(ViewIds.current_date_tv)).post(new Runnable() {
             // Posted, so it runs later on the UI thread after the listeners and marks above are
-            // set; exactly one marked date goes to l(...), while zero or several dates fall back
+            // set; exactly one marked date goes to scrollToCalendar(...), while zero or several dates fall back
             // to scrollToCurrent().
             @Override
             public void run() {
@@ -298,7 +298,7 @@ public final class SelectDateDialog extends BottomPopupView implements CalendarV
     }
 
     /**
-     * Builds today from the construction-time calendar and returns true when d(today) is positive,
+     * Builds today from the construction-time calendar and returns true when differ(today) is positive,
      * the same call DateComparator uses to order dates.
      */
     @Override
